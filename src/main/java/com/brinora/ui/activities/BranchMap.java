@@ -1,0 +1,252 @@
+package com.brinora.ui.activities;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.brinora.R;
+import com.brinora.data.parser.BranchList;
+import com.google.android.gms.common.internal.t;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one marker per branch and steps through them with the arrows. locPos indexes
+ * branchArrayList and stays within 0..size-1.
+ */
+public class BranchMap extends BaseScreenActivity implements e_2 {
+
+	private c_2 mGoogleMap;
+	private d_2 markerOptions = null;
+	private ArrayList<BranchList> branchArrayList = null;
+	private ImageView ivPrev, ivNext;
+	private TextView tvLocality, tvAddress;
+	private int locPos = 0;
+
+	public void onCreate(Bundle savedInstanceState) {
+		try {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.fragment_branch_map);
+
+			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			setSupportActionBar(toolbar);
+
+			Bundle extras = getIntent().getExtras();
+
+			// The extras must carry BranchArrayList. BranchPos defaults to the first branch.
+			branchArrayList = (ArrayList<BranchList>) extras.getSerializable("BranchArrayList");
+			locPos = extras.getInt("BranchPos", 0);
+
+			Typeface tfM = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
+
+			ivPrev = (ImageView) findViewById(R.id.ivPrev);
+			ivNext = (ImageView) findViewById(R.id.ivNext);
+			tvLocality = (TextView) findViewById(R.id.tvLocality);
+			tvAddress = (TextView) findViewById(R.id.tvAddress);
+
+			tvLocality.setTypeface(tfM, Typeface.BOLD);
+			tvAddress.setTypeface(tfM);
+
+			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+					.a(R.id.map);
+			// mGoogleMap is only assigned in onMapReady, and the arrow handlers below rely on it
+			// being set.
+			if (mapFragment != null) {
+				// Deliver the map callback now if the map exists, otherwise queue it
+				t.b("getMapAsync must be called on the main thread.");
+				SupportMapFragment.b_2 mapDelegate = mapFragment.a;
+				if (mapDelegate.a != null) {
+					mapDelegate.a.a(this);
+				} else {
+					mapDelegate.d.add(this);
+				}
+			}
+
+			ivPrev.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+
+					// Stops at the first branch; ivNext's handler stops at the last. An empty list
+					// also returns there, since size-1 is -1.
+					if (locPos == 0)
+						return;
+
+					locPos = locPos - 1;
+					final LatLng location = new LatLng(
+							Double.parseDouble(branchArrayList.get(locPos)
+									.getLatitude()),
+							Double.parseDouble(branchArrayList.get(locPos)
+									.getLongitude()));
+
+					mGoogleMap.a(b_2.a(location));
+					drawMarker(
+							location,
+							branchArrayList.get(locPos).getLocality() + ", "
+									+ branchArrayList.get(locPos).getCity());
+
+					SetMarkerText(tvLocality, tvAddress, ivPrev, ivNext);
+				}
+			});
+
+			ivNext.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+
+					if (locPos >= branchArrayList.size() - 1)
+						return;
+
+					locPos = locPos + 1;
+					final LatLng location = new LatLng(
+							Double.parseDouble(branchArrayList.get(locPos)
+									.getLatitude()),
+							Double.parseDouble(branchArrayList.get(locPos)
+									.getLongitude()));
+
+					mGoogleMap.a(b_2
+							.a(location));
+					drawMarker(
+							location,
+							branchArrayList.get(locPos).getLocality() + ", "
+									+ branchArrayList.get(locPos).getCity());
+
+					SetMarkerText(tvLocality, tvAddress, ivPrev, ivNext);
+				}
+			});
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+
+	/**
+	 * Arrow visibility follows locPos. With 3 branches, 0 hides prev, 1 shows both, 2 hides next.
+	 * With 1 branch, the last check runs after the first, so next ends hidden and prev shown.
+	 */
+	private void SetMarkerText(TextView tvLocality, TextView tvAddress,
+			ImageView ivPrev, ImageView ivNext) {
+		try {
+			if (locPos == 0) {
+				ivPrev.setVisibility(View.INVISIBLE);
+				ivNext.setVisibility(View.VISIBLE);
+			}
+
+			if (locPos < branchArrayList.size() - 1 && locPos != 0) {
+				ivNext.setVisibility(View.VISIBLE);
+				ivPrev.setVisibility(View.VISIBLE);
+			}
+
+			if (locPos == branchArrayList.size() - 1) {
+				ivNext.setVisibility(View.INVISIBLE);
+				ivPrev.setVisibility(View.VISIBLE);
+			}
+
+			tvLocality.setText(branchArrayList.get(locPos).getLocality());
+			tvAddress.setText(branchArrayList.get(locPos).getAddress());
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+
+	/**
+	 * Adds a new marker on every call and never removes earlier ones. The null-point exception is
+	 * caught below and only logged.
+	 */
+	private void drawMarker(LatLng point, String address) {
+		try {
+
+			markerOptions = new d_2();
+			if (point == null) {
+				throw new IllegalArgumentException("latlng cannot be null - "
+						+ "a position is required.");
+			}
+
+			markerOptions.a = point;
+			markerOptions.b = address;
+			markerOptions.c = com.google.android.gms.maps.model.b_2.a();
+
+			com.google.android.gms.maps.model.c_2 marker = mGoogleMap
+					.a(markerOptions);
+
+			com.google.android.gms.maps.model.c_2 c = marker;
+			try {
+				c.a.a();
+			} catch (RemoteException remoteException) {
+				throw new com.google.android.gms.maps.model.e_2(
+						remoteException);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().a(true);
+			getSupportActionBar().d(true);
+			getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.branch_location));
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onMapReady(c_2 googleMap) {
+		mGoogleMap = googleMap;
+
+		// Draws every branch, then the selected one again. The selected branch therefore gets two
+		// markers.
+		for (int i = 0; i < branchArrayList.size(); i++) {
+			final LatLng location = new LatLng(
+					Double.parseDouble(branchArrayList.get(i).getLatitude()),
+					Double.parseDouble(branchArrayList.get(i).getLongitude()));
+
+			drawMarker(
+					location,
+					branchArrayList.get(i).getLocality() + ", "
+							+ branchArrayList.get(i).getCity());
+		}
+
+		final LatLng location = new LatLng(Double.parseDouble(
+				branchArrayList.get(locPos).getLatitude()), Double
+				.parseDouble(branchArrayList.get(locPos).getLongitude()));
+
+		com.google.android.gms.maps.a_2 cameraUpdate = b_2.a(location);
+		try {
+			mGoogleMap.a.a(cameraUpdate.a);
+		} catch (RemoteException remoteException) {
+			throw new com.google.android.gms.maps.model.e_2(remoteException);
+		}
+		drawMarker(location,
+				branchArrayList.get(locPos).getLocality() + ", "
+						+ branchArrayList.get(locPos).getCity());
+
+		mGoogleMap.a(b_2.a());
+		// The arrows and text are first set here, so they show layout defaults until the map is
+		// ready.
+		SetMarkerText(tvLocality, tvAddress, ivPrev, ivNext);
+	}
+}

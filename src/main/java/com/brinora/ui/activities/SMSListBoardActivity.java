@@ -1,0 +1,117 @@
+package com.brinora.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brinora.R;
+import com.brinora.ui.adapter.SMSListAdapter;
+import com.brinora.ui.fragments.NoInternetConnection;
+import com.brinora.ui.fragments.SMSReceivedFragment;
+import com.brinora.ui.interfaces.onScrollForActionBarShowOrHide;
+import com.brinora.utils.CommonUtilities;
+import com.brinora.utils.GAAnalyticsOperations;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+public class SMSListBoardActivity extends BaseScreenActivity implements NoInternetConnection.noInternetConnection, onScrollForActionBarShowOrHide {
+
+    private static ViewPager viewPager;
+    private AppBarLayout appBar;
+    private SMSListAdapter adapter = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        try {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activityboard);
+            CommonUtilities.getInstance().setTransition(SMSListBoardActivity.this, 0);
+            appBar = (AppBarLayout) findViewById(R.id.appBar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+            setSupportActionBar(toolbar);
+
+            final androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.a(true);
+                actionBar.d(true);
+                actionBar.a("SMS Activity");
+            }
+            viewPager = (ViewPager) findViewById(R.id.vpActivityBoard);
+            viewPager.setOffscreenPageLimit(0);
+
+            String[] titles = {getResources().getString(R.string.who_sent_me_sms), getResources().getString(R.string.who_i_me_sms)};
+            adapter = new SMSListAdapter(getSupportFragmentManager(), viewPager, titles);
+            viewPager.setAdapter(adapter);
+
+            // set tab to viewpager
+            tabLayout.setupWithViewPager(viewPager);
+
+            // keep the selected tab in sync with the page
+            viewPager.addOnPageChangeListener(
+                    new TabLayout.g(tabLayout));
+
+            tabLayout.a(new TabLayout.c_2() {
+                @Override
+                public void onTabSelected(TabLayout.f tab) {
+
+                    appBar.setExpanded(true);
+                    if (viewPager.getAdapter() != null && viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem()) instanceof SMSReceivedFragment) {
+                        SMSReceivedFragment smsReceivedFragment = (SMSReceivedFragment) viewPager.getAdapter().instantiateItem(viewPager, tab.d);
+                        smsReceivedFragment.getCurrentTab(tab.d);
+                    }
+
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.f tab) {
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.f tab) {
+                }
+            });
+            GAAnalyticsOperations.getInstance().sendScreenData(getResources().getString(R.string.sms_screen_smsactivity), SMSListBoardActivity.this);
+
+
+        } catch (Exception ex) {
+            ex.getMessage();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (viewPager.getAdapter() != null) {
+            if (viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem()) instanceof SMSReceivedFragment) {
+                SMSReceivedFragment smsReceivedFragment = (SMSReceivedFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                smsReceivedFragment.onActivityResult(requestCode, resultCode, data);
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void mNoInternetConnection() {
+    }
+
+    @Override
+    public void onConnectionTimeOut() {
+    }
+
+}

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
-import androidx.b.a_2;
+import androidx.collection.ArrayMap;
 
-import b.b.f;
+import b.b.SocketIO;
 
 import com.brinora.CommunityApplication;
 import com.brinora.R;
@@ -632,7 +632,7 @@ public class Constants {
     public static String NetworkType="";
     public static String referrerpage = "LoginPage";
 
-    public static f mSocket = null;
+    public static SocketIO mSocket = null;
     public static Activity ChatScreenActivity = null;
     public static Activity viewProfileActivity = null;
     public static int ChatStatus=0;
@@ -1421,7 +1421,7 @@ public class Constants {
      * are, without encoding. A null value appears as the text "null", which follows from
      * StringBuilder.append.
      */
-    public static String convertMaptoString(a_2<String, String> map) {
+    public static String convertMaptoString(ArrayMap<String, String> map) {
         StringBuilder stringBuilder = new StringBuilder("");
         // Each pair is followed by "&", including the last one, so the builder is one character
         // longer than the result until it is trimmed below.

@@ -11,8 +11,8 @@ import com.brinora.data.model.RefineSearchCheckBox_ModelClass;
 import com.brinora.data.model.SearchResultsModel;
 import com.brinora.helpers.FilterRefineData;
 import com.brinora.helpers.ObjectSerializer;
-import com.google.a.c.a_2;
-import com.google.a.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -1134,7 +1134,7 @@ public class SharedPreferenceData {
 
     /**
      * Caller-chosen key. Read the value back with filterRefineGetItems using the same key; the
-     * value is written with ObjectSerializer, so the f-based readers cannot read it.
+     * value is written with ObjectSerializer, so the Gson-based readers cannot read it.
      */
     public void filterRefineSaveItems(Context context, ArrayList<RefineSearchCheckBox_ModelClass> arrayList, String key) {
         try {
@@ -1397,7 +1397,7 @@ public class SharedPreferenceData {
     }
 
     /**
-     * The list goes through f rather than ObjectSerializer. Only getRefineMatchesArray can read
+     * The list goes through Gson rather than ObjectSerializer. Only getRefineMatchesArray can read
      * values under this key; the ObjectSerializer getters cannot.
      */
     public void saveRefineMatchArray(Context context, ArrayList<SearchResultsModel.PROFILE> arrayList, String key) {
@@ -1409,8 +1409,8 @@ public class SharedPreferenceData {
             if (mLstRefine == null) {
                 mLstRefine = new ArrayList<FilterRefineData>();
             }
-            f gson = new f();
-            String json = gson.b(arrayList);
+            Gson gson = new Gson();
+            String json = gson.toJson(arrayList);
             editor.putString(key, json);
             editor.commit();
         } catch (Exception e) {
@@ -1427,11 +1427,11 @@ public class SharedPreferenceData {
         try {
             sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
             editor = sp.edit();
-            f gson = new f();
+            Gson gson = new Gson();
             String json = sp.getString(key, "");
-            Type type = new a_2<ArrayList<SearchResultsModel.PROFILE>>() {
+            Type type = new TypeToken<ArrayList<SearchResultsModel.PROFILE>>() {
             }.getType();
-            arrayList = (ArrayList<SearchResultsModel.PROFILE>) gson.a(json, type);
+            arrayList = (ArrayList<SearchResultsModel.PROFILE>) gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1456,10 +1456,10 @@ public class SharedPreferenceData {
      * Uses apply rather than commit. The in-memory value changes at once and the disk write
      * happens in the background, so a failed write is never reported to the caller.
      */
-    public void updateArrayMapInSP(Context context, String key, androidx.b.a_2<String, String> arrayMap) {
+    public void updateArrayMapInSP(Context context, String key, androidx.collection.ArrayMap<String, String> arrayMap) {
         try {
             sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
-            sp.edit().putString(key, new f().b(arrayMap)).apply();
+            sp.edit().putString(key, new Gson().toJson(arrayMap)).apply();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1468,15 +1468,15 @@ public class SharedPreferenceData {
     /**
      * Returns null when any step throws, rather than an empty map.
      */
-    public androidx.b.a_2<String, String> getArrayMapInSP(Context context, String key) {
-        androidx.b.a_2<String, String> arrayMap = null;
+    public androidx.collection.ArrayMap<String, String> getArrayMapInSP(Context context, String key) {
+        androidx.collection.ArrayMap<String, String> arrayMap = null;
         try {
             sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
-            f gson = new f();
+            Gson gson = new Gson();
             String json = sp.getString(key, "");
-            Type type = new a_2<androidx.b.a_2<String, String>>() {
+            Type type = new TypeToken<androidx.collection.ArrayMap<String, String>>() {
             }.getType();
-            arrayMap = (androidx.b.a_2<String, String>) gson.a(json, type);
+            arrayMap = (androidx.collection.ArrayMap<String, String>) gson.fromJson(json, type);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1484,34 +1484,34 @@ public class SharedPreferenceData {
     }
 
     /**
-     * Has no try/catch, so a null context or an exception from f.b reaches the caller. The local
+     * Has no try/catch, so a null context or an exception from Gson.toJson reaches the caller. The local
      * editor hides the static field, which therefore keeps its previous value.
      */
     public void saveSharedPrefIntList(Context context, List<Integer> intList, String key) {
         sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        f gson = new f();
-        String json = gson.b(intList);
+        Gson gson = new Gson();
+        String json = gson.toJson(intList);
         editor.putString(key, json);
         editor.commit();
     }
 
     /**
-     * Has no try/catch, so an exception from f.a or a null context reaches the caller.
+     * Has no try/catch, so an exception from Gson.fromJson or a null context reaches the caller.
      */
     public List<Integer> getIntListSharedPref(Context context, String key) {
         List<Integer> blockedProfIdsList = new ArrayList<>();
         sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
-        f gson = new f();
+        Gson gson = new Gson();
         String json = sp.getString(key, "");
         // When the key is absent, the stored text is "", so this returns a new empty list without
-        // calling f.a.
+        // calling Gson.fromJson.
         if (json.isEmpty()) {
             return new ArrayList<>();
         } else {
-            Type type = new a_2<List<Integer>>() {
+            Type type = new TypeToken<List<Integer>>() {
             }.getType();
-            blockedProfIdsList = (List<Integer>) gson.a(json, type);
+            blockedProfIdsList = (List<Integer>) gson.fromJson(json, type);
         }
         return blockedProfIdsList;
     }
@@ -1522,8 +1522,8 @@ public class SharedPreferenceData {
     public void saveSharedPrefStrList(Context context, List<String> strList, String key) {
         sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        f gson = new f();
-        String json = gson.b(strList);
+        Gson gson = new Gson();
+        String json = gson.toJson(strList);
         editor.putString(key, json);
         editor.commit();
     }
@@ -1535,14 +1535,14 @@ public class SharedPreferenceData {
     public List<String> getStrListSharedPref(Context context, String key) {
         List<String> blockedProfIdsList = new ArrayList<>();
         sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
-        f gson = new f();
+        Gson gson = new Gson();
         String json = sp.getString(key, "");
         if (json.isEmpty()) {
             return new ArrayList<>();
         } else {
-            Type type = new a_2<List<String>>() {
+            Type type = new TypeToken<List<String>>() {
             }.getType();
-            blockedProfIdsList = (List<String>) gson.a(json, type);
+            blockedProfIdsList = (List<String>) gson.fromJson(json, type);
         }
         return blockedProfIdsList;
     }

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.util.ArrayMap;
 
 import com.brinora.config.Constants;
-import com.google.a.c.a_2;
-import com.google.a.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class SharedPreferenceDataNew {
         } else if (value instanceof Enum) {
             pref_file_editor.putString(key, value.toString());
         } else if (value instanceof ArrayList<?> || value instanceof Map<?, ?>) {
-            String json = new f().b(value);
+            String json = new Gson().toJson(value);
             pref_file_editor.putString(key, json);
         } else if (value != null) {
             throw new RuntimeException("Attempting to save non-primitive preference");
@@ -78,16 +78,16 @@ public class SharedPreferenceDataNew {
     public <T> T getPref_file_listVal(String key) {
         String json = pref_file_sharedpref.getAll().get(key).toString();
 
-        return (T) new f().a(json,
-                new a_2<ArrayList<?>>() {
+        return (T) new Gson().fromJson(json,
+                new TypeToken<ArrayList<?>>() {
                 }.getType());
 
     }
 
     public <T> T getPref_file_ArrayMapVal(String key) {
         String json = pref_file_sharedpref.getAll().get(key).toString();
-        return (T) new f().a(json,
-                new a_2<ArrayMap<?, ?>>() {
+        return (T) new Gson().fromJson(json,
+                new TypeToken<ArrayMap<?, ?>>() {
                 }.getType());
 
     }

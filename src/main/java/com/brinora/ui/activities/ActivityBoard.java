@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 public class ActivityBoard extends BaseScreenActivity implements NoInternetConnection.noInternetConnection, onScrollForActionBarShowOrHide {
     private static ViewPager viewPager;
 
-    private TabLayout.g mListener;
+    private TabLayout.TabLayoutOnPageChangeListener mListener;
     private ContactViewedFragment cvFrag;
     private ViewedContactFragment vcFrag;
     private int pos = 0;
@@ -66,16 +66,16 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
             setSupportActionBar(toolbar);
-            androidx.appcompat.app.a_2 ab = getSupportActionBar();
+            androidx.appcompat.app.ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(true);
-                ab.d(true);
-                ab.a("Activity Board");
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setHomeButtonEnabled(true);
+                ab.setTitle("Activity Board");
             }
 
             if (tabLayout != null) {
-                tabLayout.a(tabLayout.a().a("Contact Viewed"));
-                tabLayout.a(tabLayout.a().a("Viewed My Contact"));
+                tabLayout.addTab(tabLayout.newTab().setText("Contact Viewed"));
+                tabLayout.addTab(tabLayout.newTab().setText("Viewed My Contact"));
             }
 
             // TabPosition must be a decimal string. If it is missing or not a number, this throws,
@@ -95,7 +95,7 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
             adapter = new ActivityBoardAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
 
-            mListener = new TabLayout.g(tabLayout);
+            mListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
             // Deferred until the pager has finished its current layout pass. For a nonzero pos,
             // page 0 is reported before pos so the listener sees a change away from the first
             // page; pos 0 needs no replay.
@@ -114,9 +114,9 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
             // runs.
             viewPager.addOnPageChangeListener(mListener);
             if (tabLayout != null) {
-                tabLayout.a(new TabLayout.c_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void onTabSelected(TabLayout.f tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
 
                         // The fragment references are refreshed on every tab switch, and
                         // onBackPressed later reads them. Both lists lose their adapters before
@@ -130,7 +130,7 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
                         if (vcFrag != null)
                             vcFrag.recyclerView.setAdapter(null);
 
-                        viewPager.setCurrentItem(tab.d);
+                        viewPager.setCurrentItem(tab.getPosition());
 
                             adapter.notifyDataSetChanged();
                         // Re-expands the app bar so each newly selected tab starts with it fully
@@ -140,11 +140,11 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.f tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void onTabReselected(TabLayout.f tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });

@@ -2,7 +2,6 @@ package com.brinora.ui.activities;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,13 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brinora.R;
 import com.brinora.data.parser.BranchList;
-import com.google.android.gms.common.internal.t;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
@@ -26,10 +24,10 @@ import java.util.ArrayList;
  * Shows one marker per branch and steps through them with the arrows. locPos indexes
  * branchArrayList and stays within 0..size-1.
  */
-public class BranchMap extends BaseScreenActivity implements e_2 {
+public class BranchMap extends BaseScreenActivity implements OnMapReadyCallback {
 
-	private c_2 mGoogleMap;
-	private d_2 markerOptions = null;
+	private GoogleMap mGoogleMap;
+	private MarkerOptions markerOptions = null;
 	private ArrayList<BranchList> branchArrayList = null;
 	private ImageView ivPrev, ivNext;
 	private TextView tvLocality, tvAddress;
@@ -60,18 +58,12 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 			tvAddress.setTypeface(tfM);
 
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-					.a(R.id.map);
+					.findFragmentById(R.id.map);
 			// mGoogleMap is only assigned in onMapReady, and the arrow handlers below rely on it
 			// being set.
 			if (mapFragment != null) {
 				// Deliver the map callback now if the map exists, otherwise queue it
-				t.b("getMapAsync must be called on the main thread.");
-				SupportMapFragment.b_2 mapDelegate = mapFragment.a;
-				if (mapDelegate.a != null) {
-					mapDelegate.a.a(this);
-				} else {
-					mapDelegate.d.add(this);
-				}
+				mapFragment.getMapAsync(this);
 			}
 
 			ivPrev.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +83,7 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 							Double.parseDouble(branchArrayList.get(locPos)
 									.getLongitude()));
 
-					mGoogleMap.a(b_2.a(location));
+					mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(location));
 					drawMarker(
 							location,
 							branchArrayList.get(locPos).getLocality() + ", "
@@ -116,8 +108,8 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 							Double.parseDouble(branchArrayList.get(locPos)
 									.getLongitude()));
 
-					mGoogleMap.a(b_2
-							.a(location));
+					mGoogleMap.animateCamera(CameraUpdateFactory
+							.newLatLng(location));
 					drawMarker(
 							location,
 							branchArrayList.get(locPos).getLocality() + ", "
@@ -167,26 +159,13 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 	private void drawMarker(LatLng point, String address) {
 		try {
 
-			markerOptions = new d_2();
-			if (point == null) {
-				throw new IllegalArgumentException("latlng cannot be null - "
-						+ "a position is required.");
-			}
+			markerOptions = new MarkerOptions().position(point).title(address)
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker());
 
-			markerOptions.a = point;
-			markerOptions.b = address;
-			markerOptions.c = com.google.android.gms.maps.model.b_2.a();
+			com.google.android.gms.maps.model.Marker marker = mGoogleMap
+					.addMarker(markerOptions);
 
-			com.google.android.gms.maps.model.c_2 marker = mGoogleMap
-					.a(markerOptions);
-
-			com.google.android.gms.maps.model.c_2 c = marker;
-			try {
-				c.a.a();
-			} catch (RemoteException remoteException) {
-				throw new com.google.android.gms.maps.model.e_2(
-						remoteException);
-			}
+			marker.showInfoWindow();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -197,9 +176,9 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 	public void onResume() {
 		super.onResume();
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(true);
-			getSupportActionBar().d(true);
-			getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.branch_location));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.branch_location));
 		}
 	}
 
@@ -214,7 +193,7 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 	}
 
 	@Override
-	public void onMapReady(c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		mGoogleMap = googleMap;
 
 		// Draws every branch, then the selected one again. The selected branch therefore gets two
@@ -234,17 +213,12 @@ public class BranchMap extends BaseScreenActivity implements e_2 {
 				branchArrayList.get(locPos).getLatitude()), Double
 				.parseDouble(branchArrayList.get(locPos).getLongitude()));
 
-		com.google.android.gms.maps.a_2 cameraUpdate = b_2.a(location);
-		try {
-			mGoogleMap.a.a(cameraUpdate.a);
-		} catch (RemoteException remoteException) {
-			throw new com.google.android.gms.maps.model.e_2(remoteException);
-		}
+		mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
 		drawMarker(location,
 				branchArrayList.get(locPos).getLocality() + ", "
 						+ branchArrayList.get(locPos).getCity());
 
-		mGoogleMap.a(b_2.a());
+		mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn());
 		// The arrows and text are first set here, so they show layout defaults until the map is
 		// ready.
 		SetMarkerText(tvLocality, tvAddress, ivPrev, ivNext);

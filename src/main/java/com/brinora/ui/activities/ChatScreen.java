@@ -192,9 +192,9 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
             Constants.mSocket = new SocketIO(Constants.CHAT_SERVER_URL);
             SocketIO mSocket = Constants.mSocket;
             try {
-                // The RuntimeException below is raised only when setAndConnect returns false and
-                // no URL is set. The surrounding catch only records it.
-                if (!mSocket.setAndConnect(null, new SocketIOCallback() {
+                // connect raises a RuntimeException only when the socket has no URL. The
+                // surrounding catch only records it.
+                mSocket.connect(new SocketIOCallback() {
                     @Override
                     public void onMessage(JSONObject json, Acknowledge ack) {
 
@@ -365,9 +365,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                             e.getMessage();
                         }
                     }
-                }) && mSocket.url == null) {
-                    throw new RuntimeException("connect(IOCallback) can only be invoked after SocketIO(String) or SocketIO(URL)");
-                }
+                });
             } catch (Exception e) {
                 ExceptionTrack.getInstance().TrackChatCatch(e);
                 e.getMessage();

@@ -69,13 +69,13 @@ public class CommunicationHistory extends BaseScreenActivity implements View.OnC
                     .inflate(com.brinora.R.layout.communication_history_custom_actionbar, null);
             Toolbar toolbar = (Toolbar) findViewById(com.brinora.R.id.toolbar);
             setSupportActionBar(toolbar);
-            final androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+            final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.a(true);
-                actionBar.d(true);
-                actionBar.b(false);
-                actionBar.c(true);
-                actionBar.a(getActActionBar1);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(getActActionBar1);
             }
             ivProfileImg = (ImageView)getActActionBar1.findViewById(com.brinora.R.id.ivProfileImg);
             tvProfileUsername = (CustomTextView) getActActionBar1.findViewById(com.brinora.R.id.tvProfileUsername);

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brinora.R;
 import com.brinora.config.Constants;
 import com.brinora.data.api.ApiServices;
@@ -37,7 +37,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class CommunicationHistoryReplyMessage extends e_2 implements  ApiRequestListener{
+public class CommunicationHistoryReplyMessage extends AppCompatActivity implements  ApiRequestListener{
 
     private CustomTextView txt_date,txt_communication_title,txt_communication_message,txt_sent_comm_message_tittle,
             txt_communication_message_readmore,txt_sent_comm_message_content,txt_communication_reply_titlte,tvProfileUsername,tvMatriid;
@@ -76,12 +76,12 @@ public class CommunicationHistoryReplyMessage extends e_2 implements  ApiRequest
             setSupportActionBar(toolbar);
 
             /*** Initialize CustomTextView CustomActionBar *** */
-            androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.d(true);
-            actionBar.b(false);
-            actionBar.c(true);
-            actionBar.a(getActActionBar1);
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(getActActionBar1);
             ivProfileImg = (ImageView)getActActionBar1.findViewById(com.brinora.R.id.ivProfileImg);
             tvProfileUsername = (CustomTextView) getActActionBar1.findViewById(com.brinora.R.id.tvProfileUsername);
             tvMatriid = (CustomTextView) getActActionBar1.findViewById(com.brinora.R.id.tvMatriid);
@@ -124,21 +124,21 @@ public class CommunicationHistoryReplyMessage extends e_2 implements  ApiRequest
             // one, uses the male placeholder.
             if(Constants.USER_GENDER.equalsIgnoreCase("1"))
             {
-                c_2.b(getApplicationContext())
-                        .a(oppImage).a(((f) ((f) new f()
-                                .e())
-                                .a(new CircleTransform(getApplicationContext()), true)
-                                .a(R.drawable.add_photo_female))
-                                .b(R.drawable.add_photo_female))
-                        .a(ivProfileImg);
+                Glide.with(getApplicationContext())
+                        .load(oppImage).apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                                .centerCrop())
+                                .transform(new CircleTransform(getApplicationContext()))
+                                .placeholder(R.drawable.add_photo_female))
+                                .error(R.drawable.add_photo_female))
+                        .into(ivProfileImg);
             }else {
-                c_2.b(getApplicationContext())
-                        .a(oppImage).a(((f) ((f) new f()
-                                .e())
-                                .a(new CircleTransform(getApplicationContext()), true)
-                                .a(R.drawable.add_photo_male))
-                                .b(R.drawable.add_photo_male))
-                        .a(ivProfileImg);
+                Glide.with(getApplicationContext())
+                        .load(oppImage).apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                                .centerCrop())
+                                .transform(new CircleTransform(getApplicationContext()))
+                                .placeholder(R.drawable.add_photo_male))
+                                .error(R.drawable.add_photo_male))
+                        .into(ivProfileImg);
             }
             tvProfileUsername.setText(oppName);
             tvMatriid.setText(oppMatriId);

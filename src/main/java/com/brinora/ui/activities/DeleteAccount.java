@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brinora.R;
@@ -47,12 +47,12 @@ public class DeleteAccount extends BaseScreenActivity implements View.OnClickLis
             CommonUtilities.getInstance().setTransition(this, 0);
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            a_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 setTitle(Constants.LOGIN_DOMAIN_NAME);
-                actionBar.b(true);
-                actionBar.a(true);
-                actionBar.d(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
             source_layout = findViewById(R.id.source_layout);
             date_of_marriage_layout = findViewById(R.id.date_of_marriage_layout);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brinora.R;
@@ -76,11 +76,11 @@ public class DoorstepActivity extends BaseScreenActivity implements View.OnClick
             setContentView(R.layout.payment_doorstep);
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            a_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
-                actionBar.d(true);
-                actionBar.a("Payment Options");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle("Payment Options");
             }
             sess_matriid = SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "UserMatriId");
 

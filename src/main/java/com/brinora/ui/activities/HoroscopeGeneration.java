@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.j;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
@@ -59,8 +59,8 @@ import retrofit2.Response;
 public class HoroscopeGeneration extends BaseScreenActivity implements View.OnClickListener, CommonRefineSearch_Fragment.CommonRefineSearchFragmentListener,HoroscopeRightMenu.HoroscopeRightMenuFragmentListener,ApiRequestListener {
     private DrawerLayout mDrawerLayout;
     private FrameLayout editprofile_right_sliding_frameLayout;
-    private q mFragmentTransaction;
-    private j mFragmentManager;
+    private FragmentTransaction mFragmentTransaction;
+    private FragmentManager mFragmentManager;
     private TextView tvBirthDay,tvBirthMonth,tvBirthYear,tvCountry,tvState,tvCity,tvChartStyle;
     private Spinner spinHour,spinMin,spinMeridiem,spinMonth,spinDate,spinYear;
     private View layUserDOB,laySpinDOB,layHoroscope=null,connection_timeout_id=null;
@@ -91,11 +91,11 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             userSelectAvailable=false;
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
-                actionBar.d(true);
-                actionBar.a(getResources().getString(R.string.title_generate_horoscope));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle(getResources().getString(R.string.title_generate_horoscope));
             }
 
             View layHoroContent=findViewById(R.id.layHoroTextContent);
@@ -116,7 +116,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             editprofile_right_sliding_frameLayout=(FrameLayout) findViewById(R.id.editprofile_right_sliding_frameLayout);
             mDrawerLayout = (DrawerLayout) findViewById(R.id.editprofile_drawer_layout);
             // Keep the right drawer locked closed; it is opened only from code
-            mDrawerLayout.a(1, editprofile_right_sliding_frameLayout);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, editprofile_right_sliding_frameLayout);
 
             pbHoroscope=(ProgressBar) findViewById(R.id.pbHoroscope);
             layHoroscope=findViewById(R.id.layHoroscope);
@@ -552,9 +552,9 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
         }
         // An open drawer is closed instead of leaving the screen. Otherwise the screen finishes
         // with transition 1, paired with transition 0 in onCreate.
-        if (DrawerLayout.i(
+        if (mDrawerLayout.isDrawerOpen(
                 editprofile_right_sliding_frameLayout)) {
-            mDrawerLayout.h(editprofile_right_sliding_frameLayout);
+            mDrawerLayout.closeDrawer(editprofile_right_sliding_frameLayout);
         } else {
             finish();
             CommonUtilities.getInstance().setTransition(this,1);
@@ -568,17 +568,17 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("flag", position);
-            mDrawerLayout.f(
+            mDrawerLayout.openDrawer(
                     editprofile_right_sliding_frameLayout);
-            getSupportFragmentManager().e();
+            getSupportFragmentManager().executePendingTransactions();
             mFragmentManager = getSupportFragmentManager();
-            this.mFragmentTransaction = mFragmentManager.a();
+            this.mFragmentTransaction = mFragmentManager.beginTransaction();
             HoroscopeRightMenu horoMenu = new HoroscopeRightMenu();
             horoMenu.setArguments(bundle);
-            mFragmentTransaction.b(R.id.editprofile_right_sliding_frameLayout,
+            mFragmentTransaction.replace(R.id.editprofile_right_sliding_frameLayout,
                     horoMenu);
-            mFragmentTransaction.a((String) null);
-            mFragmentTransaction.c();
+            mFragmentTransaction.addToBackStack((String) null);
+            mFragmentTransaction.commit();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -593,26 +593,26 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
     public void onSearchSelect(int flag) {
         Bundle bundle = new Bundle();
         bundle.putInt("flag", flag);
-        mDrawerLayout.f(
+        mDrawerLayout.openDrawer(
                 editprofile_right_sliding_frameLayout);
-        getSupportFragmentManager().e();
+        getSupportFragmentManager().executePendingTransactions();
         if (mFragmentManager == null) {
             mFragmentManager = getSupportFragmentManager();
         }
-        this.mFragmentTransaction = mFragmentManager.a();
+        this.mFragmentTransaction = mFragmentManager.beginTransaction();
         CommonRefineSearch_Fragment commonRefine = new CommonRefineSearch_Fragment();
         commonRefine.setArguments(bundle);
-        mFragmentTransaction.b(R.id.editprofile_right_sliding_frameLayout,
+        mFragmentTransaction.replace(R.id.editprofile_right_sliding_frameLayout,
                 commonRefine);
-        mFragmentTransaction.a((String) null);
-        mFragmentTransaction.c();
+        mFragmentTransaction.addToBackStack((String) null);
+        mFragmentTransaction.commit();
     }
 
     @Override
     public void onItemSelect(int flag) {
-        if (DrawerLayout.i(
+        if (mDrawerLayout.isDrawerOpen(
                 editprofile_right_sliding_frameLayout)) {
-            mDrawerLayout.h(editprofile_right_sliding_frameLayout);
+            mDrawerLayout.closeDrawer(editprofile_right_sliding_frameLayout);
         }
         // The flags match those sent from onClickItem: 1 is country, 2 is state, 3 is city and 4
         // is chart style. Picking a country resets state and city, and picking a state resets

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,9 +31,9 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class PrivacyListing extends e_2 implements ApiRequestListener {
+public class PrivacyListing extends AppCompatActivity implements ApiRequestListener {
     private Toolbar toolbar;
-    private androidx.appcompat.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     private RecyclerView recyclerview;
     private String from;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -71,14 +71,14 @@ public class PrivacyListing extends e_2 implements ApiRequestListener {
             toolbar= (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
             from = getIntent().getStringExtra("from");
             if(from.toLowerCase().equalsIgnoreCase("phone")){
-                actionBar.a(from+" Number Access");
+                actionBar.setTitle(from+" Number Access");
             }else{
-                actionBar.a(from+" Access");
+                actionBar.setTitle(from+" Access");
             }
             mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerview.setHasFixedSize(true);

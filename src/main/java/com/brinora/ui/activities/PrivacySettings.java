@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +53,7 @@ import retrofit2.Response;
  * <h>PrivacySettings</h>
  * Shows the privacy settings for photo, horoscope, phone and profile, and lets the user change who may access them.
  */
-public class PrivacySettings extends e_2 implements ApiRequestListener {
+public class PrivacySettings extends AppCompatActivity implements ApiRequestListener {
 
     private RecyclerView recycler_view;
     private RelativeLayout connection_timeout_id;
@@ -66,7 +66,7 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
     private CommonParser commonParser;
     private PrivacySettingsPreModel preFillPrivacyModel;
     private privacyAdapter.MyViewHolder myViewHolder;
-    private androidx.appcompat.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     private CommunicationModel communicationModel;
     private ArrayList<String> paramValues;
     private ArrayList<CommunicationModel.PROFILEDETAIL> searchResult = new ArrayList<>();
@@ -85,9 +85,9 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
             CommonUtilities.getInstance().setTransition(this, 0);
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.d(true);
-            actionBar.a(getResources().getString(R.string.privacy_settings));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(getResources().getString(R.string.privacy_settings));
 
             this.recycler_view = (RecyclerView) findViewById(R.id.recyclerview);
             connection_timeout_id = (RelativeLayout) findViewById(R.id.connection_timeout_id);
@@ -220,7 +220,7 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
      * This method is used to perform on back pressed operation on toolbar.
      * </p>
      *
-     * @see e_2
+     * @see AppCompatActivity
      */
     @Override
     public void onBackPressed() {
@@ -491,18 +491,18 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
                     if (!(privacySettingsModel.PRIVACYDETAILS.get(position).ShowVisibility)) {
                         holder.switchPrivacyAccess.setAlpha(0.4f);
                         holder.switchPrivacyAll.setAlpha(0.4f);
-                        holder.main_lay.setBackgroundColor(a_2.c(PrivacySettings.this, R.color.white_overlay));
+                        holder.main_lay.setBackgroundColor(ContextCompat.getColor(PrivacySettings.this, R.color.white_overlay));
                         holder.switchPrivacyAll.setChecked(false);
                         holder.switchPrivacyAccess.setChecked(false);
                         holder.switchPrivacyAll.setClickable(false);
                         holder.switchPrivacyAccess.setClickable(false);
                         holder.btnViewList.setClickable(false);
-                        holder.btnViewList.setBackground(a_2.a(PrivacySettings.this, R.drawable.rounded_grey_border_button));
-                        holder.btnViewList.setTextColor(a_2.c(PrivacySettings.this, R.color.assisted_services_bg));
-                        holder.switchPrivacyAll.setTextColor(a_2.c(PrivacySettings.this, R.color.black));
-                        holder.switchPrivacyAccess.setTextColor(a_2.c(PrivacySettings.this, R.color.black));
-                        holder.txtList.setTextColor(a_2.c(PrivacySettings.this, R.color.black));
-                        holder.txtTitle.setTextColor(a_2.c(PrivacySettings.this, R.color.black));
+                        holder.btnViewList.setBackground(ContextCompat.getDrawable(PrivacySettings.this, R.drawable.rounded_grey_border_button));
+                        holder.btnViewList.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.assisted_services_bg));
+                        holder.switchPrivacyAll.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.black));
+                        holder.switchPrivacyAccess.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.black));
+                        holder.txtList.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.black));
+                        holder.txtTitle.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.black));
 
                     } else {
                         String value = privacySettingsModel.PRIVACYDETAILS.get(position).checkPrivacy;
@@ -513,14 +513,14 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
                             holder.switchPrivacyAll.setChecked(true);
                             holder.switchPrivacyAccess.setChecked(false);
                             holder.btnViewList.setClickable(false);
-                            holder.btnViewList.setTextColor(a_2.c(PrivacySettings.this, R.color.assisted_services_bg));
-                            holder.btnViewList.setBackground(a_2.a(PrivacySettings.this, R.drawable.rounded_grey_border_button));
+                            holder.btnViewList.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.assisted_services_bg));
+                            holder.btnViewList.setBackground(ContextCompat.getDrawable(PrivacySettings.this, R.drawable.rounded_grey_border_button));
                         } else if (value.equalsIgnoreCase("2")) {
                             holder.switchPrivacyAll.setChecked(false);
                             holder.switchPrivacyAccess.setChecked(true);
                             holder.btnViewList.setClickable(true);
-                            holder.btnViewList.setTextColor(a_2.c(PrivacySettings.this, R.color.white));
-                            holder.btnViewList.setBackground(a_2.a(PrivacySettings.this, R.drawable.rounded_btn_services));
+                            holder.btnViewList.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.white));
+                            holder.btnViewList.setBackground(ContextCompat.getDrawable(PrivacySettings.this, R.drawable.rounded_btn_services));
                             // The view-list click handler is only attached in the access-only
                             // state.
                             holder.btnViewList.setOnClickListener(new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
                 }
 
                 holder.txtTitle.setText(privacySettingsModel.PRIVACYDETAILS.get(position).TITLE);
-                holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(a_2.a(PrivacySettings.this, imageResId[position]), null, null, null);
+                holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(PrivacySettings.this, imageResId[position]), null, null, null);
                 holder.switchPrivacyAll.setText(privacySettingsModel.PRIVACYDETAILS.get(position).RECOMMENDTEXT);
                 holder.switchPrivacyAccess.setText(privacySettingsModel.PRIVACYDETAILS.get(position).ACCESSTEXT);
                 holder.txtList.setText(privacySettingsModel.PRIVACYDETAILS.get(position).LISTTEXT);
@@ -680,12 +680,12 @@ public class PrivacySettings extends e_2 implements ApiRequestListener {
             // attaches the click handler.
             if (privacySettings.equalsIgnoreCase("1")) {
                 btnViewList.setClickable(false);
-                btnViewList.setTextColor(a_2.c(PrivacySettings.this, R.color.assisted_services_bg));
-                btnViewList.setBackground(a_2.a(PrivacySettings.this, R.drawable.rounded_grey_border_button));
+                btnViewList.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.assisted_services_bg));
+                btnViewList.setBackground(ContextCompat.getDrawable(PrivacySettings.this, R.drawable.rounded_grey_border_button));
             } else {
                 btnViewList.setClickable(true);
-                btnViewList.setTextColor(a_2.c(PrivacySettings.this, R.color.white));
-                btnViewList.setBackground(a_2.a(PrivacySettings.this, R.drawable.rounded_btn_services));
+                btnViewList.setTextColor(ContextCompat.getColor(PrivacySettings.this, R.color.white));
+                btnViewList.setBackground(ContextCompat.getDrawable(PrivacySettings.this, R.drawable.rounded_btn_services));
                 btnViewList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -28,10 +28,10 @@ public class PushWebview extends BaseScreenActivity {
             setContentView(R.layout.common_webview);
             Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.d(true);
-            actionBar.a(ModuleTitle);
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(ModuleTitle);
             pd = new ProgressDialog(this);
             pd.setMessage("Loading...");
             pd.show();

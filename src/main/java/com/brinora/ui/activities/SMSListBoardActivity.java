@@ -35,11 +35,11 @@ public class SMSListBoardActivity extends BaseScreenActivity implements NoIntern
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
             setSupportActionBar(toolbar);
 
-            final androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+            final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
-                actionBar.d(true);
-                actionBar.a("SMS Activity");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle("SMS Activity");
             }
             viewPager = (ViewPager) findViewById(R.id.vpActivityBoard);
             viewPager.setOffscreenPageLimit(0);
@@ -53,26 +53,26 @@ public class SMSListBoardActivity extends BaseScreenActivity implements NoIntern
 
             // keep the selected tab in sync with the page
             viewPager.addOnPageChangeListener(
-                    new TabLayout.g(tabLayout));
+                    new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-            tabLayout.a(new TabLayout.c_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(TabLayout.f tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
                     appBar.setExpanded(true);
                     if (viewPager.getAdapter() != null && viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem()) instanceof SMSReceivedFragment) {
-                        SMSReceivedFragment smsReceivedFragment = (SMSReceivedFragment) viewPager.getAdapter().instantiateItem(viewPager, tab.d);
-                        smsReceivedFragment.getCurrentTab(tab.d);
+                        SMSReceivedFragment smsReceivedFragment = (SMSReceivedFragment) viewPager.getAdapter().instantiateItem(viewPager, tab.getPosition());
+                        smsReceivedFragment.getCurrentTab(tab.getPosition());
                     }
 
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.f tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void onTabReselected(TabLayout.f tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             GAAnalyticsOperations.getInstance().sendScreenData(getResources().getString(R.string.sms_screen_smsactivity), SMSListBoardActivity.this);

@@ -68,9 +68,9 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
-                actionBar.d(true);
-                actionBar.a(ServicesPagerAdapter.Companion.getTITLES()[pos]);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle(ServicesPagerAdapter.Companion.getTITLES()[pos]);
             }
             tvOccasion = (TextView) findViewById(R.id.tvOccasion);
             etNoGifts = (EditText) findViewById(R.id.etNoGifts);
@@ -83,7 +83,7 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
             btnSubmit.setBackgroundResource(R.drawable.rounded_btn_services);
             tvOccasion.setOnClickListener((View.OnClickListener) this);
             btnSubmit.setOnClickListener((View.OnClickListener) this);
-            mDrawerLayout.a(1, flTambulyaRightSlide);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, flTambulyaRightSlide);
             // Maps occasion codes "0" to "6" to their labels. It is rebuilt on each create because
             // onDestroy drops the static reference.
             jsonOccasion = new JSONObject();
@@ -203,17 +203,17 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
     public void onSearchSelect(int flag) {
         Bundle bundle = new Bundle();
         bundle.putInt("flag", flag);
-        mDrawerLayout.f(flTambulyaRightSlide);
-        getSupportFragmentManager().e();
+        mDrawerLayout.openDrawer(flTambulyaRightSlide);
+        getSupportFragmentManager().executePendingTransactions();
         if (mFragmentManager == null) {
             mFragmentManager = getSupportFragmentManager();
         }
-        mFragmentTransaction = mFragmentManager.a();
+        mFragmentTransaction = mFragmentManager.beginTransaction();
         CommonRefineSearch_Fragment commonRefineSearch_fragment = new CommonRefineSearch_Fragment();
         commonRefineSearch_fragment.setArguments(bundle);
-        mFragmentTransaction.b(R.id.flTambulyaRightSlide, commonRefineSearch_fragment);
-        mFragmentTransaction.a((String) null);
-        mFragmentTransaction.c();
+        mFragmentTransaction.replace(R.id.flTambulyaRightSlide, commonRefineSearch_fragment);
+        mFragmentTransaction.addToBackStack((String) null);
+        mFragmentTransaction.commit();
     }
 
     /**
@@ -224,15 +224,15 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("flag", flag);
-            mDrawerLayout.f(flTambulyaRightSlide);
-            getSupportFragmentManager().e();
+            mDrawerLayout.openDrawer(flTambulyaRightSlide);
+            getSupportFragmentManager().executePendingTransactions();
             mFragmentManager = getSupportFragmentManager();
-            mFragmentTransaction = mFragmentManager.a();
+            mFragmentTransaction = mFragmentManager.beginTransaction();
             HoroscopeRightMenu horoscopeRightMenu = new HoroscopeRightMenu();
             horoscopeRightMenu.setArguments(bundle);
-            mFragmentTransaction.b(R.id.flTambulyaRightSlide, horoscopeRightMenu);
-            mFragmentTransaction.a((String) null);
-            mFragmentTransaction.c();
+            mFragmentTransaction.replace(R.id.flTambulyaRightSlide, horoscopeRightMenu);
+            mFragmentTransaction.addToBackStack((String) null);
+            mFragmentTransaction.commit();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -245,8 +245,8 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
 
     @Override
     public void onItemSelect(int mIntGetFlag) {
-        if (DrawerLayout.i(flTambulyaRightSlide)) {
-            mDrawerLayout.h(flTambulyaRightSlide);
+        if (mDrawerLayout.isDrawerOpen(flTambulyaRightSlide)) {
+            mDrawerLayout.closeDrawer(flTambulyaRightSlide);
         }
         // Only flag 5 updates the occasion label, taking the text from the static value, which
         // starts empty on a fresh screen.
@@ -260,8 +260,8 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        if (DrawerLayout.i(flTambulyaRightSlide)) {
-            mDrawerLayout.h(flTambulyaRightSlide);
+        if (mDrawerLayout.isDrawerOpen(flTambulyaRightSlide)) {
+            mDrawerLayout.closeDrawer(flTambulyaRightSlide);
         } else {
             this.finish();
         }

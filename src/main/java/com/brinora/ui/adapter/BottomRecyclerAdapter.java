@@ -630,7 +630,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter<BottomRecyclerAd
                                         /*
                                          * start online status task and open the chat screen
                                          */
-                                        if (Constants.mSocket != null && !Constants.mSocket.b()) {
+                                        if (Constants.mSocket != null && !Constants.mSocket.isConnected()) {
                                             ChatScreen.getInstance().enableOnlineActivityTask();
                                         }
                                         mContext.startActivity(new Intent(mContext, ChatScreen.class)

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
@@ -72,7 +72,7 @@ public class RegisterButtonAdapter extends BaseAdapter {
         // the text holds the label, so "1,Joint family" gives tag "1" and text "Joint family".
         button.setTag(this.dataArrays[position].split(",")[0]);
         button.setText(this.dataArrays[position].split(",")[1]);
-        button.setBackgroundColor(a_2.c(mcontext,R.color.white));
+        button.setBackgroundColor(ContextCompat.getColor(mcontext,R.color.white));
         button.setBackgroundResource(R.drawable.rounded_border_edittext);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -125,34 +125,34 @@ public class RegisterButtonAdapter extends BaseAdapter {
                 && button.getTag().toString().equalsIgnoreCase(Constants.regProfileCreatedByKey)) {
             Constants.regProfileCreatedBy = dataArrays[button.getId()].split(",")[1];
             button.setBackgroundResource(R.drawable.rounded_selected_button);
-            button.setTextColor(a_2.c(mcontext, R.color.black));
+            button.setTextColor(ContextCompat.getColor(mcontext, R.color.black));
         } else if (mcontext instanceof Registration_SecondPage_Home_FragmentActivity
                 && button.getTag().toString().equalsIgnoreCase(Constants.regMaritalStatusKey)) {
             Constants.regMaritalStatus = dataArrays[button.getId()].split(",")[1];
             button.setBackgroundResource(R.drawable.rounded_selected_button);
-            button.setTextColor(a_2.c(mcontext,R.color.black));
+            button.setTextColor(ContextCompat.getColor(mcontext,R.color.black));
 
         } else if (mcontext instanceof Registration_ThirdPage_Home_FragmentActivity) {
             if (Arrays.asList(dataArrays).contains("0,Normal")
                     && button.getTag().toString().equalsIgnoreCase(Constants.regPhysicalStatusKey)) {
                 Constants.regPhysicalStatus = dataArrays[button.getId()].split(",")[1];
                 button.setBackgroundResource(R.drawable.rounded_selected_button);
-                button.setTextColor(a_2.c(mcontext,R.color.black));
+                button.setTextColor(ContextCompat.getColor(mcontext,R.color.black));
             } else if (Arrays.asList(dataArrays).contains("1,Middle Class")
                     && button.getTag().toString().equalsIgnoreCase(Constants.regFamilyStatusKey)) {
                 Constants.regFamilyStatus = dataArrays[button.getId()].split(",")[1];
                 button.setBackgroundResource(R.drawable.rounded_selected_button);
-                button.setTextColor(a_2.c(mcontext,R.color.black));
+                button.setTextColor(ContextCompat.getColor(mcontext,R.color.black));
             } else if (Arrays.asList(dataArrays).contains("1,Joint family")
                     && button.getTag().toString().equalsIgnoreCase(Constants.regFamilyTypeKey)) {
                 Constants.regFamilyType = dataArrays[button.getId()].split(",")[1];
                 button.setBackgroundResource(R.drawable.rounded_selected_button);
-                button.setTextColor(a_2.c(mcontext,R.color.black));
+                button.setTextColor(ContextCompat.getColor(mcontext,R.color.black));
             } else if (Arrays.asList(dataArrays).contains("1,Orthodox")
                     && button.getTag().toString().equalsIgnoreCase(Constants.regFamilyValuesKey)) {
                 Constants.regFamilyValues = dataArrays[button.getId()].split(",")[1];
                 button.setBackgroundResource(R.drawable.rounded_selected_button);
-                button.setTextColor(a_2.c(mcontext,R.color.black));
+                button.setTextColor(ContextCompat.getColor(mcontext,R.color.black));
             }
         }
 

@@ -2,9 +2,9 @@ package com.brinora.ui.adapter;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.j;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinora.ui.fragments.SMSReceivedFragment;
@@ -12,22 +12,22 @@ import com.brinora.ui.fragments.SMSReceivedFragment;
 /**
  * Two tabs that both use SMSReceivedFragment and differ only in the "from" argument.
  */
-public class SMSListAdapter extends p {
+public class SMSListAdapter extends FragmentStatePagerAdapter {
 
-    private d_2 fragment;
-    private d_2 fragmentSent;
+    private Fragment fragment;
+    private Fragment fragmentSent;
     private Bundle bundleArgs;
     private String[] titles;
     private ViewPager viewPager;
 
-    public SMSListAdapter(j fragmentManager, ViewPager viewPager, String[] titles) {
+    public SMSListAdapter(FragmentManager fragmentManager, ViewPager viewPager, String[] titles) {
         super(fragmentManager);
         this.viewPager = viewPager;
         this.titles = titles;
     }
 
     @Override
-    public d_2 getItem(int position) {
+    public Fragment getItem(int position) {
 
         // Only positions 0 and 1 exist. titles must have exactly two entries, or getCount asks for
         // a position that throws.

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
@@ -36,14 +36,14 @@ import com.brinora.utils.CommonUtilities;
 import com.brinora.utils.PermissionsHelper;
 import com.brinora.utils.UrlGenerator;
 import com.brinora.utils.WebServiceUrlParameters;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.g.h;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.e_2;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,12 +60,12 @@ import retrofit2.Response;
  * This fragment is use to show branch list.
  **/
 @SuppressLint("NewApi")
-public class BranchLocatorFragment extends d_2 implements ApiRequestListener {
+public class BranchLocatorFragment extends Fragment implements ApiRequestListener {
     private LocationRequest locationRequest;
 
     private Location mCurrentLocation;
-    com.google.android.gms.location.d_2 mLocationCallback;
-    private com.google.android.gms.location.b_2 mFusedLocationClient;
+    com.google.android.gms.location.LocationCallback mLocationCallback;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
 
     private BranchList branchList = null;
     private ProgressBar progressBranch = null;
@@ -102,7 +102,7 @@ public class BranchLocatorFragment extends d_2 implements ApiRequestListener {
             // onReceiveResult treats the pair 0,0 as "no location" and shows the contact page.
             latitude = 0;
             longitude = 0;
-            mFusedLocationClient = e_2.b(getActivity());
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
             v = inflater.inflate(R.layout.fragment_branch_locator, container, false);
 
@@ -185,17 +185,15 @@ public class BranchLocatorFragment extends d_2 implements ApiRequestListener {
 
         locationRequest = new LocationRequest();
         // High accuracy priority
-        locationRequest.a = 100;
-        locationRequest.a();
-        locationRequest.b();
-        locationRequest.a(TimeUnit.SECONDS.toMillis(10L));
-        f.a_2 builder = new f.a_2();
-        builder.a(locationRequest);
-        final f mLocationSettingsRequest = builder.a();
-        mLocationCallback = new com.google.android.gms.location.d_2() {
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(TimeUnit.SECONDS.toMillis(10L));
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        final LocationSettingsRequest mLocationSettingsRequest = builder.build();
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                mCurrentLocation = locationResult.a();
+                mCurrentLocation = locationResult.getLastLocation();
                 if (mCurrentLocation != null) {
                     longitude = mCurrentLocation.getLongitude();
                     latitude = mCurrentLocation.getLatitude();
@@ -223,30 +221,30 @@ public class BranchLocatorFragment extends d_2 implements ApiRequestListener {
             }
         };
 
-        new com.google.android.gms.common.api.f.a_2(getContext()).a((com.google.android.gms.common.api.a_2) e_2.a).a().e();
+        new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext()).addApi(LocationServices.API).build().connect();
 
-        e_2.a(getContext()).a(mLocationSettingsRequest).a(new com.google.android.gms.g.e_2<g>() {
+        LocationServices.getSettingsClient(getContext()).checkLocationSettings(mLocationSettingsRequest).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(g locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Updates are skipped only when both location permissions are missing. Either one
                 // alone lets the request go on.
-                if (androidx.core.app.a_2.a(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.app.a_2.a(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     return;
                 }
                 // Results are delivered on the looper of the thread running this listener.
-                mFusedLocationClient.a(locationRequest, mLocationCallback, Looper.myLooper());
+                mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
             }
-        }).a(getActivity(), new com.google.android.gms.g.d_2() {
+        }).addOnFailureListener(getActivity(), new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+                int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case 6:
                         // Show the resolution dialog; the result arrives in onActivityResult().
-                        i rae = (i) e;
+                        ResolvableApiException rae = (ResolvableApiException) e;
                         if (rae != null) {
                             try {
-                                rae.a(getActivity(), REQUEST_CHECK_SETTINGS);
+                                rae.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
                             } catch (Exception sie) {
                                 sie.printStackTrace();
                             }
@@ -269,9 +267,9 @@ public class BranchLocatorFragment extends d_2 implements ApiRequestListener {
 
     private void stopLocationUpdates() {
         if (mFusedLocationClient != null) {
-            mFusedLocationClient.a(mLocationCallback).a(getActivity(), new com.google.android.gms.g.c_2<Void>() {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback).addOnCompleteListener(getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(h<Void> task) {
+                public void onComplete(Task<Void> task) {
                 }
             });
         }

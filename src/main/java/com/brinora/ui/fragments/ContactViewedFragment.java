@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +53,7 @@ import retrofit2.Response;
  * replaces what another instance has loaded.
  */
 @SuppressLint("ValidFragment")
-public class ContactViewedFragment extends d_2 implements View.OnClickListener,
+public class ContactViewedFragment extends Fragment implements View.OnClickListener,
         ApiRequestListener {
 
     private Activity context = null;
@@ -71,7 +71,7 @@ public class ContactViewedFragment extends d_2 implements View.OnClickListener,
     private LinearLayout latestMatches_layout = null;
     private RelativeLayout connection_timeout_id = null;
     private TextView connection_timeout;
-    private androidx.b.a_2<String, String> parameters = new androidx.b.a_2<String,String>();
+    private androidx.collection.ArrayMap<String, String> parameters = new androidx.collection.ArrayMap<String,String>();
     private String requestUrl = null;
     /**
      * Blocks further page requests. It is true while a request is in flight, and it stays true
@@ -105,7 +105,7 @@ public class ContactViewedFragment extends d_2 implements View.OnClickListener,
     private List<Call> mCallList = new ArrayList<>();
 
     @SuppressLint("ValidFragment")
-    public class newInstance extends d_2
+    public class newInstance extends Fragment
     {
         public newInstance (int position)
         {

@@ -20,15 +20,15 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.GlideException;
 import com.brinora.R;
 import com.brinora.config.Constants;
 import com.brinora.data.api.ApiServices;
@@ -72,7 +72,7 @@ import retrofit2.Response;
  * the constructor. setRetainInstance in onCreate keeps this instance across configuration changes.
  */
 @SuppressLint("ValidFragment")
-public class DashboardFragment extends d_2 implements View.OnClickListener, ApiRequestListener, DashBaordListenr {
+public class DashboardFragment extends Fragment implements View.OnClickListener, ApiRequestListener, DashBaordListenr {
     private Context mContext;
     private RelativeLayout connection_timeout_id = null;
     /**
@@ -141,7 +141,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
     private String top_titleCase4 = "Members Shortlisted You";
     private String top_titleCase5 = "Members Viewed Your Profile";
     private ArrayList<String> inboxparamsValues;
-    private androidx.b.a_2<String, String> inboxParametersMap;
+    private androidx.collection.ArrayMap<String, String> inboxParametersMap;
     //Retrofit Instance
     private ApiServices RetroApiCall = RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(0));
     private ApiRequestListener mListener = this;
@@ -282,11 +282,11 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
             // offers screen.
             if (Constants.PAYMENTDASHBANNER != null && !Constants.PAYMENTDASHBANNER.equals("")) {
                 dash_paymentpromolayout.setVisibility(View.VISIBLE);
-                com.bumptech.glide.c_2.b(mContext)
-                        .a(Constants.PAYMENTDASHBANNER)
-                        .a(new e_2<Drawable>() {
+                com.bumptech.glide.Glide.with(mContext)
+                        .load(Constants.PAYMENTDASHBANNER)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A banner that fails to load hides its row so no empty space is
                                 // left.
                                 dash_paymentpromolayout.setVisibility(View.GONE);
@@ -294,11 +294,11 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .a(new f().e().c()).a(dash_paymentpromo);
+                        .apply(new RequestOptions().centerCrop().dontAnimate()).into(dash_paymentpromo);
                 dash_paymentpromolayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -863,7 +863,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
                 SearchResultsModel matchesModel = new SearchResultsModel();
                 try {
                     ArrayList<String> paramsValues = new ArrayList<>();
-                    androidx.b.a_2<String, String> searchParametersMap = new androidx.b.a_2<>();
+                    androidx.collection.ArrayMap<String, String> searchParametersMap = new androidx.collection.ArrayMap<>();
                     paramsValues.add("1");
                     Constants.ENCRYPTEDMATRIID = CommonUtilities.getInstance().getEncryptMatriId(SharedPreferenceData.getInstance().getDataInSharedPreferences(getActivity(), "UserMatriId"));
                     Constants.TimeStamp = "";
@@ -1154,7 +1154,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
             shortlistPageCount = 0;
             whoViewedPageCount = 0;
             inboxparamsValues = new ArrayList<>();
-            inboxParametersMap = new androidx.b.a_2<>();
+            inboxParametersMap = new androidx.collection.ArrayMap<>();
             inboxparamsValues.add(Constants.MATRIID);
             inboxparamsValues.add(Constants.USER_GENDER);
             inboxparamsValues.add(String.valueOf(accPage)); //reloadpageNo
@@ -1178,7 +1178,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
             shortlistPageCount = 0;
             whoViewedPageCount = 0;
             inboxparamsValues = new ArrayList<>();
-            inboxParametersMap = new androidx.b.a_2<>();
+            inboxParametersMap = new androidx.collection.ArrayMap<>();
             inboxparamsValues.add(Constants.MATRIID);
             inboxparamsValues.add(Constants.USER_GENDER);
             inboxparamsValues.add(String.valueOf(accPage));
@@ -1208,7 +1208,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
             shortlistPageCount = 0;
             whoViewedPageCount = 0;
             inboxparamsValues = new ArrayList<>();
-            inboxParametersMap = new androidx.b.a_2<>();
+            inboxParametersMap = new androidx.collection.ArrayMap<>();
             // Unlike the other builders, this one takes the id and gender from the preference file
             // through mContext, which is set in onAttach.
             SharedPreferences sharedPref = mContext.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
@@ -1242,7 +1242,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
             photoReqPageCount = 0;
             whoViewedPageCount = 0;
             inboxparamsValues = new ArrayList<>();
-            inboxParametersMap = new androidx.b.a_2<>();
+            inboxParametersMap = new androidx.collection.ArrayMap<>();
             inboxparamsValues.add(String.valueOf(accPage));
             // Only the page number is sent with template 47; the viewed builder does the same with
             // template 46.
@@ -1262,7 +1262,7 @@ public class DashboardFragment extends d_2 implements View.OnClickListener, ApiR
             shortlistPageCount = 0;
             photoReqPageCount = 0;
             inboxparamsValues = new ArrayList<>();
-            inboxParametersMap = new androidx.b.a_2<>();
+            inboxParametersMap = new androidx.collection.ArrayMap<>();
             inboxparamsValues.add(String.valueOf(accPage));
             inboxParametersMap = WebServiceUrlParameters.getInstance().getRetroFitParameters(inboxparamsValues, 46);
             inboxParametersMap.put("Dashboard", "1");

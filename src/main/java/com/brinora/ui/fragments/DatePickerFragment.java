@@ -7,11 +7,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
-public class DatePickerFragment extends c_2 {
+public class DatePickerFragment extends DialogFragment {
     private Context mContext;
     private int year, month, day;
     private DatePickerDialog.OnDateSetListener ondateSet;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.brinora.R;
 import com.brinora.data.api.ApiServices;
@@ -42,7 +42,7 @@ import retrofit2.Response;
  * Class used to delete the account
  */
 
-public class DeleteAccountDailog extends c_2 implements View.OnClickListener, ApiRequestListener {
+public class DeleteAccountDailog extends DialogFragment implements View.OnClickListener, ApiRequestListener {
 
     private JSONObject jsonObject;
     private ArrayList<String> nameValuePairs;

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brinora.R;
 import com.brinora.utils.CommonUtilities;
 
 import org.json.JSONObject;
 
-public class EEFCFragment extends d_2 {
+public class EEFCFragment extends Fragment {
     private TextView tvAccName,
             tvAccNo,
             tvtype,

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Filter Location.
  */
 
-public class HoroscopeRightMenu extends d_2 implements ApiRequestListener {
+public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
 
     private Context context;
     private EditText reg_search_editText;

@@ -471,8 +471,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
 				SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
 				Cursor cur = sqLiteDatabase.rawQuery(
 						"SELECT COUNT(*) FROM Login_Details", null);
-				int count = cur.getCount();
-				if (count == 0) {
+				if (cur.moveToFirst() && cur.getInt(0) == 0) {
 					sqLiteDatabase
 							.execSQL("insert into Login_Details(Matriid,Password,Community_Id)"
 									+ "values(?,?,?)",

@@ -15,7 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
@@ -42,7 +42,7 @@ import retrofit2.Response;
  * <p>
  * This Fragment shows list of user profiles
  */
-public class MultiLoginFragment extends d_2 implements View.OnClickListener, ApiRequestListener {
+public class MultiLoginFragment extends Fragment implements View.OnClickListener, ApiRequestListener {
     private Activity context;
     private View rootView = null;
     private TableLayout multiLoginDetails;
@@ -86,7 +86,7 @@ public class MultiLoginFragment extends d_2 implements View.OnClickListener, Api
         for (int i = 0; i < multiUserLoginDetails.ACCOUNTDETAILS.ACCOUNTDETAIL.size(); i++) {
             tr = new TableRow(getActivity());
             // match parent width, wrap content height
-            androidx.appcompat.app.a_2.a_3 lp = new androidx.appcompat.app.a_2.a_3(-1, -2);
+            TableLayout.LayoutParams lp = new TableLayout.LayoutParams(-1, -2);
             tr.setLayoutParams(lp);
             CustomTextView textview = new CustomTextView(context);
             textview.setTextColor(Color.GRAY);

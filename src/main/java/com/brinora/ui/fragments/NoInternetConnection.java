@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brinora.R;
 import com.brinora.utils.CommonUtilities;
@@ -17,7 +17,7 @@ import com.brinora.utils.CommonUtilities;
  * <p>
  * This Fragment will be launched when device has no internet connection
  */
-public class NoInternetConnection extends d_2 implements View.OnClickListener {
+public class NoInternetConnection extends Fragment implements View.OnClickListener {
 	private RelativeLayout connection_timeout_layout = null;
 	private View rootView;
 	private TextView connection_timeout;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
@@ -24,8 +24,8 @@ import com.brinora.utils.CommonUtilities;
 import com.brinora.utils.GAAnalyticsOperations;
 import com.brinora.utils.UrlGenerator;
 import com.brinora.utils.WebServiceUrlParameters;
-import com.paytm.pgsdk.e_2;
-import com.paytm.pgsdk.f;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import retrofit2.Response;
  * the arguments. Either path ends by opening Gateway or JuspayGateway with the request-2020
  * parameters.
  */
-public class Paytm extends d_2 implements ApiRequestListener {
+public class Paytm extends Fragment implements ApiRequestListener {
 
     private View rootView = null;
     private Context context;
@@ -353,16 +353,16 @@ public class Paytm extends d_2 implements ApiRequestListener {
 
         try {
 
-            e_2 Service = e_2.c();
+            PaytmPGService Service = PaytmPGService.getProductionService();
 
-            final com.paytm.pgsdk.d_2 Order = new com.paytm.pgsdk.d_2((HashMap<String, String>) parameters);
+            final com.paytm.pgsdk.PaytmOrder Order = new com.paytm.pgsdk.PaytmOrder((HashMap<String, String>) parameters);
 
-            Service.a(Order);
+            Service.initialize(Order, null);
 
             // From this point the outcome arrives through the callbacks. Completed and cancelled
             // transactions both forward the result bundle to the gateway screen. Every other
             // failure shows a toast and leaves the screen through clickonback.
-            Service.a(context, new f() {
+            Service.startPaymentTransaction(context, true, true, new PaytmPaymentTransactionCallback() {
                 @Override
                 public void onTransactionResponse(Bundle bundle) {
 
@@ -377,7 +377,7 @@ public class Paytm extends d_2 implements ApiRequestListener {
                         paramList.add(Order_Id);
                         paramList.add(ProductId);
 
-                        androidx.b.a_2<String, String> hm_parameters = WebServiceUrlParameters.getInstance().getRetroFitParameters(paramList, 2020);
+                        androidx.collection.ArrayMap<String, String> hm_parameters = WebServiceUrlParameters.getInstance().getRetroFitParameters(paramList, 2020);
 
                         // Every key in the SDK result bundle is copied into the 2020 parameters,
                         // and a key with the same name replaces the value built from paramList. A
@@ -455,7 +455,7 @@ public class Paytm extends d_2 implements ApiRequestListener {
                         paramList.add(Order_Id);
                         paramList.add(ProductId);
 
-                        androidx.b.a_2<String, String> hm_parameters = WebServiceUrlParameters.getInstance().getRetroFitParameters(paramList, 2020);
+                        androidx.collection.ArrayMap<String, String> hm_parameters = WebServiceUrlParameters.getInstance().getRetroFitParameters(paramList, 2020);
 
                         for (String key : bundle.keySet()) {
 
@@ -514,7 +514,7 @@ public class Paytm extends d_2 implements ApiRequestListener {
             paramList.add(Order_Id);
             paramList.add(ProductId);
 
-            androidx.b.a_2<String, String> hm_parameters = WebServiceUrlParameters.getInstance().getRetroFitParameters(paramList, 2020);
+            androidx.collection.ArrayMap<String, String> hm_parameters = WebServiceUrlParameters.getInstance().getRetroFitParameters(paramList, 2020);
 
 
             if (Constants.GatewayMode != null && Constants.GatewayMode.equalsIgnoreCase("1")) {//Juspay

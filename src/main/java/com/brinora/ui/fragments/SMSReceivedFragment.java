@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +40,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 @SuppressLint("ValidFragment")
-public class SMSReceivedFragment extends d_2 implements ApiRequestListener,SmsListener{
+public class SMSReceivedFragment extends Fragment implements ApiRequestListener,SmsListener{
 	private View rootView=null;
 	private SMSListviewAdapter smsListviewAdapter;
 	private int page=1;
@@ -193,7 +193,7 @@ public class SMSReceivedFragment extends d_2 implements ApiRequestListener,SmsLi
 				connection_timeout.setText(getResources().getString(R.string.connection_timeout));
 				connection_timeout_id.setVisibility(View.VISIBLE);
 				CommonUtilities.getInstance().displayToastMessage(getResources().getString(R.string.network_msg), getActivity());
-				frame_layout.setBackgroundColor(androidx.core.content.a_2.c(getActivity(), R.color.white));
+				frame_layout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -231,7 +231,7 @@ public class SMSReceivedFragment extends d_2 implements ApiRequestListener,SmsLi
 		try {
 			connection_timeout_id.setVisibility(View.VISIBLE);
 			connection_timeout_id.setOnClickListener(null);
-			connection_timeout_id.setBackgroundColor(androidx.core.content.a_2.c(getActivity(), R.color.searchbotomlightgray));
+			connection_timeout_id.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.searchbotomlightgray));
 			connection_timeout.setText(getResources().getString(R.string.communication_nodata_desc));
 			latestMatches_layout.setVisibility(View.GONE);
 			latestMatches_lstpos_layout.setVisibility(View.GONE);

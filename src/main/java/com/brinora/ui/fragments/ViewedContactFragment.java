@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 @SuppressLint("ValidFragment")
-public class ViewedContactFragment extends d_2 implements View.OnClickListener, ApiRequestListener {
+public class ViewedContactFragment extends Fragment implements View.OnClickListener, ApiRequestListener {
 
     // Request ids passed to RetrofitConnect and returned in onReceiveResult
     private static final int SEARCH_DATA = 54;
@@ -64,7 +64,7 @@ public class ViewedContactFragment extends d_2 implements View.OnClickListener, 
     private LinearLayout latestMatches_lstpos_layout = null;
     private LinearLayout latestMatches_layout = null;
     private RelativeLayout connection_timeout_id = null;
-    private androidx.b.a_2<String, String> parameters = new androidx.b.a_2<String, String>();
+    private androidx.collection.ArrayMap<String, String> parameters = new androidx.collection.ArrayMap<String, String>();
     private String requestUrl = null;
     public boolean isloading = false;
     private JSONObject searchRes = null;

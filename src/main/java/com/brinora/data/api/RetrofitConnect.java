@@ -1,0 +1,90 @@
+package com.brinora.data.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brinora.ui.interfaces.ApiRequestListener;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * One Retrofit client per base URL, the queue that hands replies to an ApiRequestListener on the
+ * main thread, and the conversion of a reply body to a model.
+ */
+public class RetrofitConnect {
+
+    private static RetrofitConnect instance;
+    private final Map<String, ApiServices> services = new HashMap<>();
+    private final Gson gson = new Gson();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .build();
+
+    public static synchronized RetrofitConnect getInstance() {
+        if (instance == null) {
+            instance = new RetrofitConnect();
+        }
+        return instance;
+    }
+
+    public synchronized ApiServices retrofit(String baseUrl) {
+        ApiServices service = services.get(baseUrl);
+        if (service == null) {
+            service = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build()
+                    .create(ApiServices.class);
+            services.put(baseUrl, service);
+        }
+        return service;
+    }
+
+    /** Sends the call; its reply or failure reaches the listener on the main thread with requestCode. */
+    @SuppressWarnings("unchecked")
+    public void AddToEnqueue(Call call, final ApiRequestListener listener, final int requestCode) {
+        call.enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
+                    listener.onReceiveResult(requestCode, response);
+                } else {
+                    listener.onReceiveError(requestCode, "HTTP " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                listener.onReceiveError(requestCode, String.valueOf(t.getMessage()));
+            }
+        });
+    }
+
+    /** The reply body as the given model: a String body is parsed as JSON, a model body is converted. */
+    public <T> T dataConvertor(Response response, Class<T> cls) {
+        if (response == null || response.body() == null) {
+            return null;
+        }
+        Object body = response.body();
+        if (cls.isInstance(body)) {
+            return cls.cast(body);
+        }
+        String json = body instanceof String ? (String) body : gson.toJson(body);
+        return gson.fromJson(json, cls);
+    }
+}

@@ -1,0 +1,5 @@
+package com.brinora.ui.adapter;
+
+/** The list of members in Constants.alllistdata. */
+public class SearchProfileAdapter {
+}

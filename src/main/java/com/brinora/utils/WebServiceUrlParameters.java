@@ -1,0 +1,56 @@
+package com.brinora.utils;
+
+import androidx.collection.ArrayMap;
+
+import com.brinora.config.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Turns the positional values a screen collects into the named form fields of a request. Each
+ * parameter code has its list of field names; values beyond the list are sent as P1, P2, ... by
+ * position. Every request also carries the app's own fields.
+ */
+public class WebServiceUrlParameters {
+
+    private static WebServiceUrlParameters instance;
+    private static final Map<Integer, String[]> FIELDS = new HashMap<>();
+
+    static {
+        FIELDS.put(1, new String[]{"ID", "PASSWORD", "TRKSOURCE", "TRKPAGE", "TRKMODULE", "IDTYPE", "FBID", "FBTOKEN", "DEVICEID", "LOGINVERSION"});
+        FIELDS.put(2014, new String[]{"ID", "FBCRYPTID", "FBLOGIN", "TRKSOURCE", "TRKPAGE", "TRKMODULE", "IDTYPE", "FBID", "FBTOKEN", "DEVICEID", "LOGINVERSION"});
+        FIELDS.put(2, new String[]{"ID", "SALT", "COMMUNITYID", "TRKSOURCE", "TRKPAGE", "TRKMODULE", "IDTYPE", "FBID", "FBTOKEN", "DEVICEID", "LOGINVERSION"});
+        FIELDS.put(7, new String[]{"ID"});
+        FIELDS.put(2060, new String[]{"ID"});
+        FIELDS.put(2061, new String[]{"ID", "OTP"});
+    }
+
+    public static synchronized WebServiceUrlParameters getInstance() {
+        if (instance == null) {
+            instance = new WebServiceUrlParameters();
+        }
+        return instance;
+    }
+
+    /**
+     * @param values the positional values; null sends the app's own fields only
+     * @param code   the parameter code that names the values
+     */
+    public ArrayMap<String, String> getRetroFitParameters(ArrayList<String> values, int code) {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        if (values != null) {
+            String[] names = FIELDS.get(code);
+            for (int i = 0; i < values.size(); i++) {
+                String name = names != null && i < names.length ? names[i] : "P" + (i + 1);
+                map.put(name, values.get(i) == null ? "" : values.get(i));
+            }
+        }
+        map.put("AppType", Constants.APP_TYPE);
+        map.put("AppVersion", Constants.AppVersion);
+        map.put("DevicePlatform", Constants.DevicePlatform);
+        map.put("OutputType", Constants.OUTPUT_TYPE);
+        return map;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brinora;
+
+import com.brinora.config.Constants;
+import com.brinora.stubs.ApiStubServer;
+
+import java.io.IOException;
+
+/** Starts the stand-in servers on this machine and points the app's URL settings at them. */
+public final class StubServers {
+
+    private StubServers() {
+    }
+
+    public static ApiStubServer startApi() throws IOException {
+        ApiStubServer api = new ApiStubServer();
+        api.start();
+        Constants.SERVER_URL = api.url() + "api/";
+        Constants.SERVER_URL_SSL = api.url() + "ssl/api/";
+        Constants.SERVER_URL_IMG = api.url() + "img/api/";
+        return api;
+    }
+}

@@ -54,6 +54,8 @@ public class ApiStubServer {
     private final Map<String, String> salts = new HashMap<>();
     /** One-time codes issued: member id to code. */
     private final Map<String, String> otps = new HashMap<>();
+    /** The request codes received, in order. */
+    private final List<Integer> received = new ArrayList<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -97,6 +99,10 @@ public class ApiStubServer {
         return otps.get(id);
     }
 
+    public synchronized List<Integer> received() {
+        return new ArrayList<>(received);
+    }
+
     public synchronized List<String> passwordResets() {
         return new ArrayList<>(passwordResets);
     }
@@ -130,6 +136,7 @@ public class ApiStubServer {
 
     /** The reply to one request, or null for a code this server doesn't serve. */
     synchronized Object answer(int code, Map<String, String> f) {
+        received.add(code);
         switch (code) {
             case LOGIN:
                 return f.containsKey("SALT") ? chosenAccountLogin(f) : login(f.get("ID"), f.get("PASSWORD"));

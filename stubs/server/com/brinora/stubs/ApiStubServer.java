@@ -14,7 +14,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +34,9 @@ import java.util.regex.Pattern;
  * posts to ".../service/{code}" from the form fields and the store.
  *
  * Response codes: 200 success, 601 no member with that id or e-mail, 602 wrong password or
- * account choice, 603 suspended, 604 married, 605 wrong one-time code.
+ * account choice, 603 suspended, 604 married, 605 wrong one-time code, 616 not allowed on that
+ * member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
+ * 923 interest sent to a member who had sent one too.
  */
 public class ApiStubServer {
 
@@ -39,11 +44,27 @@ public class ApiStubServer {
     public static final int FORGOT_PASSWORD = 7;
     public static final int OTP_REQUEST = 2060;
     public static final int OTP_LOGIN = 2061;
+    public static final int PROFILE_INFO = 5;
+    public static final int ACCEPTED = 18;
+    public static final int AWAITING = 20025;
+    public static final int PHOTO_REQUESTS = 17;
+    public static final int SHORTLISTED_OR_VIEWED_ME = 40;
+    public static final int MATCHES = 4;
+    public static final int SHORTLIST = 11;
+    public static final int SEND_INTEREST = 13;
+    /** Interests a free member may send in a day. */
+    public static final int FREE_DAILY_INTERESTS = 5;
 
     /** A member of the store; the field names are the JSON keys of members.json. */
     public static class Member {
         public String MATRIID, NAME, PASSWORD, EMAIL, GENDER, AGE, HEIGHT, CITY, STATE, COUNTRY, EDUCATION,
                 OCCUPATION, PHOTO, STATUS, PAIDSTATUS, COMMUNITYID, DOMAINNAME, MOBILEVERIFIED, DATECREATED;
+    }
+
+    /** An interest ("2") or a mail ("1") one member sent another. */
+    public static class Interest {
+        public String MSGID, FROM, TO, TYPE, STATUS;
+        public LocalDate SENT;
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
@@ -56,6 +77,9 @@ public class ApiStubServer {
     private final Map<String, String> otps = new HashMap<>();
     /** The request codes received, in order. */
     private final List<Integer> received = new ArrayList<>();
+    private final List<Interest> interests = new ArrayList<>();
+    /** Shortlists: member id to the ids it shortlisted, in order. */
+    private final Map<String, List<String>> shortlists = new HashMap<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -97,6 +121,14 @@ public class ApiStubServer {
 
     public synchronized String issuedOtp(String id) {
         return otps.get(id);
+    }
+
+    public synchronized List<Interest> interests() {
+        return new ArrayList<>(interests);
+    }
+
+    public synchronized List<String> shortlist(String id) {
+        return new ArrayList<>(shortlists.getOrDefault(id, List.of()));
     }
 
     public synchronized List<Integer> received() {
@@ -146,6 +178,22 @@ public class ApiStubServer {
                 return requestOtp(f.get("ID"));
             case OTP_LOGIN:
                 return otpLogin(f.get("ID"), f.get("OTP"));
+            case PROFILE_INFO:
+                return profileInfo(requester(f));
+            case ACCEPTED:
+                return communicationPage(requester(f), true, "accepted", f, 10);
+            case AWAITING:
+                return communicationPage(requester(f), false, "pending", f, Integer.parseInt(f.getOrDefault("LIMIT", "10")));
+            case PHOTO_REQUESTS:
+                return listReply(new ArrayList<>(), 0, "PROFILEDETAILS");
+            case SHORTLISTED_OR_VIEWED_ME:
+                return f.containsKey("WHOSHORTLISTEDME") ? whoShortlisted(requester(f), f) : listReply(new ArrayList<>(), 0, "SEARCHRES");
+            case MATCHES:
+                return matches(requester(f), f);
+            case SHORTLIST:
+                return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
+            case SEND_INTEREST:
+                return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
             default:
                 return null;
         }
@@ -209,8 +257,7 @@ public class ApiStubServer {
             reply.put("PUBLISHSTATUS", "1");
             reply.put("PHOTO", m.PHOTO);
             reply.put("MOBILEVERIFIED", m.MOBILEVERIFIED);
-            reply.put("PROFILECOMPLETENESS", Map.of("PHOTO", m.PHOTO.isEmpty() ? "0" : "1",
-                    "HOROSCOPE", "0", "STAR", "0", "PP", "0"));
+            reply.put("PROFILECOMPLETENESS", completeness(m));
         }
         return reply;
     }
@@ -265,6 +312,193 @@ public class ApiStubServer {
         }
         otps.remove(key);
         return loggedIn(members.get(key), "");
+    }
+
+    /** The member a request is for: its ID field, else its encoded member id. */
+    private Member requester(Map<String, String> f) {
+        String id = f.get("ID");
+        if ((id == null || id.isEmpty()) && f.get("EncryptId") != null) {
+            id = new String(Base64.getUrlDecoder().decode(f.get("EncryptId")), StandardCharsets.UTF_8);
+        }
+        return members.get(id);
+    }
+
+    private Map<String, Object> profileInfo(Member me) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        int acceptedSent = 0, pendingReceived = 0;
+        for (Interest i : interests) {
+            if (i.FROM.equals(me.MATRIID) && i.STATUS.equals("accepted")) acceptedSent++;
+            if (i.TO.equals(me.MATRIID) && i.STATUS.equals("pending")) pendingReceived++;
+        }
+        int shortlistedMe = 0;
+        for (List<String> list : shortlists.values()) {
+            if (list.contains(me.MATRIID)) shortlistedMe++;
+        }
+        Map<String, Object> cookie = new LinkedHashMap<>();
+        cookie.put("ISDVM", "0");
+        cookie.put("WVMP_MASK", "0");
+        cookie.put("WSMP_MASK", "0");
+        cookie.put("NUMBERSLEFT", "0");
+        cookie.put("INTACCEPTSENT", String.valueOf(acceptedSent));
+        cookie.put("MESSAGEREADREC", "0");
+        cookie.put("MESSAGEUNREADREC", String.valueOf(pendingReceived));
+        cookie.put("REQRECVPHOTOCNT", "0");
+        cookie.put("WHOSHORTLISTEDME", String.valueOf(shortlistedMe));
+        cookie.put("WHOVIEWEDME", "0");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("COOKIEINFO", cookie);
+        reply.put("PROFILECOMPLETENESS", completeness(me));
+        return reply;
+    }
+
+    private static Map<String, String> completeness(Member m) {
+        return Map.of("PHOTO", m.PHOTO.isEmpty() ? "0" : "1", "HOROSCOPE", "0", "STAR", "0", "PP", "0");
+    }
+
+    /** A member as the app's lists show them, seen by the viewer. */
+    private Map<String, String> profile(Member m, Member viewer) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("MATRIID", m.MATRIID);
+        p.put("MASKEDMATRIID", m.MATRIID);
+        p.put("NAME", m.NAME);
+        p.put("AGE", m.AGE);
+        p.put("HEIGHT", m.HEIGHT);
+        p.put("CASTE", "");
+        p.put("CITY", m.CITY);
+        p.put("STATE", m.STATE);
+        p.put("COUNTRY", m.COUNTRY);
+        p.put("OCCUPATION", m.OCCUPATION);
+        p.put("EDUCATION", m.EDUCATION);
+        p.put("THUMBNAME", m.PHOTO.isEmpty() ? "" : url() + "img/" + m.PHOTO);
+        p.put("PAIDSTATUS", m.PAIDSTATUS);
+        p.put("PRIVILAGE", "1".equals(m.PAIDSTATUS) ? "0" : "");
+        p.put("ISMASK", "0");
+        p.put("PROFILESTATUS", "1");
+        p.put("PROFILEHIGHLIGHTER", "0");
+        p.put("MARKASVIEWED", "0");
+        p.put("PROFILESHORTLISTED", shortlists.getOrDefault(viewer.MATRIID, List.of()).contains(m.MATRIID) ? "Y" : "N");
+        p.put("ONLINEFLAG", "0");
+        p.put("ONLINESTATUS", "Offline");
+        p.put("DATESHORLISTED", "");
+        p.put("MSGINT", sentInterest(viewer.MATRIID, m.MATRIID) != null ? "1" : "0");
+        return p;
+    }
+
+    private Interest sentInterest(String from, String to) {
+        for (Interest i : interests) {
+            if (i.FROM.equals(from) && i.TO.equals(to)) return i;
+        }
+        return null;
+    }
+
+    /** Interests I sent (sent = true) or received, in one status, newest first, a page of them. */
+    private Map<String, Object> communicationPage(Member me, boolean sent, String status, Map<String, String> f, int perPage) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int n = interests.size() - 1; n >= 0; n--) {
+            Interest i = interests.get(n);
+            if (i.STATUS.equals(status) && (sent ? i.FROM : i.TO).equals(me.MATRIID)) {
+                Map<String, String> row = profile(members.get(sent ? i.TO : i.FROM), me);
+                row.put("DATE", i.SENT.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
+                rows.add(row);
+            }
+        }
+        return listReply(page(rows, f.get("PAGE"), perPage), rows.size(), "PROFILEDETAILS");
+    }
+
+    private Map<String, Object> whoShortlisted(Member me, Map<String, String> f) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : shortlists.entrySet()) {
+            if (me != null && e.getValue().contains(me.MATRIID)) rows.add(profile(members.get(e.getKey()), me));
+        }
+        return listReply(page(rows, f.get("WHOSHORTLISTEDME"), 10), rows.size(), "SEARCHRES");
+    }
+
+    /** Active members of the other gender, newest first; with DAYS, only those who joined in that many days. */
+    private Map<String, Object> matches(Member me, Map<String, String> f) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        List<Member> found = new ArrayList<>();
+        for (Member m : members.values()) {
+            boolean recent = !f.containsKey("DAYS")
+                    || !LocalDate.parse(m.DATECREATED).isBefore(LocalDate.now().minusDays(Long.parseLong(f.get("DAYS"))));
+            if (!m.GENDER.equals(me.GENDER) && "active".equals(m.STATUS) && recent) found.add(m);
+        }
+        found.sort((a, b) -> b.DATECREATED.compareTo(a.DATECREATED));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Member m : found) {
+            rows.add(profile(m, me));
+        }
+        Map<String, Object> reply = listReply(page(rows, f.get("PAGE"), Integer.parseInt(f.getOrDefault("resultperpage", "20"))),
+                rows.size(), "SEARCHRES");
+        reply.put("SRCHTIME", String.valueOf(System.currentTimeMillis() / 1000));
+        return reply;
+    }
+
+    private static List<Map<String, String>> page(List<Map<String, String>> rows, String page, int perPage) {
+        int from = Math.max(0, (Integer.parseInt(page == null || page.isEmpty() ? "1" : page) - 1) * perPage);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size()));
+    }
+
+    /** A list reply: its rows under PROFILEDETAILS, or under SEARCHRES.PROFILE. */
+    private static Map<String, Object> listReply(List<Map<String, String>> rows, int total, String key) {
+        Map<String, Object> reply = codeReply("200");
+        reply.put("TOTALRESULTS", String.valueOf(total));
+        reply.put(key, key.equals("SEARCHRES") ? Map.of("PROFILE", rows) : rows);
+        return reply;
+    }
+
+    private Map<String, Object> shortlistChange(String id, String oppId, String action) {
+        if (!members.containsKey(id) || !members.containsKey(oppId) || id.equals(oppId)) {
+            return codeReply("616");
+        }
+        List<String> list = shortlists.computeIfAbsent(id, k -> new ArrayList<>());
+        if ("remove".equals(action)) {
+            list.remove(oppId);
+            return codeReply("200");
+        }
+        if (list.contains(oppId)) {
+            return codeReply("634");
+        }
+        list.add(oppId);
+        return codeReply("200");
+    }
+
+    private Map<String, Object> sendInterest(String id, String oppId, String type) {
+        Member me = members.get(id);
+        Member opp = members.get(oppId);
+        if (me == null || opp == null || id.equals(oppId) || me.GENDER.equals(opp.GENDER) || !"active".equals(opp.STATUS)) {
+            return codeReply("616");
+        }
+        if ("1".equals(type) && !"1".equals(me.PAIDSTATUS)) {
+            return codeReply("616");
+        }
+        if (sentInterest(id, oppId) != null) {
+            return codeReply("637");
+        }
+        int today = 0;
+        for (Interest i : interests) {
+            if (i.FROM.equals(id) && i.SENT.equals(LocalDate.now())) today++;
+        }
+        if (!"1".equals(me.PAIDSTATUS) && today >= FREE_DAILY_INTERESTS) {
+            return codeReply("628");
+        }
+        Interest interest = new Interest();
+        interest.MSGID = String.valueOf(interests.size() + 1);
+        interest.FROM = id;
+        interest.TO = oppId;
+        interest.TYPE = type;
+        interest.STATUS = "pending";
+        interest.SENT = LocalDate.now();
+        interests.add(interest);
+        Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
+        reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
+        return reply;
     }
 
     private static Map<String, Object> codeReply(String code) {

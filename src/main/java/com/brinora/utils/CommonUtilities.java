@@ -6,17 +6,42 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.Html;
+import android.text.Spanned;
 import android.text.format.DateUtils;
+import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brinora.R;
 import com.brinora.config.Constants;
+import com.brinora.data.api.RetrofitConnect;
+import com.brinora.data.model.LoginModel;
+import com.brinora.database.DatabaseConnectionHelper;
 import com.brinora.ui.activities.LoginMainActivity;
+import com.brinora.ui.activities.PaymentOffersActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Helpers shared by the screens: toasts, the one progress dialog, dialogs, the network check,
@@ -69,6 +94,91 @@ public class CommonUtilities {
         }
     }
 
+    public void displayToastMessageCenter(String message, Context context) {
+        if (context != null && message != null) {
+            Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+    }
+
+    /**
+     * Loads an image into the view: a circle when circle is true, the error image when the URL is
+     * empty or fails. placeholderRes -1 shows no placeholder.
+     */
+    public void loadGlideImage(Context context, String url, ImageView target, int placeholderRes, int errorRes,
+                               int type, boolean circle, boolean crossFade) {
+        RequestOptions options = new RequestOptions().error(errorRes);
+        if (placeholderRes != -1) {
+            options = options.placeholder(placeholderRes);
+        }
+        if (circle) {
+            options = options.circleCrop();
+        }
+        if (url == null || url.trim().isEmpty()) {
+            target.setImageResource(errorRes);
+            return;
+        }
+        Glide.with(target).load(url).apply(options).into(target);
+    }
+
+    /** Drops a trailing ", " (and the spaces before it) from a list of details. */
+    public String removeLastComma(String text) {
+        String trimmed = text.trim();
+        return trimmed.endsWith(",") ? trimmed.substring(0, trimmed.length() - 1) : trimmed;
+    }
+
+    /** Each word with a capital first letter and the rest in lower case. */
+    public String toCamelCase(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.split(" ")) {
+            if (!word.isEmpty()) {
+                out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase(Locale.ROOT));
+            }
+            out.append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    /** Tells a member that a locked profile opens with a paid membership, and offers the offers. */
+    public void showPromoPopup(Activity activity, String gaCategory) {
+        showUpgradePopup(activity, activity.getString(R.string.promo_locked_profile), gaCategory);
+    }
+
+    public void showChatPromoPopup(Activity activity, String gaCategory) {
+        showUpgradePopup(activity, activity.getString(R.string.promo_locked_chat), gaCategory);
+    }
+
+    /** A message with a button that opens the membership offers. */
+    public void showUpgradePopup(final Activity activity, String message, final String gaCategory) {
+        new AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton(R.string.upgrade_now, (dialog, which) -> {
+                    GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, gaCategory,
+                            activity.getString(R.string.action_click), activity.getString(R.string.upgrade_now), 1L);
+                    activity.startActivity(new Intent(activity, PaymentOffersActivity.class));
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    public void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    /** The launcher badge: no launcher of this build shows one, so nothing is set. */
+    public void setBadge(Context context, int type, int count) {
+    }
+
+    public Spanned setFromHtml(String html) {
+        return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** The member id in the encoded form the server reads from the EncryptId field. */
+    public String getEncryptMatriId(String matriId) {
+        return Base64.encodeToString(matriId.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE);
+    }
+
     public void showErrorDialog(Context context, String title, String message) {
         if (context == null) {
             return;
@@ -110,6 +220,58 @@ public class CommonUtilities {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Logs in again with the saved login (the Login_Details table) after the server has dropped
+     * the session. The caller waits for the reply, for at most a minute.
+     *
+     * @return the login reply as JSON, or null when there is no saved login or no reply
+     */
+    public String loginIntoApp(Context context) {
+        String id = "";
+        String password = "";
+        DatabaseConnectionHelper db = new DatabaseConnectionHelper(context);
+        db.openDB();
+        try (Cursor saved = db.getUserCredentials()) {
+            if (saved.moveToFirst()) {
+                id = saved.getString(saved.getColumnIndexOrThrow("Matriid"));
+                password = saved.getString(saved.getColumnIndexOrThrow("Password"));
+            }
+        } finally {
+            db.closeDB();
+        }
+        if (id.isEmpty()) {
+            return null;
+        }
+        ArrayList<String> values = new ArrayList<>(Arrays.asList(id, password, context.getString(R.string.Direct),
+                context.getString(R.string.LoginPage), context.getString(R.string.Home), id.contains("@") ? "EMAIL" : "MATRIID", "", "", "", "1"));
+        final Call<LoginModel> call = RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(1))
+                .getLogin(UrlGenerator.getRetrofitRequestUrlForPost(1), WebServiceUrlParameters.getInstance().getRetroFitParameters(values, 1));
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            Response<LoginModel> reply = worker.submit(call::execute).get(60, TimeUnit.SECONDS);
+            return reply.isSuccessful() && reply.body() != null ? new Gson().toJson(reply.body()) : null;
+        } catch (Exception e) {
+            cancelProgressDialog(context);
+            return null;
+        } finally {
+            worker.shutdown();
+        }
+    }
+
+    /** @return true when the login reply is a success, whose session is then kept */
+    public boolean checkLoginIsValidOrNot(String loginResponse, Context context) {
+        try {
+            LoginModel login = new Gson().fromJson(loginResponse, LoginModel.class);
+            if (login != null && "200".equals(login.RESPONSECODE)) {
+                CommonServiceCodes.getInstance().saveSession(context, login);
+                return true;
+            }
+        } catch (JsonParseException e) {
+            return false;
+        }
+        return false;
     }
 
     /** @param type 0 opening a screen, 1 closing it, 2 opening chat, 3 closing chat */

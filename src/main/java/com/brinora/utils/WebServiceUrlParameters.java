@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Turns the positional values a screen collects into the named form fields of a request. Each
  * parameter code has its list of field names; values beyond the list are sent as P1, P2, ... by
- * position. Every request also carries the app's own fields.
+ * position. Every request also carries the app's own fields, and the encoded member id once a
+ * screen has set it.
  */
 public class WebServiceUrlParameters {
 
@@ -25,6 +26,17 @@ public class WebServiceUrlParameters {
         FIELDS.put(7, new String[]{"ID"});
         FIELDS.put(2060, new String[]{"ID"});
         FIELDS.put(2061, new String[]{"ID", "OTP"});
+        FIELDS.put(5, new String[]{"ID", "COUNTRYCODE"});
+        FIELDS.put(19, new String[]{"ID", "GENDER", "PAGE", "MSGACTION", "MSGTYPE", "ORDERBY", "OUTPUTTYPE"});
+        FIELDS.put(20025, new String[]{"ID", "GENDER", "PAGE", "LIMIT", "MSGACTION", "MSGTYPE", "ORDERBY"});
+        FIELDS.put(2026, new String[]{"ID", "GENDER", "PAGE", "MSGACTION", "REQTYPE", "PHOTOTYPE", "STATUS", "ORDERBY"});
+        FIELDS.put(47, new String[]{"WHOSHORTLISTEDME"});
+        FIELDS.put(46, new String[]{"WHOVIEWEDME"});
+        FIELDS.put(50, new String[]{"PAGE", "DAYS"});
+        FIELDS.put(45, new String[]{"PAGE"});
+        FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
+        FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
+        FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {
@@ -51,6 +63,10 @@ public class WebServiceUrlParameters {
         map.put("AppVersion", Constants.AppVersion);
         map.put("DevicePlatform", Constants.DevicePlatform);
         map.put("OutputType", Constants.OUTPUT_TYPE);
+        if (!Constants.ENCRYPTEDMATRIID.isEmpty()) {
+            map.put("EncryptId", Constants.ENCRYPTEDMATRIID);
+            map.put("TimeStamp", Constants.TimeStamp);
+        }
         return map;
     }
 }

@@ -1,7 +1,13 @@
 package com.brinora.data.api;
 
+import com.brinora.data.model.ChatEIResponseModel;
 import com.brinora.data.model.CommonParser;
+import com.brinora.data.model.CommunicationModel;
+import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.LoginModel;
+import com.brinora.data.model.ProfileActionModel;
+import com.brinora.data.model.ProfileInfoModel;
+import com.brinora.data.model.SearchResultsModel;
 
 import java.util.Map;
 
@@ -24,4 +30,28 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<CommonParser> getCommonAPI(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<ProfileInfoModel> getProfileInfo(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<CommunicationModel> getCommunicationProfiles(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<SearchResultsModel> getMatches(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<ProfileActionModel> doShortlist(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<EI_PM_OperationModel> doSendInterest(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<ChatEIResponseModel> getChatInterestStatus(@Url String url, @FieldMap Map<String, String> fields);
 }

@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.brinora.ui.interfaces.ApiRequestListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,8 +78,12 @@ public class RetrofitConnect {
         });
     }
 
-    /** The reply body as the given model: a String body is parsed as JSON, a model body is converted. */
-    public <T> T dataConvertor(Response response, Class<T> cls) {
+    /**
+     * The reply body as the given model: a String body is parsed as JSON, a model body is converted.
+     *
+     * @throws IOException when the body is not a reply of that shape
+     */
+    public <T> T dataConvertor(Response response, Class<T> cls) throws IOException {
         if (response == null || response.body() == null) {
             return null;
         }
@@ -85,6 +92,10 @@ public class RetrofitConnect {
             return cls.cast(body);
         }
         String json = body instanceof String ? (String) body : gson.toJson(body);
-        return gson.fromJson(json, cls);
+        try {
+            return gson.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            throw new IOException("unreadable reply", e);
+        }
     }
 }

@@ -231,7 +231,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             dashBottom.setVisibility(View.GONE);
             topRecycler = dashTop.findViewById(R.id.recyclerview);
             bottomRecycler = dashBottom.findViewById(R.id.dashRecycler);
-            midLayCard = v.findViewById(com.sengunthamudaliyarmatrimony.R.id.cardView);
+            midLayCard = v.findViewById(R.id.cardView);
             txtDashTopTitle = dashTop.findViewById(R.id.txtDashTopTitle);
             mDashBottomTitle = dashBottom.findViewById(R.id.txtDashTitle);
             mDashBottomViewAll = dashBottom.findViewById(R.id.txtDashViewAll);

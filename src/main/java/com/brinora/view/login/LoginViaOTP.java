@@ -18,6 +18,7 @@ import com.brinora.utils.CommonUtilities;
 import com.brinora.utils.UrlGenerator;
 import com.brinora.utils.WebServiceUrlParameters;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -74,29 +75,33 @@ public class LoginViaOTP extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onReceiveResult(int requestCode, Response response) {
         CommonUtilities.getInstance().cancelProgressDialog(this);
-        if (requestCode == OTP_REQUEST) {
-            CommonParser reply = RetrofitConnect.getInstance().dataConvertor(response, CommonParser.class);
-            String message = Validations.pageValidation(reply.RESPONSECODE, this);
-            if (message.equalsIgnoreCase(getString(R.string.error_success))) {
-                otp.setVisibility(View.VISIBLE);
-                login.setVisibility(View.VISIBLE);
-                message = getString(R.string.otp_sent);
+        try {
+            if (requestCode == OTP_REQUEST) {
+                CommonParser reply = RetrofitConnect.getInstance().dataConvertor(response, CommonParser.class);
+                String message = Validations.pageValidation(reply.RESPONSECODE, this);
+                if (message.equalsIgnoreCase(getString(R.string.error_success))) {
+                    otp.setVisibility(View.VISIBLE);
+                    login.setVisibility(View.VISIBLE);
+                    message = getString(R.string.otp_sent);
+                }
+                CommonUtilities.getInstance().displayToastMessage(message, this);
+                return;
             }
-            CommonUtilities.getInstance().displayToastMessage(message, this);
-            return;
-        }
-        LoginModel loginModel = RetrofitConnect.getInstance().dataConvertor(response, LoginModel.class);
-        String message = Validations.pageValidation(loginModel.RESPONSECODE, this);
-        int navigation = CommonServiceCodes.getInstance().checkNormalLoginValidity(this, message, 0, loginModel);
-        if (navigation == 2 || navigation == 3 || navigation == 4) {
-            CommonServiceCodes.getInstance().callHomeMobileVerify(this, loginModel);
-            finish();
-        } else if (navigation == 5) {
-            CommonUtilities.getInstance().displayToastMessage(getString(R.string.login_suspended), this);
-        } else if (navigation == 6) {
-            CommonUtilities.getInstance().displayToastMessage(getString(R.string.got_married), this);
-        } else {
-            CommonUtilities.getInstance().displayToastMessage(message, this);
+            LoginModel loginModel = RetrofitConnect.getInstance().dataConvertor(response, LoginModel.class);
+            String message = Validations.pageValidation(loginModel.RESPONSECODE, this);
+            int navigation = CommonServiceCodes.getInstance().checkNormalLoginValidity(this, message, 0, loginModel);
+            if (navigation == 2 || navigation == 3 || navigation == 4) {
+                CommonServiceCodes.getInstance().callHomeMobileVerify(this, loginModel);
+                finish();
+            } else if (navigation == 5) {
+                CommonUtilities.getInstance().displayToastMessage(getString(R.string.login_suspended), this);
+            } else if (navigation == 6) {
+                CommonUtilities.getInstance().displayToastMessage(getString(R.string.got_married), this);
+            } else {
+                CommonUtilities.getInstance().displayToastMessage(message, this);
+            }
+        } catch (IOException e) {
+            CommonUtilities.getInstance().displayToastMessage(getString(R.string.common_error_msg), this);
         }
     }
 

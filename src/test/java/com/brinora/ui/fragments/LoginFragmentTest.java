@@ -77,7 +77,7 @@ public class LoginFragmentTest {
     public void memberIdAndPasswordOpenHomeAndSaveTheLogin() throws Exception {
         logIn("B100001", "arun@123");
         assertLoggedIn("B100001");
-        assertEquals("M", Constants.USER_GENDER);
+        assertEquals("1", Constants.USER_GENDER);
         try (Cursor saved = new DatabaseConnectionHelper(activity).getReadableDatabase()
                 .rawQuery("SELECT Matriid, Password FROM Login_Details", null)) {
             assertTrue(saved.moveToFirst());

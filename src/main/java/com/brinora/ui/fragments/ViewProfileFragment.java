@@ -1,0 +1,37 @@
+package com.brinora.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brinora.R;
+import com.brinora.config.Constants;
+import com.brinora.data.model.SearchResultsModel;
+import com.brinora.ui.adapter.SearchProfileAdapter;
+import com.brinora.utils.CommonUtilities;
+import com.google.gson.Gson;
+
+/** Shows the member in the argument "profile" (its JSON). */
+public class ViewProfileFragment extends Fragment {
+
+    /** Set while a profile action is running, so a second tap doesn't start it again. */
+    public static boolean vpBtnDblCliFlag = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.view_profile_fragment, container, false);
+        SearchResultsModel.PROFILE p = new Gson().fromJson(getArguments().getString("profile"), SearchResultsModel.PROFILE.class);
+        ((TextView) view.findViewById(R.id.vp_name)).setText(CommonUtilities.getInstance().toCamelCase(p.NAME == null ? "" : p.NAME));
+        ((TextView) view.findViewById(R.id.vp_matriid)).setText(p.MASKEDMATRIID != null && !p.MASKEDMATRIID.isEmpty() ? p.MASKEDMATRIID : p.MATRIID);
+        ((TextView) view.findViewById(R.id.vp_details)).setText(SearchProfileAdapter.describe(p));
+        int placeholder = "1".equals(Constants.USER_GENDER) ? R.drawable.add_photo_female : R.drawable.add_photo_male;
+        CommonUtilities.getInstance().loadGlideImage(getContext(), p.THUMBNAME, (ImageView) view.findViewById(R.id.vp_photo),
+                placeholder, placeholder, 1, false, true);
+        return view;
+    }
+}

@@ -1,0 +1,6 @@
+package b.b;
+
+/** Stand-in for the chat socket library's acknowledgement of a received event. */
+public interface Acknowledge {
+    void ack(Object... args);
+}

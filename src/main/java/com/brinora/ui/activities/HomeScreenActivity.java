@@ -49,6 +49,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
         Constants.home = this;
+        if (getIntent().getBooleanExtra("ChatNotify", false)) {
+            // Opened from the new-chat-messages notice: its senders count as seen.
+            Constants.msgCountArray.clear();
+        }
         pager = findViewById(R.id.home_pager);
         ArrayList<String> values = new ArrayList<>(Arrays.asList(Constants.MATRIID,
                 SharedPreferenceData.getInstance().getDataInSharedPreferences(this, Constants.COUNTRY_CODE)));

@@ -121,6 +121,21 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void unverifiedMobileIsToldAndTheMemberLogsIn() throws Exception {
+        logIn("B100003", "divya789");
+        assertEquals(activity.getString(R.string.mobile_number_not_verified), toastAfterReply());
+        assertLoggedIn("B100003");
+    }
+
+    @Test
+    public void unreachableServerIsTold() throws Exception {
+        api.stop();
+        logIn("B100001", "arun@123");
+        assertEquals(activity.getString(R.string.common_error_msg), toastAfterReply());
+        assertNull(next());
+    }
+
+    @Test
     public void sharedEmailOpensTheAccountPickerAndAPickLogsIn() throws Exception {
         logIn("sekar.family@mail.example", "divya789");
         Waits.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.loginfragment) instanceof MultiLoginFragment);

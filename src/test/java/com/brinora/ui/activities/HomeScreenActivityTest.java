@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +84,8 @@ public class HomeScreenActivityTest {
     public void interestSentFromTheListReachesTheReceiversStrip() throws Exception {
         HomeScreenActivity sender = logInToHome("B100001", "arun@123");
         row(sender, 0).findViewById(R.id.send_interestLayout).performClick();
-        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
+        Waits.until(() -> sender.getSupportFragmentManager().findFragmentByTag("sendinterest") != null);
+        AlertDialog sent = (AlertDialog) ((DialogFragment) sender.getSupportFragmentManager().findFragmentByTag("sendinterest")).getDialog();
         assertEquals(sender.getString(R.string.interest_done, "Lakshmi Narayan"),
                 ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
         assertEquals("B100001>B100007", api.interests().get(0).FROM + ">" + api.interests().get(0).TO);

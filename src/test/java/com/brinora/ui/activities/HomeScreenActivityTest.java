@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinora.R;
 import com.brinora.StubServers;
 import com.brinora.Waits;
+import com.brinora.config.Constants;
 import com.brinora.stubs.ApiStubServer;
 import com.brinora.ui.webview.WebViewActivity;
 
@@ -102,6 +103,18 @@ public class HomeScreenActivityTest {
         row(home, 0).findViewById(R.id.shorlist_or_deleteLayout).performClick();
         Waits.until(() -> "Shortlisted".contentEquals(((TextView) row(home, 0).findViewById(R.id.shorlist_or_deleteButton)).getText()));
         assertEquals(List.of("B100007"), api.shortlist("B100001"));
+    }
+
+    @Test
+    public void aMemberFromTheDataFileIsFreeAndIsOfferedAnInterestAfterAShortlist() throws Exception {
+        HomeScreenActivity home = logInToHome("B100001", "arun@123");
+        assertEquals("0", Constants.SESSPAIDSTATUS);
+        row(home, 0).findViewById(R.id.shorlist_or_deleteLayout).performClick();
+        Waits.until(() -> home.getSupportFragmentManager().findFragmentByTag("shortlist_or_delete") != null);
+        AlertDialog offer = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("shortlist_or_delete")).getDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> !api.interests().isEmpty());
+        assertEquals("B100001>B100007", api.interests().get(0).FROM + ">" + api.interests().get(0).TO);
     }
 
     @Test

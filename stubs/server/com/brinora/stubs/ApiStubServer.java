@@ -34,9 +34,10 @@ import java.util.regex.Pattern;
  * posts to ".../service/{code}" from the form fields and the store.
  *
  * Response codes: 200 success, 601 no member with that id or e-mail, 602 wrong password or
- * account choice, 603 suspended, 604 married, 605 wrong one-time code, 616 not allowed on that
+ * account choice, 603 suspended, 604 married, 605 wrong one-time code, 606 malformed e-mail, 607 e-mail
+ * in use by another member, 616 not allowed on that
  * member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
- * 923 interest sent to a member who had sent one too.
+ * 923 interest sent to a member who had sent one too, 751 a one-time code is already pending.
  */
 public class ApiStubServer {
 
@@ -52,6 +53,8 @@ public class ApiStubServer {
     public static final int MATCHES = 4;
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
+    public static final int EMAIL_CHANGE = 2049;
+    public static final int DELETE_ACCOUNT = 552;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -80,6 +83,8 @@ public class ApiStubServer {
     private final List<Interest> interests = new ArrayList<>();
     /** Shortlists: member id to the ids it shortlisted, in order. */
     private final Map<String, List<String>> shortlists = new HashMap<>();
+    /** Deleted accounts: member id to the answers given on deleting (reason, date, comments). */
+    private final Map<String, Map<String, String>> deletions = new LinkedHashMap<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -133,6 +138,10 @@ public class ApiStubServer {
 
     public synchronized List<Integer> received() {
         return new ArrayList<>(received);
+    }
+
+    public synchronized Map<String, String> deletion(String id) {
+        return deletions.get(id);
     }
 
     public synchronized List<String> passwordResets() {
@@ -194,6 +203,10 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case EMAIL_CHANGE:
+                return f.containsKey("PASSWORD") ? changeEmail(requester(f), f) : emailDetails(requester(f));
+            case DELETE_ACCOUNT:
+                return deleteAccount(f);
             default:
                 return null;
         }
@@ -203,7 +216,8 @@ public class ApiStubServer {
         List<Member> found = new ArrayList<>();
         String key = id == null ? "" : id.trim();
         for (Member m : members.values()) {
-            if (m.MATRIID.equalsIgnoreCase(key) || (key.contains("@") && m.EMAIL.equalsIgnoreCase(key))) {
+            if (!"deleted".equals(m.STATUS)
+                    && (m.MATRIID.equalsIgnoreCase(key) || (key.contains("@") && m.EMAIL.equalsIgnoreCase(key)))) {
                 found.add(m);
             }
         }
@@ -498,6 +512,73 @@ public class ApiStubServer {
         interests.add(interest);
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
+        return reply;
+    }
+
+    /** Request 2049 without a password (params 2050): the member's e-mail. */
+    private Map<String, Object> emailDetails(Member me) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("USERDET", Map.of("EMAIL", me.EMAIL));
+        return reply;
+    }
+
+    /** Request 2049: the e-mail changed when the password is right and no other member has the new one. */
+    private Map<String, Object> changeEmail(Member me, Map<String, String> f) {
+        String email = f.getOrDefault("EMAIL", "").trim();
+        if (me == null) {
+            return codeReply("601");
+        }
+        if (!me.PASSWORD.equals(f.get("PASSWORD"))) {
+            return errorReply("602", "Incorrect Password");
+        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return errorReply("606", "Invalid E-mail id");
+        }
+        for (Member m : members.values()) {
+            if (m != me && m.EMAIL.equalsIgnoreCase(email)) {
+                return errorReply("607", "E-mail id already in use");
+            }
+        }
+        me.EMAIL = email;
+        return codeReply("200");
+    }
+
+    /**
+     * Request 552: SendSms "1" issues a one-time code (751 while one is pending); otherwise the
+     * account is deleted when the password or the issued code is right, and the answers are kept.
+     */
+    private Map<String, Object> deleteAccount(Map<String, String> f) {
+        Map<String, String> details = gson.fromJson(f.getOrDefault("DELETEDETAILS", "{}"),
+                new TypeToken<Map<String, String>>() { }.getType());
+        Member me = members.get(f.get("ID"));
+        if (me == null || deletions.containsKey(me.MATRIID) || !me.MATRIID.equals(details.get("MatriId"))) {
+            return codeReply("601");
+        }
+        if ("1".equals(details.get("SendSms"))) {
+            if (otps.containsKey(me.MATRIID)) {
+                return codeReply("751");
+            }
+            otps.put(me.MATRIID, String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
+            return codeReply("200");
+        }
+        String otp = details.getOrDefault("OTPVerification", "");
+        boolean byOtp = !otp.isEmpty() && otp.equals(otps.get(me.MATRIID));
+        if (!byOtp && !me.PASSWORD.equals(details.get("Password"))) {
+            return codeReply(otp.isEmpty() ? "602" : "605");
+        }
+        otps.remove(me.MATRIID);
+        details.remove("Password");
+        me.STATUS = "deleted";
+        deletions.put(me.MATRIID, details);
+        return codeReply("200");
+    }
+
+    private static Map<String, Object> errorReply(String code, String message) {
+        Map<String, Object> reply = codeReply(code);
+        reply.put("ERRORDESC", message);
         return reply;
     }
 

@@ -16,6 +16,7 @@ import com.brinora.data.api.RetrofitConnect;
 import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.LoginModel;
 import com.brinora.data.model.ProfileActionModel;
+import com.brinora.database.DatabaseConnectionHelper;
 import com.brinora.database.SharedPreferenceData;
 import com.brinora.ui.activities.HomeScreenActivity;
 import com.brinora.ui.activities.ViewProfileActivity;
@@ -83,9 +84,26 @@ public class CommonServiceCodes {
         Constants.PUBLISHSTATUS = loginModel.PUBLISHSTATUS;
         SharedPreferenceData.getInstance().SaveDataInSharedPreferences(context,
                 new String[]{Constants.USER_MATRID, Constants.COMMUNITY_ID, Constants.GENDER, Constants.SESPAID_STAUS,
-                        Constants.PUBLISH_STATUS, Constants.USER_NAME, Constants.USER_IMAGE_URL},
+                        Constants.PUBLISH_STATUS, Constants.USER_NAME, Constants.USER_IMAGE_URL, Constants.USER_PASSWORD},
                 new String[]{loginModel.MATRIID, loginModel.COMMUNITYID, loginModel.GENDER, loginModel.PAIDSTATUS,
-                        loginModel.PUBLISHSTATUS, loginModel.NAME, loginModel.PHOTO});
+                        loginModel.PUBLISHSTATUS, loginModel.NAME, loginModel.PHOTO,
+                        loginModel.ACCOUNTDETAILS == null || loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL.isEmpty()
+                                ? "" : loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD});
+    }
+
+    /**
+     * Ends the session of an account that is gone: the saved login and the preferences are
+     * cleared and the login screen replaces every open screen.
+     *
+     * @param from 2 when the member deleted the account
+     */
+    public void onAccountDelete(Activity activity, int from) {
+        DatabaseConnectionHelper helper = new DatabaseConnectionHelper(activity);
+        helper.getWritableDatabase().delete("Login_Details", null, null);
+        helper.close();
+        SharedPreferenceData.getInstance().removeAllSharedPreferences(activity);
+        Constants.ENCRYPTEDMATRIID = "";
+        CommonUtilities.getInstance().launchLoginScreen(activity);
     }
 
     /** Records a step of the login pages (where from, which page, what was done, any error shown). */

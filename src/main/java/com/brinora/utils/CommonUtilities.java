@@ -14,6 +14,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Base64;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -211,6 +212,19 @@ public class CommonUtilities {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Constants.PackageName)));
                     }
                 }).show();
+    }
+
+    /** @return true for a success reply ("200"); otherwise keeps the reply's message in Constants.errorMessage */
+    public boolean isServiceResponseValidOrNot(String responseCode, String errorDesc) {
+        if (responseCode != null && responseCode.trim().equalsIgnoreCase("200")) {
+            return true;
+        }
+        Constants.errorMessage = errorDesc == null ? "" : errorDesc;
+        return false;
+    }
+
+    public boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public boolean isNetAvailable(Context context) {

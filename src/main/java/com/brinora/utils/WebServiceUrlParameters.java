@@ -37,6 +37,8 @@ public class WebServiceUrlParameters {
         FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
         FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
+        FIELDS.put(2049, new String[]{"PASSWORD", "OLDEMAIL", "EMAIL"});
+        FIELDS.put(552, new String[]{"COMMUNITYID", "ID", "DELETEDETAILS"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

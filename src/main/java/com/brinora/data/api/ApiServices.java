@@ -4,6 +4,7 @@ import com.brinora.data.model.ChatEIResponseModel;
 import com.brinora.data.model.CommonParser;
 import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
+import com.brinora.data.model.EditEmailModel;
 import com.brinora.data.model.LoginModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
@@ -54,4 +55,8 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<ChatEIResponseModel> getChatInterestStatus(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<EditEmailModel> doEmailChange(@Url String url, @FieldMap Map<String, String> fields);
 }

@@ -124,6 +124,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, WebViewActivity.class).putExtra("policyId", id == R.id.menu_terms ? 1 : 2));
             return true;
         }
+        if (id == R.id.menu_edit_email || id == R.id.menu_delete_account) {
+            startActivity(new Intent(this, id == R.id.menu_edit_email ? EditEmail.class : DeleteAccount.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

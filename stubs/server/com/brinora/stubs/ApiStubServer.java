@@ -52,6 +52,9 @@ public class ApiStubServer {
     public static final int MATCHES = 4;
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
+    public static final int HISTORY = 20088;
+    public static final int NEW_MAIL = 25;
+    public static final int REPLY_MAIL = 309;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -80,6 +83,10 @@ public class ApiStubServer {
     private final List<Interest> interests = new ArrayList<>();
     /** Shortlists: member id to the ids it shortlisted, in order. */
     private final Map<String, List<String>> shortlists = new HashMap<>();
+    /** The text of each mail written in the app: MSGID to text. */
+    private final Map<String, String> mailTexts = new HashMap<>();
+    /** Mails that were replied to: MSGID of the mail to the reply. */
+    private final Map<String, Interest> replies = new HashMap<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -194,6 +201,11 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case HISTORY:
+                return history(requester(f), f.get("OPPID"));
+            case NEW_MAIL:
+            case REPLY_MAIL:
+                return sendMail(f.get("ID"), f.get("OPPID"), f.getOrDefault("MESSAGE", "").trim(), code == REPLY_MAIL ? f.get("MSGID") : null);
             default:
                 return null;
         }
@@ -498,6 +510,74 @@ public class ApiStubServer {
         interests.add(interest);
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
+        return reply;
+    }
+
+    /** The interests and mails between me and another member, newest first; a reply goes with the mail it answers. */
+    private Map<String, Object> history(Member me, String oppId) {
+        Member opp = members.get(oppId);
+        if (me == null || opp == null) {
+            return codeReply("601");
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int n = interests.size() - 1; n >= 0; n--) {
+            Interest i = interests.get(n);
+            boolean mine = i.FROM.equals(me.MATRIID);
+            if (!(mine ? i.TO.equals(oppId) : i.FROM.equals(oppId) && i.TO.equals(me.MATRIID)) || replies.containsValue(i)) continue;
+            boolean mail = "1".equals(i.TYPE);
+            Interest reply = replies.get(i.MSGID);
+            String from = mine ? "You have" : opp.NAME + " has";
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("MSGID", i.MSGID);
+            row.put("SENDER", i.FROM);
+            row.put("MSGTYPE", i.TYPE);
+            row.put("TYPE", reply != null ? "" : mine ? "Message" : mail ? "VR" : "RN");
+            row.put("PRIORITY", mine && reply != null ? "3" : "1");
+            row.put("DATE", i.SENT.toString());
+            row.put("TITLE", mail ? "Message" : "Interest");
+            row.put("TITLECONTENT", mail ? from + " sent " + (mine ? opp.NAME : "you") + " a message."
+                    : from + " shown interest in " + (mine ? opp.NAME + "'s" : "your") + " profile.");
+            row.put("MESSAGE", mailTexts.getOrDefault(i.MSGID, ""));
+            row.put("REPLIEDMESSAGE", reply == null ? "" : mailTexts.get(reply.MSGID) + "<br>Replied on " + reply.SENT);
+            rows.add(row);
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("DATAS", rows);
+        return reply;
+    }
+
+    /** A new mail, or with replyTo the reply to a mail received that has none yet. Paid members only. */
+    private Map<String, Object> sendMail(String id, String oppId, String text, String replyTo) {
+        Member me = members.get(id);
+        Member opp = members.get(oppId);
+        Interest original = null;
+        for (Interest i : interests) {
+            if (i.MSGID.equals(replyTo) && "1".equals(i.TYPE) && i.FROM.equals(oppId) && i.TO.equals(id)) original = i;
+        }
+        if (me == null || opp == null || me.GENDER.equals(opp.GENDER) || !"active".equals(opp.STATUS) || text.isEmpty()
+                || replyTo != null && (original == null || replies.containsKey(replyTo))) {
+            return codeReply("616");
+        }
+        if (!"1".equals(me.PAIDSTATUS)) {
+            Map<String, Object> reply = codeReply("616");
+            reply.put("ERRORDESC", "Only paid members can send messages.");
+            return reply;
+        }
+        Interest mail = new Interest();
+        mail.MSGID = String.valueOf(interests.size() + 1);
+        mail.FROM = id;
+        mail.TO = oppId;
+        mail.TYPE = "1";
+        mail.STATUS = "pending";
+        mail.SENT = LocalDate.now();
+        interests.add(mail);
+        mailTexts.put(mail.MSGID, text);
+        if (original != null) {
+            replies.put(original.MSGID, mail);
+            original.STATUS = "replied";
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("INTERESTSTATS", Map.of("MSGIDS", mail.MSGID));
         return reply;
     }
 

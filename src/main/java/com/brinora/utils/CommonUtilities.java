@@ -33,6 +33,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -172,6 +174,20 @@ public class CommonUtilities {
 
     public Spanned setFromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** The text of an HTML fragment, its tags dropped and its entities decoded. */
+    public String getHtmlTagRemover(String html) {
+        return setFromHtml(html).toString().trim();
+    }
+
+    /** A communication date ("yyyy-MM-dd") in the form of format 1 ("dd MMM yyyy"); any other text as it is. */
+    public String dateFormat(String date, int format) {
+        try {
+            return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date));
+        } catch (ParseException | RuntimeException e) {
+            return date;
+        }
     }
 
     /** The member id in the encoded form the server reads from the EncryptId field. */

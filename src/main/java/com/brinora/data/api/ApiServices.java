@@ -2,6 +2,7 @@ package com.brinora.data.api;
 
 import com.brinora.data.model.ChatEIResponseModel;
 import com.brinora.data.model.CommonParser;
+import com.brinora.data.model.CommunicationHistoryModel;
 import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.LoginModel;
@@ -54,4 +55,8 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<ChatEIResponseModel> getChatInterestStatus(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<CommunicationHistoryModel> getCommunicationHistory(@Url String url, @FieldMap Map<String, String> fields);
 }

@@ -1,5 +1,6 @@
 package com.brinora.ui.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.brinora.R;
 import com.brinora.config.Constants;
 import com.brinora.data.model.SearchResultsModel;
+import com.brinora.ui.activities.CommunicationHistory;
 import com.brinora.ui.adapter.SearchProfileAdapter;
 import com.brinora.utils.CommonUtilities;
 import com.google.gson.Gson;
@@ -32,6 +34,15 @@ public class ViewProfileFragment extends Fragment {
         int placeholder = "1".equals(Constants.USER_GENDER) ? R.drawable.add_photo_female : R.drawable.add_photo_male;
         CommonUtilities.getInstance().loadGlideImage(getContext(), p.THUMBNAME, (ImageView) view.findViewById(R.id.vp_photo),
                 placeholder, placeholder, 1, false, true);
+        view.findViewById(R.id.vp_comm_history).setOnClickListener(v -> {
+            Intent intent = new Intent(getActivity(), CommunicationHistory.class);
+            intent.putExtra("oppMatriID", p.MATRIID);
+            intent.putExtra("maskedOppMatriID", p.MASKEDMATRIID != null && !p.MASKEDMATRIID.isEmpty() ? p.MASKEDMATRIID : p.MATRIID);
+            intent.putExtra("oppName", p.NAME);
+            intent.putExtra("oppImage", p.THUMBNAME);
+            intent.putExtra("oppPublish", p.PROFILESTATUS);
+            startActivity(intent);
+        });
         return view;
     }
 }

@@ -39,6 +39,9 @@ public class WebServiceUrlParameters {
         FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
         FIELDS.put(2049, new String[]{"PASSWORD", "OLDEMAIL", "EMAIL"});
         FIELDS.put(552, new String[]{"COMMUNITYID", "ID", "DELETEDETAILS"});
+        FIELDS.put(20088, new String[]{"ID", "OPPID"});
+        FIELDS.put(25, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});
+        FIELDS.put(309, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -52,6 +53,11 @@ public class ApiStubServer {
     public static final int MATCHES = 4;
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
+    /** Horoscope prefill (no HOROSCOPEDETAILS field), generation (with it) and upload (multipart). */
+    public static final int HOROSCOPE = 2043;
+    /** Birth places: countries (LEVEL 1), the states of a country (2), the cities of a state (3). */
+    public static final int PLACES = 2038;
+    public static final List<String> CHART_STYLES = List.of("South Indian", "North Indian", "East Indian", "Kerala");
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -59,6 +65,19 @@ public class ApiStubServer {
     public static class Member {
         public String MATRIID, NAME, PASSWORD, EMAIL, GENDER, AGE, HEIGHT, CITY, STATE, COUNTRY, EDUCATION,
                 OCCUPATION, PHOTO, STATUS, PAIDSTATUS, COMMUNITYID, DOMAINNAME, MOBILEVERIFIED, DATECREATED;
+    }
+
+    /** A place of the places list (places.json): a country with its states, a state with its cities. */
+    public static class Place {
+        public String KEY, VALUE;
+        public List<Place> STATES, CITIES;
+    }
+
+    /** A horoscope generated for a member from the birth details sent. */
+    public static class Horoscope {
+        public LocalDateTime BIRTH;
+        public Place COUNTRY, STATE, CITY;
+        public String CHARTSTYLE, SUNSIGN;
     }
 
     /** An interest ("2") or a mail ("1") one member sent another. */
@@ -82,6 +101,11 @@ public class ApiStubServer {
     private final Map<String, List<String>> shortlists = new HashMap<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
+    private final List<Place> places;
+    /** Horoscopes generated, by member id. */
+    private final Map<String, Horoscope> horoscopes = new HashMap<>();
+    /** Horoscope images uploaded, by member id. */
+    private final Map<String, byte[]> horoscopeImages = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +118,11 @@ public class ApiStubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("members.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/places.json")) {
+            places = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<List<Place>>() { }.getType());
+        } catch (IOException e) {
+            throw new IllegalStateException("places.json unreadable", e);
         }
     }
 
@@ -139,10 +168,21 @@ public class ApiStubServer {
         return new ArrayList<>(passwordResets);
     }
 
+    public synchronized Horoscope horoscope(String id) {
+        return horoscopes.get(id);
+    }
+
+    public synchronized byte[] horoscopeImage(String id) {
+        return horoscopeImages.get(id);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Matcher m = SERVICE.matcher(exchange.getRequestURI().getPath());
         Object reply = null;
-        if (m.matches()) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (m.matches() && type != null && type.startsWith("multipart/form-data")) {
+            reply = upload(Integer.parseInt(m.group(1)), parseMultipart(exchange.getRequestBody().readAllBytes(), type));
+        } else if (m.matches()) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             reply = answer(Integer.parseInt(m.group(1)), parseForm(body));
         }
@@ -194,6 +234,10 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case HOROSCOPE:
+                return f.containsKey("HOROSCOPEDETAILS") ? generateHoroscope(requester(f), f.get("HOROSCOPEDETAILS")) : horoscopePrefill(requester(f));
+            case PLACES:
+                return places(f);
             default:
                 return null;
         }
@@ -499,6 +543,144 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
         return reply;
+    }
+
+    /** The parts of a multipart form, name to content; a file part also gives name + ".filename". */
+    static Map<String, byte[]> parseMultipart(byte[] body, String contentType) {
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        Map<String, byte[]> parts = new HashMap<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) continue;
+            parts.put(name.group(1), part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
+            if (file.find()) parts.put(name.group(1) + ".filename", file.group(1).getBytes(StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+
+    /** A multipart request: the only one is the horoscope image upload (HoroscopeRequest 2). */
+    synchronized Object upload(int code, Map<String, byte[]> parts) {
+        received.add(code);
+        byte[] id = parts.get("MatriId");
+        Member me = id == null ? null : members.get(new String(id, StandardCharsets.UTF_8));
+        byte[] image = parts.get("HoroscopeUpload");
+        if (code != HOROSCOPE || !"2".equals(new String(parts.getOrDefault("HoroscopeRequest", new byte[0]), StandardCharsets.UTF_8))) {
+            return null;
+        }
+        if (me == null || image == null || image.length == 0) {
+            return codeReply("616");
+        }
+        horoscopeImages.put(me.MATRIID, image);
+        return codeReply("200");
+    }
+
+    private static Place placeOf(List<Place> list, String key) {
+        for (Place p : list == null ? List.<Place>of() : list) {
+            if (p.KEY.equals(key) || p.VALUE.equalsIgnoreCase(key)) return p;
+        }
+        return null;
+    }
+
+    /** The countries, the states of COUNTRY or the cities of COUNTRY's STATE, as LISTING; none for an unknown parent. */
+    private Map<String, Object> places(Map<String, String> f) {
+        List<Place> level = places;
+        if (!"1".equals(f.get("LEVEL"))) {
+            Place country = placeOf(places, f.get("COUNTRY"));
+            level = country == null ? List.of() : country.STATES;
+            if ("3".equals(f.get("LEVEL"))) {
+                Place state = country == null ? null : placeOf(country.STATES, f.get("STATE"));
+                level = state == null ? List.of() : state.CITIES;
+            }
+        }
+        List<Map<String, String>> listing = new ArrayList<>();
+        for (Place p : level) {
+            listing.add(Map.of("KEY", p.KEY, "VALUE", p.VALUE));
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("LISTING", listing);
+        return reply;
+    }
+
+    private static List<String> numbers(int from, int to) {
+        List<String> list = new ArrayList<>();
+        for (int i = from; i <= to; i++) list.add(String.format(Locale.ROOT, "%02d", i));
+        return list;
+    }
+
+    private static Map<String, String> keyValue(String key, String value) {
+        return Map.of("KEY", key, "VALUE", value);
+    }
+
+    /** The horoscope form: the birth details of the member's horoscope if one was made, else the lists to pick them from. */
+    private Map<String, Object> horoscopePrefill(Member me) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        Horoscope h = horoscopes.get(me.MATRIID);
+        int year = LocalDate.now().getYear();
+        Map<String, Object> dob = new HashMap<>();
+        dob.put("LISTING", Map.of("MONTHS", numbers(1, 12), "DAYS", numbers(1, 31), "YEARS", numbers(year - 70, year - 18)));
+        Map<String, Object> time = new HashMap<>();
+        time.put("LISTING", Map.of("MINS", numbers(0, 59)));
+        Map<String, Object> chart = new HashMap<>();
+        chart.put("LISTING", CHART_STYLES);
+        Map<String, Object> value = new HashMap<>(Map.of("DOB", dob, "TIME", time, "CHART", chart));
+        if (h != null) {
+            dob.put("USER_SELECTED", Map.of("DAYS", numbers(h.BIRTH.getDayOfMonth(), h.BIRTH.getDayOfMonth()).get(0),
+                    "MONTHS", h.BIRTH.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH)), "YEARS", String.valueOf(h.BIRTH.getYear())));
+            time.put("USER_SELECTED", Map.of("HOURS", h.BIRTH.format(DateTimeFormatter.ofPattern("hh")),
+                    "MINS", h.BIRTH.format(DateTimeFormatter.ofPattern("mm")), "MERIDIEM", h.BIRTH.getHour() < 12 ? "AM" : "PM"));
+            value.put("COUNTRY", Map.of("USER_SELECTED", keyValue(h.COUNTRY.KEY, h.COUNTRY.VALUE)));
+            value.put("STATE", Map.of("USER_SELECTED", keyValue(h.STATE.KEY, h.STATE.VALUE)));
+            value.put("CITY", Map.of("USER_SELECTED", List.of(h.CITY.VALUE)));
+            chart.put("USER_SELECTED", keyValue(String.valueOf(CHART_STYLES.indexOf(h.CHARTSTYLE)), h.CHARTSTYLE));
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("VALUE", value);
+        return reply;
+    }
+
+    /**
+     * Makes the member's horoscope from the birth details (JSON: month, date, year, hours, mins,
+     * meridiem, country and state keys, city name, chartStyle index); 616 when a detail is not a
+     * real date, time, place of the list or chart style.
+     */
+    private Map<String, Object> generateHoroscope(Member me, String details) {
+        Horoscope h = new Horoscope();
+        try {
+            Map<String, String> d = gson.fromJson(details, new TypeToken<Map<String, String>>() { }.getType());
+            int hour = Integer.parseInt(d.get("hours"));
+            if (me == null || hour < 1 || hour > 12 || !d.get("meridiem").matches("AM|PM")) {
+                return codeReply("616");
+            }
+            h.BIRTH = LocalDateTime.of(Integer.parseInt(d.get("year")), Integer.parseInt(d.get("month")), Integer.parseInt(d.get("date")),
+                    hour % 12 + (d.get("meridiem").equals("PM") ? 12 : 0), Integer.parseInt(d.get("mins")));
+            h.COUNTRY = placeOf(places, d.get("country"));
+            h.STATE = h.COUNTRY == null ? null : placeOf(h.COUNTRY.STATES, d.get("state"));
+            h.CITY = h.STATE == null ? null : placeOf(h.STATE.CITIES, d.get("city"));
+            h.CHARTSTYLE = CHART_STYLES.get(Integer.parseInt(d.get("chartStyle")));
+        } catch (RuntimeException e) {
+            return codeReply("616");
+        }
+        if (h.CITY == null || h.BIRTH.isAfter(LocalDateTime.now())) {
+            return codeReply("616");
+        }
+        h.SUNSIGN = sunSign(h.BIRTH.toLocalDate());
+        horoscopes.put(me.MATRIID, h);
+        Map<String, Object> reply = codeReply("200");
+        reply.put("HOROSCOPE", Map.of("BIRTH", h.BIRTH.toString(), "PLACE", h.CITY.VALUE + ", " + h.STATE.VALUE + ", " + h.COUNTRY.VALUE,
+                "CHARTSTYLE", h.CHARTSTYLE, "SUNSIGN", h.SUNSIGN));
+        return reply;
+    }
+
+    /** The sign of the zodiac the sun is in on that date. */
+    static String sunSign(LocalDate date) {
+        String[] signs = {"Capricorn", "Aquarius", "Pisces", "Aries", "Taurus", "Gemini", "Cancer", "Leo", "Virgo", "Libra", "Scorpio", "Sagittarius"};
+        int[] firstDay = {20, 19, 21, 20, 21, 21, 23, 23, 23, 23, 22, 22};
+        int month = date.getMonthValue() - 1;
+        return date.getDayOfMonth() >= firstDay[month] ? signs[(month + 1) % 12] : signs[month];
     }
 
     private static Map<String, Object> codeReply(String code) {

@@ -40,6 +40,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -343,5 +346,50 @@ public class CommonUtilities {
     private boolean isClosing(View view) {
         Context context = view.getContext();
         return context instanceof Activity && ((Activity) context).isFinishing();
+    }
+
+    /** A byte count given as text, in megabytes: "2097152" gives "2", "1572864" gives "1.5". */
+    public String convertBytesToMB(String bytes) {
+        double mb = Double.parseDouble(bytes.trim()) / (1024 * 1024);
+        return mb == Math.floor(mb) ? String.valueOf((long) mb) : String.format(Locale.ROOT, "%.1f", mb);
+    }
+
+    /** True for a .png, .jpg, .jpeg or .gif file name, in any case. */
+    public boolean hasImageExtension(String path) {
+        return path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif)$");
+    }
+
+    /** True for response code 200; otherwise the error text is kept in Constants.errorMessage. */
+    public boolean isServiceResponseValidOrNot(String responseCode, String errorDesc) {
+        if (responseCode != null && responseCode.trim().equalsIgnoreCase("200")) {
+            return true;
+        }
+        Constants.errorMessage = errorDesc == null ? "" : errorDesc;
+        return false;
+    }
+
+    /** A raw reply body as JSON. */
+    public JSONObject convertToJsonObject(String json) throws JSONException {
+        return new JSONObject(json == null ? "" : json.trim());
+    }
+
+    /** Tells the user of a server-side failure given by its exception code (Constants' "100" to "105"). */
+    public void serviceException(Context context, String code) {
+        int message;
+        switch (code) {
+            case Constants.FILENOTFOUNDEXCEPTION: message = R.string.fileNotFoundException; break;
+            case Constants.UNKNOWNHOSTEXCEPTION: message = R.string.unknowHostException; break;
+            case Constants.CONNECTTIMEOUTEXCEPTION: message = R.string.connectTimeOutException; break;
+            case Constants.CONNECTEXCEPTION: message = R.string.connectException; break;
+            case Constants.SOCKETEXCEPTION: message = R.string.socketException; break;
+            case Constants.SOCKETTIMEOUTEXCEPTION: message = R.string.socketTimeoutException; break;
+            default: message = R.string.connection_timeout;
+        }
+        displayToastMessage(context.getString(message), context);
+    }
+
+    /** Ten to fifteen digits, with an optional leading "+". */
+    public boolean isValidPhoneNumber(String phone) {
+        return phone != null && phone.matches("\\+?\\d{10,15}");
     }
 }

@@ -37,6 +37,11 @@ public class WebServiceUrlParameters {
         FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
         FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
+        FIELDS.put(2037, new String[]{"ID", "COMMUNITYID"});
+        FIELDS.put(2039, new String[]{"ID", "COMMUNITYID", "LEVEL"});
+        FIELDS.put(2040, new String[]{"ID", "COMMUNITYID", "LEVEL", "COUNTRY"});
+        FIELDS.put(2041, new String[]{"ID", "COMMUNITYID", "LEVEL", "COUNTRY", "STATE"});
+        FIELDS.put(2043, new String[]{"ID", "COMMUNITYID", "HOROSCOPEDETAILS"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

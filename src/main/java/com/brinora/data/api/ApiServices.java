@@ -4,6 +4,8 @@ import com.brinora.data.model.ChatEIResponseModel;
 import com.brinora.data.model.CommonParser;
 import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
+import com.brinora.data.model.HoroscopeGenerationModel;
+import com.brinora.data.model.HoroscopeModel;
 import com.brinora.data.model.LoginModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
@@ -11,15 +13,20 @@ import com.brinora.data.model.SearchResultsModel;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.Url;
 
 /**
  * The app's API requests: each posts the form fields of WebServiceUrlParameters to the URL of
- * UrlGenerator.getRetrofitRequestUrlForPost.
+ * UrlGenerator.getRetrofitRequestUrlForPost; uploadImageFile posts a multipart form instead.
  */
 public interface ApiServices {
 
@@ -54,4 +61,20 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<ChatEIResponseModel> getChatInterestStatus(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> getStringData(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<HoroscopeGenerationModel> getHoroPrefill(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<HoroscopeModel> doGenerateHoroscope(@Url String url, @FieldMap Map<String, String> fields);
+
+    @Multipart
+    @POST
+    Call<String> uploadImageFile(@Url String url, @PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part file);
 }

@@ -7,13 +7,17 @@ import com.brinora.ui.interfaces.ApiRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.io.File;
 import java.io.IOException;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -23,7 +27,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * One Retrofit client per base URL, the queue that hands replies to an ApiRequestListener on the
- * main thread, and the conversion of a reply body to a model.
+ * main thread, the conversion of a reply body to a model, and the parts of a multipart upload.
  */
 public class RetrofitConnect {
 
@@ -34,6 +38,10 @@ public class RetrofitConnect {
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .build();
+    /** The text fields of the upload being built, by name. */
+    public Map<String, RequestBody> Map = new HashMap<>();
+    /** The file part of the upload being built. */
+    public MultipartBody.Part body;
 
     public static synchronized RetrofitConnect getInstance() {
         if (instance == null) {
@@ -97,5 +105,17 @@ public class RetrofitConnect {
         } catch (JsonParseException e) {
             throw new IOException("unreadable reply", e);
         }
+    }
+
+    /** Starts a new upload with this file as its part of the given name. */
+    public void addImageFile(String partName, File file) {
+        Map = new HashMap<>();
+        body = MultipartBody.Part.createFormData(partName, file.getName(),
+                RequestBody.create(MediaType.parse("application/octet-stream"), file));
+    }
+
+    /** Adds a text field to the upload that addImageFile started. */
+    public void addField(String name, String value) {
+        Map.put(name, RequestBody.create(MediaType.parse("text/plain"), value == null ? "" : value));
     }
 }

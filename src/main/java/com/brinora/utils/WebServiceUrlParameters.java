@@ -42,6 +42,11 @@ public class WebServiceUrlParameters {
         FIELDS.put(20088, new String[]{"ID", "OPPID"});
         FIELDS.put(25, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});
         FIELDS.put(309, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});
+        FIELDS.put(2037, new String[]{"ID", "COMMUNITYID"});
+        FIELDS.put(2039, new String[]{"ID", "COMMUNITYID", "LEVEL"});
+        FIELDS.put(2040, new String[]{"ID", "COMMUNITYID", "LEVEL", "COUNTRY"});
+        FIELDS.put(2041, new String[]{"ID", "COMMUNITYID", "LEVEL", "COUNTRY", "STATE"});
+        FIELDS.put(2043, new String[]{"ID", "COMMUNITYID", "HOROSCOPEDETAILS"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

@@ -2,6 +2,7 @@ package com.brinora;
 
 import com.brinora.config.Constants;
 import com.brinora.stubs.ApiStubServer;
+import com.brinora.stubs.ChatRelayServer;
 
 import java.io.IOException;
 
@@ -18,5 +19,12 @@ public final class StubServers {
         Constants.SERVER_URL_SSL = api.url() + "ssl/api/";
         Constants.SERVER_URL_IMG = api.url() + "img/api/";
         return api;
+    }
+
+    public static ChatRelayServer startChat() throws InterruptedException {
+        ChatRelayServer chat = new ChatRelayServer();
+        chat.start();
+        Constants.CHAT_SERVER_URL = chat.url();
+        return chat;
     }
 }

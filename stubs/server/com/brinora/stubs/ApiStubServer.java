@@ -52,6 +52,7 @@ public class ApiStubServer {
     public static final int MATCHES = 4;
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
+    public static final int CHAT_INTEREST_STATUS = 2036;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -65,6 +66,8 @@ public class ApiStubServer {
     public static class Interest {
         public String MSGID, FROM, TO, TYPE, STATUS;
         public LocalDate SENT;
+        /** When the receiver accepted or declined it. */
+        public LocalDate REPLIED;
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
@@ -82,6 +85,8 @@ public class ApiStubServer {
     private final Map<String, List<String>> shortlists = new HashMap<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
+    /** Members logged in to the app since the server started: the ones the lists show online. */
+    private final List<String> signedIn = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -194,6 +199,8 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case CHAT_INTEREST_STATUS:
+                return chatInterest(f.get("ID"), f.get("OPPID"), f.getOrDefault("REQUEST", "0"));
             default:
                 return null;
         }
@@ -251,6 +258,7 @@ public class ApiStubServer {
         Map<String, Object> reply = loginReply(code, m.MATRIID, m.COMMUNITYID);
         reply.put("ACCOUNTDETAILS", Map.of("ACCOUNTDETAIL", List.of(account(m.MATRIID, password, m.DOMAINNAME, "", m.COMMUNITYID))));
         if (code.equals("200")) {
+            signedIn.add(m.MATRIID);
             reply.put("NAME", m.NAME);
             reply.put("GENDER", m.GENDER);
             reply.put("PAIDSTATUS", m.PAIDSTATUS);
@@ -379,8 +387,8 @@ public class ApiStubServer {
         p.put("PROFILEHIGHLIGHTER", "0");
         p.put("MARKASVIEWED", "0");
         p.put("PROFILESHORTLISTED", shortlists.getOrDefault(viewer.MATRIID, List.of()).contains(m.MATRIID) ? "Y" : "N");
-        p.put("ONLINEFLAG", "0");
-        p.put("ONLINESTATUS", "Offline");
+        p.put("ONLINEFLAG", signedIn.contains(m.MATRIID) ? "1" : "0");
+        p.put("ONLINESTATUS", signedIn.contains(m.MATRIID) ? "Online" : "Offline");
         p.put("DATESHORLISTED", "");
         p.put("MSGINT", sentInterest(viewer.MATRIID, m.MATRIID) != null ? "1" : "0");
         return p;
@@ -499,6 +507,57 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
         return reply;
+    }
+
+    /**
+     * The chat request between a member and another, as the chat screen reads it: 0 none yet (one
+     * is made now, the screen sends its message), 1 accepted, 3 declined, 4 mine awaits a reply,
+     * 5 theirs awaits mine, 7 both sent. REQUEST 1 or 3 accepts or declines the other's request.
+     * Refusals are those of sending an interest.
+     */
+    private Map<String, Object> chatInterest(String id, String oppId, String request) {
+        Member me = members.get(id);
+        Member opp = members.get(oppId);
+        if (me == null || opp == null || id.equals(oppId)) {
+            return codeReply("616");
+        }
+        Interest mine = sentInterest(id, oppId);
+        Interest theirs = sentInterest(oppId, id);
+        if (!request.equals("0")) {
+            if (theirs == null || !theirs.STATUS.equals("pending")) {
+                return codeReply("616");
+            }
+            theirs.STATUS = request.equals("1") ? "accepted" : "declined";
+            theirs.REPLIED = LocalDate.now();
+            return codeReply("200");
+        }
+        Map<String, Object> reply = codeReply("200");
+        Interest answered = mine != null && !mine.STATUS.equals("pending") ? mine
+                : theirs != null && !theirs.STATUS.equals("pending") ? theirs : null;
+        String status;
+        if (answered != null) {
+            status = answered.STATUS.equals("accepted") ? "1" : "3";
+            reply.put("RECEIVER", answered.TO);
+            reply.put("DATE_SENT", seconds(answered.SENT));
+            reply.put("DATE_REPLIED", seconds(answered.REPLIED));
+        } else if (mine != null) {
+            status = theirs != null ? "7" : "4";
+        } else if (theirs != null) {
+            status = "5";
+            reply.put("DATE_SENT", seconds(theirs.SENT));
+        } else {
+            Map<String, Object> sent = sendInterest(id, oppId, "2");
+            if (!"200".equals(sent.get("RESPONSECODE"))) {
+                return sent;
+            }
+            status = "0";
+        }
+        reply.put("STATUS", status);
+        return reply;
+    }
+
+    private static String seconds(LocalDate date) {
+        return String.valueOf(date.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
     }
 
     private static Map<String, Object> codeReply(String code) {

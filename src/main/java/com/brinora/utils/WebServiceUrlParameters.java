@@ -36,7 +36,7 @@ public class WebServiceUrlParameters {
         FIELDS.put(45, new String[]{"PAGE"});
         FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
-        FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
+        FIELDS.put(2036, new String[]{"ID", "OPPID", "COMMUNITYID", "REQUEST"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

@@ -52,6 +52,8 @@ public class ApiStubServer {
     public static final int MATCHES = 4;
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
+    public static final int CONTACT_VIEWS = 20023;
+    public static final int SMS_LIST = 20098;
     public static final int HISTORY = 20088;
     public static final int NEW_MAIL = 25;
     public static final int REPLY_MAIL = 309;
@@ -68,6 +70,11 @@ public class ApiStubServer {
     public static class Interest {
         public String MSGID, FROM, TO, TYPE, STATUS;
         public LocalDate SENT;
+    }
+
+    /** A contact view or an SMS: FROM viewed TO's phone number, or sent TO an SMS, on DATE (yyyy-MM-dd). */
+    public static class Contact {
+        public String FROM, TO, DATE;
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
@@ -87,6 +94,9 @@ public class ApiStubServer {
     private final Map<String, String> mailTexts = new HashMap<>();
     /** Mails that were replied to: MSGID of the mail to the reply. */
     private final Map<String, Interest> replies = new HashMap<>();
+    /** Contact views and SMS, seeded from activity.json. */
+    private final List<Contact> contactViews = new ArrayList<>();
+    private final List<Contact> smsSent = new ArrayList<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -101,6 +111,14 @@ public class ApiStubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("members.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/activity.json")) {
+            Map<String, List<Contact>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, List<Contact>>>() { }.getType());
+            contactViews.addAll(seed.get("CONTACTVIEWS"));
+            smsSent.addAll(seed.get("SMS"));
+        } catch (IOException e) {
+            throw new IllegalStateException("activity.json unreadable", e);
         }
     }
 
@@ -201,6 +219,14 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case CONTACT_VIEWS: {
+                Map<String, Object> reply = contactPage(requester(f), contactViews, "WhoViewedMyPhone".equals(f.get("TYPE")), f,
+                        Integer.parseInt(f.getOrDefault("LIMIT", "20")), "SEARCHRES");
+                reply.put("SRCHTIME", String.valueOf(System.currentTimeMillis() / 1000));
+                return reply;
+            }
+            case SMS_LIST:
+                return contactPage(requester(f), smsSent, "Received".equals(f.get("DIRECTION")), f, 10, "PROFILEDETAILS");
             case HISTORY:
                 return history(requester(f), f.get("OPPID"));
             case NEW_MAIL:
@@ -511,6 +537,25 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
         return reply;
+    }
+
+    /** The members on the other end of my contact views or SMS, to me (toMe) or from me, newest first, a page of them. */
+    private Map<String, Object> contactPage(Member me, List<Contact> contacts, boolean toMe, Map<String, String> f, int perPage, String key) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        List<Contact> mine = new ArrayList<>();
+        for (Contact c : contacts) {
+            if ((toMe ? c.TO : c.FROM).equals(me.MATRIID)) mine.add(c);
+        }
+        mine.sort((a, b) -> b.DATE.compareTo(a.DATE));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Contact c : mine) {
+            Map<String, String> row = profile(members.get(toMe ? c.FROM : c.TO), me);
+            row.put("DATE", LocalDate.parse(c.DATE).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
+            rows.add(row);
+        }
+        return listReply(page(rows, f.get("PAGE"), perPage), rows.size(), key);
     }
 
     /** The interests and mails between me and another member, newest first; a reply goes with the mail it answers. */

@@ -176,6 +176,11 @@ public class CommonUtilities {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
     }
 
+    /** True when a reply's code is the success code "200"; the description doesn't count. */
+    public boolean isServiceResponseValidOrNot(String responseCode, String errorDesc) {
+        return responseCode != null && responseCode.trim().equals("200");
+    }
+
     /** The text of an HTML fragment, its tags dropped and its entities decoded. */
     public String getHtmlTagRemover(String html) {
         return setFromHtml(html).toString().trim();

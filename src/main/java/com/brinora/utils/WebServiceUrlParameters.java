@@ -37,6 +37,8 @@ public class WebServiceUrlParameters {
         FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
         FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
+        FIELDS.put(20023, new String[]{"ID", "COMMUNITYID", "GENDER", "PAGE", "LIMIT", "TYPE"});
+        FIELDS.put(20098, new String[]{"PAGE", "ID", "COMMUNITYID", "GENDER", "DIRECTION"});
         FIELDS.put(20088, new String[]{"ID", "OPPID"});
         FIELDS.put(25, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});
         FIELDS.put(309, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});

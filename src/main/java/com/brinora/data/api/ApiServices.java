@@ -59,4 +59,8 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<CommunicationHistoryModel> getCommunicationHistory(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> getStringData(@Url String url, @FieldMap Map<String, String> fields);
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinora.R;
@@ -149,6 +150,9 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
                     }
                 });
             }
+            if (!CommonUtilities.getInstance().isNetAvailable(this)) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NoInternetConnection(), "NoInternetConnection").commit();
+            }
 
 
         } catch (Exception e) {
@@ -166,9 +170,14 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
         return super.onOptionsItemSelected(item);
     }
 
+    /** The network is back: the notice goes and the tab shown loads again. */
     @Override
     public void mNoInternetConnection() {
-
+        Fragment notice = getSupportFragmentManager().findFragmentByTag("NoInternetConnection");
+        if (notice != null) {
+            getSupportFragmentManager().beginTransaction().remove(notice).commitNow();
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**

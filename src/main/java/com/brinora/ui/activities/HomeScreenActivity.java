@@ -124,6 +124,14 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, WebViewActivity.class).putExtra("policyId", id == R.id.menu_terms ? 1 : 2));
             return true;
         }
+        if (id == R.id.menu_activity_board) {
+            startActivity(new Intent(this, ActivityBoard.class).putExtra("TabPosition", "0"));
+            return true;
+        }
+        if (id == R.id.menu_sms_board) {
+            startActivity(new Intent(this, SMSListBoardActivity.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

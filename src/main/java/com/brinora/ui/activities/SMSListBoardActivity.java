@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinora.R;
@@ -76,6 +77,9 @@ public class SMSListBoardActivity extends BaseScreenActivity implements NoIntern
                 }
             });
             GAAnalyticsOperations.getInstance().sendScreenData(getResources().getString(R.string.sms_screen_smsactivity), SMSListBoardActivity.this);
+            if (!CommonUtilities.getInstance().isNetAvailable(this)) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NoInternetConnection(), "NoInternetConnection").commit();
+            }
 
 
         } catch (Exception ex) {
@@ -106,8 +110,14 @@ public class SMSListBoardActivity extends BaseScreenActivity implements NoIntern
         return super.onOptionsItemSelected(item);
     }
 
+    /** The network is back: the notice goes and the tab shown loads again. */
     @Override
     public void mNoInternetConnection() {
+        Fragment notice = getSupportFragmentManager().findFragmentByTag("NoInternetConnection");
+        if (notice != null) {
+            getSupportFragmentManager().beginTransaction().remove(notice).commitNow();
+        }
+        ((SMSReceivedFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getCurrentTab(viewPager.getCurrentItem());
     }
 
     @Override

@@ -30,13 +30,14 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server, which can't be had. It listens on 127.0.0.1 at a free port,
- * keeps a member store seeded from members.json beside it, and answers each request code the app
- * posts to ".../service/{code}" from the form fields and the store.
+ * keeps a member store seeded from members.json beside it (contact views and SMS from
+ * activity.json), and answers each request code the app posts to ".../service/{code}" from the
+ * form fields and the store.
  *
  * Response codes: 200 success, 601 no member with that id or e-mail, 602 wrong password or
  * account choice, 603 suspended, 604 married, 605 wrong one-time code, 616 not allowed on that
- * member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
- * 923 interest sent to a member who had sent one too.
+ * member or a mail from an unpaid member, 628 daily interest limit reached, 634 already
+ * shortlisted, 637 interest already sent, 923 interest sent to a member who had sent one too.
  */
 public class ApiStubServer {
 

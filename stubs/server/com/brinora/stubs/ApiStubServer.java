@@ -31,13 +31,13 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server, which can't be had. It listens on 127.0.0.1 at a free port,
- * keeps a member store seeded from members.json beside it, and answers each request code the app
- * posts to ".../service/{code}" from the form fields and the store.
+ * keeps a member store seeded from members.json beside it (contact views and SMS from
+ * activity.json), and answers each request code the app posts to ".../service/{code}" from the
+ * form fields and the store.
  *
  * Response codes: 200 success, 601 no member with that id or e-mail, 602 wrong password or
  * account choice, 603 suspended, 604 married, 605 wrong one-time code, 606 malformed e-mail, 607 e-mail
- * in use by another member, 616 not allowed on that
- * member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
+ * in use by another member, 616 not allowed on that member or a mail from an unpaid member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
  * 923 interest sent to a member who had sent one too, 751 a one-time code is already pending.
  */
 public class ApiStubServer {
@@ -56,6 +56,8 @@ public class ApiStubServer {
     public static final int SEND_INTEREST = 13;
     public static final int EMAIL_CHANGE = 2049;
     public static final int DELETE_ACCOUNT = 552;
+    public static final int CONTACT_VIEWS = 20023;
+    public static final int SMS_LIST = 20098;
     public static final int HISTORY = 20088;
     public static final int NEW_MAIL = 25;
     public static final int REPLY_MAIL = 309;
@@ -95,6 +97,11 @@ public class ApiStubServer {
         public LocalDate REPLIED;
     }
 
+    /** A contact view or an SMS: FROM viewed TO's phone number, or sent TO an SMS, on DATE (yyyy-MM-dd). */
+    public static class Contact {
+        public String FROM, TO, DATE;
+    }
+
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -114,6 +121,9 @@ public class ApiStubServer {
     private final Map<String, String> mailTexts = new HashMap<>();
     /** Mails that were replied to: MSGID of the mail to the reply. */
     private final Map<String, Interest> replies = new HashMap<>();
+    /** Contact views and SMS, seeded from activity.json. */
+    private final List<Contact> contactViews = new ArrayList<>();
+    private final List<Contact> smsSent = new ArrayList<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     /** Members logged in to the app since the server started: the ones the lists show online. */
@@ -140,6 +150,14 @@ public class ApiStubServer {
             places = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<List<Place>>() { }.getType());
         } catch (IOException e) {
             throw new IllegalStateException("places.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/activity.json")) {
+            Map<String, List<Contact>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, List<Contact>>>() { }.getType());
+            contactViews.addAll(seed.get("CONTACTVIEWS"));
+            smsSent.addAll(seed.get("SMS"));
+        } catch (IOException e) {
+            throw new IllegalStateException("activity.json unreadable", e);
         }
     }
 
@@ -259,6 +277,14 @@ public class ApiStubServer {
                 return f.containsKey("PASSWORD") ? changeEmail(requester(f), f) : emailDetails(requester(f));
             case DELETE_ACCOUNT:
                 return deleteAccount(f);
+            case CONTACT_VIEWS: {
+                Map<String, Object> reply = contactPage(requester(f), contactViews, "WhoViewedMyPhone".equals(f.get("TYPE")), f,
+                        Integer.parseInt(f.getOrDefault("LIMIT", "20")), "SEARCHRES");
+                reply.put("SRCHTIME", String.valueOf(System.currentTimeMillis() / 1000));
+                return reply;
+            }
+            case SMS_LIST:
+                return contactPage(requester(f), smsSent, "Received".equals(f.get("DIRECTION")), f, 10, "PROFILEDETAILS");
             case HISTORY:
                 return history(requester(f), f.get("OPPID"));
             case NEW_MAIL:
@@ -644,6 +670,25 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply(code);
         reply.put("ERRORDESC", message);
         return reply;
+    }
+
+    /** The members on the other end of my contact views or SMS, to me (toMe) or from me, newest first, a page of them. */
+    private Map<String, Object> contactPage(Member me, List<Contact> contacts, boolean toMe, Map<String, String> f, int perPage, String key) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        List<Contact> mine = new ArrayList<>();
+        for (Contact c : contacts) {
+            if ((toMe ? c.TO : c.FROM).equals(me.MATRIID)) mine.add(c);
+        }
+        mine.sort((a, b) -> b.DATE.compareTo(a.DATE));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Contact c : mine) {
+            Map<String, String> row = profile(members.get(toMe ? c.FROM : c.TO), me);
+            row.put("DATE", LocalDate.parse(c.DATE).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
+            rows.add(row);
+        }
+        return listReply(page(rows, f.get("PAGE"), perPage), rows.size(), key);
     }
 
     /** The interests and mails between me and another member, newest first; a reply goes with the mail it answers. */

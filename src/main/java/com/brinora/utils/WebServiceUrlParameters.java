@@ -39,6 +39,8 @@ public class WebServiceUrlParameters {
         FIELDS.put(2036, new String[]{"ID", "OPPID", "COMMUNITYID", "REQUEST"});
         FIELDS.put(2049, new String[]{"PASSWORD", "OLDEMAIL", "EMAIL"});
         FIELDS.put(552, new String[]{"COMMUNITYID", "ID", "DELETEDETAILS"});
+        FIELDS.put(20023, new String[]{"ID", "COMMUNITYID", "GENDER", "PAGE", "LIMIT", "TYPE"});
+        FIELDS.put(20098, new String[]{"PAGE", "ID", "COMMUNITYID", "GENDER", "DIRECTION"});
         FIELDS.put(20088, new String[]{"ID", "OPPID"});
         FIELDS.put(25, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});
         FIELDS.put(309, new String[]{"ID", "OPPID", "MESSAGE", "ACTION", "SENDOPT", "MSGID"});

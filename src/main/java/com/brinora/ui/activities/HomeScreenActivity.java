@@ -132,6 +132,14 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, HoroscopeGeneration.class).putExtra("CallFrom", "Home"));
             return true;
         }
+        if (id == R.id.menu_activity_board) {
+            startActivity(new Intent(this, ActivityBoard.class).putExtra("TabPosition", "0"));
+            return true;
+        }
+        if (id == R.id.menu_sms_board) {
+            startActivity(new Intent(this, SMSListBoardActivity.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -55,6 +55,9 @@ public class ApiStubServer {
     public static final int SEND_INTEREST = 13;
     public static final int EMAIL_CHANGE = 2049;
     public static final int DELETE_ACCOUNT = 552;
+    public static final int PRIVACY = 20069;
+    public static final int PRIVACY_CHANGE = 20070;
+    public static final int GRANTED_LIST = 20071;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -68,6 +71,20 @@ public class ApiStubServer {
     public static class Interest {
         public String MSGID, FROM, TO, TYPE, STATUS;
         public LocalDate SENT;
+    }
+
+    /**
+     * A member's privacy settings: "1" visible to all, "2" only to members granted access; the
+     * profile flags are "1" on. HOROSCOPESTATUS "1" once a horoscope is added.
+     */
+    public static class Privacy {
+        public String PHOTOPRIVACY = "1", HOROSCOPE_AVAILABILITY = "1", HOROSCOPESTATUS = "0", HOROPRIVACY = "1",
+                PHONEPRIVACY = "1", PROFILEVIEWED = "1", PROFILESHORTLISTED = "1";
+    }
+
+    /** Access to OWNER's photo ("2"), phone number ("4") or horoscope ("6") granted to MEMBER on DATE. */
+    public static class Grant {
+        public String OWNER, MEMBER, TYPE, DATE;
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
@@ -85,6 +102,9 @@ public class ApiStubServer {
     private final Map<String, List<String>> shortlists = new HashMap<>();
     /** Deleted accounts: member id to the answers given on deleting (reason, date, comments). */
     private final Map<String, Map<String, String>> deletions = new LinkedHashMap<>();
+    private final Map<String, Privacy> privacy = new HashMap<>();
+    /** Access grants, seeded from grants.json beside members.json. */
+    private final List<Grant> grants = new ArrayList<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -99,6 +119,11 @@ public class ApiStubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("members.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/grants.json")) {
+            grants.addAll(gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<List<Grant>>() { }.getType()));
+        } catch (IOException e) {
+            throw new IllegalStateException("grants.json unreadable", e);
         }
     }
 
@@ -138,6 +163,11 @@ public class ApiStubServer {
 
     public synchronized List<Integer> received() {
         return new ArrayList<>(received);
+    }
+
+    /** The member's privacy settings, which request 20070 changes. */
+    public synchronized Privacy privacy(String id) {
+        return privacy.computeIfAbsent(id, k -> new Privacy());
     }
 
     public synchronized Map<String, String> deletion(String id) {
@@ -207,6 +237,10 @@ public class ApiStubServer {
                 return f.containsKey("PASSWORD") ? changeEmail(requester(f), f) : emailDetails(requester(f));
             case DELETE_ACCOUNT:
                 return deleteAccount(f);
+            case PRIVACY:
+                return f.containsKey("PRIVACYID") ? changePrivacy(requester(f), f) : privacySettings(requester(f));
+            case GRANTED_LIST:
+                return grantedList(requester(f), f);
             default:
                 return null;
         }
@@ -574,6 +608,80 @@ public class ApiStubServer {
         me.STATUS = "deleted";
         deletions.put(me.MATRIID, details);
         return codeReply("200");
+    }
+
+    /** Request 20069: the member's privacy settings; photo and phone apply once added and verified. */
+    private Map<String, Object> privacySettings(Member me) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        Privacy p = privacy(me.MATRIID);
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PHOTOSTATUS", me.PHOTO.isEmpty() ? "0" : "1");
+        reply.put("PHOTOPRIVACY", p.PHOTOPRIVACY);
+        reply.put("HOROSCOPE_AVAILABILITY", p.HOROSCOPE_AVAILABILITY);
+        reply.put("HOROSCOPESTATUS", p.HOROSCOPESTATUS);
+        reply.put("HOROPRIVACY", p.HOROPRIVACY);
+        reply.put("PHONEVERIFIED", me.MOBILEVERIFIED);
+        reply.put("PHONEPRIVACY", p.PHONEPRIVACY);
+        reply.put("PUBLISH", "1");
+        reply.put("PROFILEVIEWED", p.PROFILEVIEWED);
+        reply.put("PROFILESHORTLISTED", p.PROFILESHORTLISTED);
+        return reply;
+    }
+
+    /** Request 20070 (sent to 20069's URL): privacy 1 photo, 2 phone, 3 horoscope set to SWITCHID; 4 the profile flags. */
+    private Map<String, Object> changePrivacy(Member me, Map<String, String> f) {
+        String setting = f.getOrDefault("SWITCHID", "");
+        if (me == null) {
+            return codeReply("601");
+        }
+        Privacy p = privacy(me.MATRIID);
+        if ("4".equals(f.get("PRIVACYID"))) {
+            Map<String, String> flags = gson.fromJson(f.getOrDefault("DETAILS", "{}"), new TypeToken<Map<String, String>>() { }.getType());
+            p.PROFILESHORTLISTED = flags.getOrDefault("profileshortlisted", p.PROFILESHORTLISTED);
+            p.PROFILEVIEWED = flags.getOrDefault("profileviewed", p.PROFILEVIEWED);
+            return codeReply("200");
+        }
+        if (!setting.equals("1") && !setting.equals("2")) {
+            return errorReply("616", "Invalid privacy setting");
+        }
+        switch (f.getOrDefault("PRIVACYID", "")) {
+            case "1":
+                p.PHOTOPRIVACY = setting;
+                break;
+            case "2":
+                p.PHONEPRIVACY = setting;
+                break;
+            case "3":
+                p.HOROPRIVACY = setting;
+                break;
+            default:
+                return errorReply("616", "Invalid privacy setting");
+        }
+        return codeReply("200");
+    }
+
+    /** Request 20071: the members granted access of REQUESTTYPE to the member's details, newest first, ten a page. */
+    private Map<String, Object> grantedList(Member me, Map<String, String> f) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        List<Grant> found = new ArrayList<>();
+        for (Grant g : grants) {
+            Member m = members.get(g.MEMBER);
+            if (g.OWNER.equals(me.MATRIID) && g.TYPE.equals(f.get("REQUESTTYPE")) && m != null && !"deleted".equals(m.STATUS)) {
+                found.add(g);
+            }
+        }
+        found.sort((a, b) -> b.DATE.compareTo(a.DATE));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Grant g : found) {
+            Map<String, String> row = profile(members.get(g.MEMBER), me);
+            row.put("DATE", LocalDate.parse(g.DATE).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
+            rows.add(row);
+        }
+        return listReply(page(rows, f.get("PAGE"), 10), rows.size(), "PROFILEDETAILS");
     }
 
     private static Map<String, Object> errorReply(String code, String message) {

@@ -38,6 +38,9 @@ public class WebServiceUrlParameters {
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
         FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
         FIELDS.put(2049, new String[]{"PASSWORD", "OLDEMAIL", "EMAIL"});
+        FIELDS.put(20069, new String[]{"ID"});
+        FIELDS.put(20070, new String[]{"ID", "PRIVACYID", "SWITCHID", "DETAILS", "PHOTOSTATUS"});
+        FIELDS.put(20071, new String[]{"ID", "GENDER", "PAGE", "MSGACTION", "MSGTYPE", "REQUESTTYPE", "ORDERBY", "STATUS"});
         FIELDS.put(552, new String[]{"COMMUNITYID", "ID", "DELETEDETAILS"});
     }
 

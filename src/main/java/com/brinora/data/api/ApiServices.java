@@ -6,6 +6,7 @@ import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.EditEmailModel;
 import com.brinora.data.model.LoginModel;
+import com.brinora.data.model.PrivacySettingsPreModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
 import com.brinora.data.model.SearchResultsModel;
@@ -59,4 +60,8 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<EditEmailModel> doEmailChange(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<PrivacySettingsPreModel> getPreFillPrivacy(@Url String url, @FieldMap Map<String, String> fields);
 }

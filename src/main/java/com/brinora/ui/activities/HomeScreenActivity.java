@@ -128,6 +128,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, id == R.id.menu_edit_email ? EditEmail.class : DeleteAccount.class));
             return true;
         }
+        if (id == R.id.menu_privacy_settings) {
+            startActivity(new Intent(this, PrivacySettings.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

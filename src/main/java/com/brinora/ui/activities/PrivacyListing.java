@@ -138,7 +138,6 @@ public class PrivacyListing extends AppCompatActivity implements ApiRequestListe
                             PrivacyListingAdapter privacyListingAdapter=new PrivacyListingAdapter(PrivacyListing.this,from);
                             recyclerview.setAdapter(privacyListingAdapter);
                         }else{
-                            isloading=false;
                             privacyListingAdapter.showLoading(false);
                             recyclerview.getAdapter().notifyDataSetChanged();
                         }

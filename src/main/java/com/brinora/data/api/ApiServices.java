@@ -9,6 +9,7 @@ import com.brinora.data.model.EditEmailModel;
 import com.brinora.data.model.HoroscopeGenerationModel;
 import com.brinora.data.model.HoroscopeModel;
 import com.brinora.data.model.LoginModel;
+import com.brinora.data.model.PrivacySettingsPreModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
 import com.brinora.data.model.SearchResultsModel;
@@ -87,4 +88,8 @@ public interface ApiServices {
     @Multipart
     @POST
     Call<String> uploadImageFile(@Url String url, @PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part file);
+
+    @FormUrlEncoded
+    @POST
+    Call<PrivacySettingsPreModel> getPreFillPrivacy(@Url String url, @FieldMap Map<String, String> fields);
 }

@@ -140,6 +140,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, SMSListBoardActivity.class));
             return true;
         }
+        if (id == R.id.menu_privacy_settings) {
+            startActivity(new Intent(this, PrivacySettings.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

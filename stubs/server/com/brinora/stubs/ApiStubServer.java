@@ -58,6 +58,8 @@ public class ApiStubServer {
     /** Birth places: countries (LEVEL 1), the states of a country (2), the cities of a state (3). */
     public static final int PLACES = 2038;
     public static final List<String> CHART_STYLES = List.of("South Indian", "North Indian", "East Indian", "Kerala");
+    /** A lead from the services' Tambulya form. */
+    public static final int TAMBULYA_LEAD = 2044;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -78,6 +80,11 @@ public class ApiStubServer {
         public LocalDateTime BIRTH;
         public Place COUNTRY, STATE, CITY;
         public String CHARTSTYLE, SUNSIGN;
+    }
+
+    /** A service lead: what the member asked for and how to reach them. */
+    public static class Lead {
+        public String MATRIID, OCCASION, GIFTS, BUDGET, EMAIL, PHONE, SERVICEID;
     }
 
     /** An interest ("2") or a mail ("1") one member sent another. */
@@ -104,6 +111,7 @@ public class ApiStubServer {
     private final List<Place> places;
     /** Horoscopes generated, by member id. */
     private final Map<String, Horoscope> horoscopes = new HashMap<>();
+    private final List<Lead> leads = new ArrayList<>();
     /** Horoscope images uploaded, by member id. */
     private final Map<String, byte[]> horoscopeImages = new HashMap<>();
     private HttpServer server;
@@ -172,6 +180,10 @@ public class ApiStubServer {
         return horoscopes.get(id);
     }
 
+    public synchronized List<Lead> leads() {
+        return new ArrayList<>(leads);
+    }
+
     public synchronized byte[] horoscopeImage(String id) {
         return horoscopeImages.get(id);
     }
@@ -238,6 +250,8 @@ public class ApiStubServer {
                 return f.containsKey("HOROSCOPEDETAILS") ? generateHoroscope(requester(f), f.get("HOROSCOPEDETAILS")) : horoscopePrefill(requester(f));
             case PLACES:
                 return places(f);
+            case TAMBULYA_LEAD:
+                return tambulyaLead(requester(f), f);
             default:
                 return null;
         }
@@ -543,6 +557,24 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
         return reply;
+    }
+
+    /** Stores a lead with an occasion, whole positive gifts and budget, an e-mail and a phone number; else 616. */
+    private Map<String, Object> tambulyaLead(Member me, Map<String, String> f) {
+        Lead lead = new Lead();
+        lead.MATRIID = me == null ? "" : me.MATRIID;
+        lead.OCCASION = f.getOrDefault("OCCASION", "");
+        lead.GIFTS = f.getOrDefault("GIFTS", "");
+        lead.BUDGET = f.getOrDefault("BUDGET", "");
+        lead.EMAIL = f.getOrDefault("EMAIL", "").trim();
+        lead.PHONE = f.getOrDefault("PHONE", "").trim();
+        lead.SERVICEID = f.getOrDefault("SERVICEID", "");
+        if (lead.OCCASION.isEmpty() || !lead.GIFTS.matches("[1-9]\\d*") || !lead.BUDGET.matches("[1-9]\\d*")
+                || !lead.EMAIL.matches("[^@\\s]+@[^@\\s]+") || !lead.PHONE.matches("\\+?\\d{10,15}")) {
+            return codeReply("616");
+        }
+        leads.add(lead);
+        return codeReply("200");
     }
 
     /** The parts of a multipart form, name to content; a file part also gives name + ".filename". */

@@ -21,8 +21,8 @@ public class JsonParsing {
 
     /**
      * @return for 2039, 2040 and 2041 (countries, states, cities) the reply's LISTING of KEY and
-     * VALUE pairs, or one "No result found" row when it is empty; for 2042 (chart styles) each
-     * key of the object with its label; null for no JSON or an unknown code
+     * VALUE pairs, or one "No result found" row when it is empty; for 2042 (chart styles, and
+     * TambulyaLead's occasions) each key of the object with its label; null for no JSON or an unknown code
      */
     public Object loginResponse(int code, JSONObject json) {
         if (json == null) {

@@ -42,6 +42,7 @@ public class WebServiceUrlParameters {
         FIELDS.put(2040, new String[]{"ID", "COMMUNITYID", "LEVEL", "COUNTRY"});
         FIELDS.put(2041, new String[]{"ID", "COMMUNITYID", "LEVEL", "COUNTRY", "STATE"});
         FIELDS.put(2043, new String[]{"ID", "COMMUNITYID", "HOROSCOPEDETAILS"});
+        FIELDS.put(2044, new String[]{"OCCASION", "GIFTS", "BUDGET", "EMAIL", "PHONE", "SERVICEID"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

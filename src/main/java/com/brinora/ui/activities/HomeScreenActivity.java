@@ -21,6 +21,7 @@ import com.brinora.ui.fragments.DashboardFragment;
 import com.brinora.ui.fragments.MatchesFragment;
 import com.brinora.ui.interfaces.ApiRequestListener;
 import com.brinora.ui.webview.WebViewActivity;
+import com.brinora.view.personalizedmatch.ServiceActivity;
 import com.brinora.utils.UrlGenerator;
 import com.brinora.utils.WebServiceUrlParameters;
 
@@ -126,6 +127,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
         }
         if (id == R.id.menu_horoscope) {
             startActivity(new Intent(this, HoroscopeGeneration.class).putExtra("CallFrom", "Home"));
+            return true;
+        }
+        if (id == R.id.menu_services) {
+            startActivity(new Intent(this, ServiceActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -16,12 +16,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brinora.R;
+import com.brinora.data.api.RetrofitConnect;
 import com.brinora.helpers.CustomButton;
 import com.brinora.ui.fragments.CommonRefineSearch_Fragment;
 import com.brinora.ui.fragments.HoroscopeRightMenu;
 import com.brinora.ui.interfaces.ApiRequestListener;
 import com.brinora.utils.CommonUtilities;
 import com.brinora.utils.GAAnalyticsOperations;
+import com.brinora.utils.UrlGenerator;
+import com.brinora.utils.WebServiceUrlParameters;
 import com.brinora.view.personalizedmatch.ServiceActivity;
 import com.brinora.view.personalizedmatch.ServicesPagerAdapter;
 
@@ -40,7 +43,7 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
 
     private TextView tvOccasion;
     private EditText etNoGifts, etBudget, etEmail, etPhoneNo;
-    private static JSONObject jsonOccasion;
+    public static JSONObject jsonOccasion;
     private FrameLayout flTambulyaRightSlide;
     private DrawerLayout mDrawerLayout;
     private FragmentTransaction mFragmentTransaction;
@@ -48,9 +51,9 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
     private int pos;
     /**
      * These are static, so they outlive this instance. onDestroy resets them to empty so a later
-     * opening does not start with the previous occasion.
+     * opening does not start with the previous occasion. The occasion drawer sets them.
      */
-    private static String tambulyaOccasionKey = "", tambulyaOccasionValue = "";
+    public static String tambulyaOccasionKey = "", tambulyaOccasionValue = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -160,12 +163,14 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
                         aParams.add(etEmail.getText().toString());
                         aParams.add(etPhoneNo.getText().toString());
                         aParams.add("23");
+                        RetrofitConnect.getInstance().AddToEnqueue(RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(2044))
+                                .getStringData(UrlGenerator.getRetrofitRequestUrlForPost(2044), WebServiceUrlParameters.getInstance().getRetroFitParameters(aParams, 2044)), TambulyaLead.this, 2044);
                     } catch (Exception e) {
                         e.getMessage();
                     }
                     return sResult;
                 }
-            }.execute(null);
+            }.execute((Void[]) null);
         } catch (Exception e) {
             e.getMessage();
         }

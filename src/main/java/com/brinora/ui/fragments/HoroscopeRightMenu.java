@@ -25,6 +25,7 @@ import com.brinora.data.model.HoroscopeGenerationModel;
 import com.brinora.data.model.RefineSearchCheckBox_ModelClass;
 import com.brinora.helpers.JsonParsing;
 import com.brinora.ui.activities.HoroscopeGeneration;
+import com.brinora.ui.activities.TambulyaLead;
 import com.brinora.ui.adapter.Common_Registration_Adapter;
 import com.brinora.ui.interfaces.ApiRequestListener;
 import com.brinora.utils.CommonUtilities;
@@ -60,7 +61,7 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
     private List<Call> mCallList = null;
     private ApiRequestListener mListener;
     /**
-     * flag picks the list: 1 country, 2 state, 3 city, 4 chart style, and 5 only forwards the tap.
+     * flag picks the list: 1 country, 2 state, 3 city, 4 chart style, and 5 TambulyaLead's occasions.
      * It comes from the "flag" argument and stays 0 without arguments, in which case callApi sends
      * no request.
      */
@@ -234,6 +235,8 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
                         Constants.horoChartStyleKey = commonStatusResult.get(position).getPosition();
                         horoscopeRightMenuFragmentListener.onItemSelect(4);
                     } else if (flag == 5) {
+                        TambulyaLead.tambulyaOccasionValue = commonStatusResult.get(position).getValue();
+                        TambulyaLead.tambulyaOccasionKey = commonStatusResult.get(position).getPosition();
                         horoscopeRightMenuFragmentListener.onItemSelect(5);
                     }
                 }
@@ -317,6 +320,13 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
                 RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
                 mRetrofitConnect.AddToEnqueue(jsonCall, mListener, 2037);
             }
+        } else if (flag == 5) {
+            // The occasions are TambulyaLead's own list of code and label.
+            commonStatusResult = (ArrayList<RefineSearchCheckBox_ModelClass>) new JsonParsing(context).loginResponse(2042, TambulyaLead.jsonOccasion);
+            common_Registration_Adapter = new Common_Registration_Adapter(context, commonStatusResult);
+            reg_listView.setAdapter(common_Registration_Adapter);
+            reg_search_editText.setHint(context.getResources().getString(R.string.tambulya_select_occasion));
+            CommonUtilities.getInstance().cancelProgressDialog(context);
         }
     }
 

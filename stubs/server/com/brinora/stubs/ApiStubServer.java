@@ -70,6 +70,8 @@ public class ApiStubServer {
     public static final int PRIVACY = 20069;
     public static final int PRIVACY_CHANGE = 20070;
     public static final int GRANTED_LIST = 20071;
+    /** A lead from the services' Tambulya form. */
+    public static final int TAMBULYA_LEAD = 2044;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -90,6 +92,11 @@ public class ApiStubServer {
         public LocalDateTime BIRTH;
         public Place COUNTRY, STATE, CITY;
         public String CHARTSTYLE, SUNSIGN;
+    }
+
+    /** A service lead: what the member asked for and how to reach them. */
+    public static class Lead {
+        public String MATRIID, OCCASION, GIFTS, BUDGET, EMAIL, PHONE, SERVICEID;
     }
 
     /** An interest ("2") or a mail ("1") one member sent another. */
@@ -151,6 +158,7 @@ public class ApiStubServer {
     private final List<Place> places;
     /** Horoscopes generated, by member id. */
     private final Map<String, Horoscope> horoscopes = new HashMap<>();
+    private final List<Lead> leads = new ArrayList<>();
     /** Horoscope images uploaded, by member id. */
     private final Map<String, byte[]> horoscopeImages = new HashMap<>();
     private HttpServer server;
@@ -239,6 +247,10 @@ public class ApiStubServer {
 
     public synchronized Horoscope horoscope(String id) {
         return horoscopes.get(id);
+    }
+
+    public synchronized List<Lead> leads() {
+        return new ArrayList<>(leads);
     }
 
     public synchronized byte[] horoscopeImage(String id) {
@@ -330,6 +342,8 @@ public class ApiStubServer {
                 return f.containsKey("PRIVACYID") ? changePrivacy(requester(f), f) : privacySettings(requester(f));
             case GRANTED_LIST:
                 return grantedList(requester(f), f);
+            case TAMBULYA_LEAD:
+                return tambulyaLead(requester(f), f);
             default:
                 return null;
         }
@@ -865,6 +879,24 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply("200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", mail.MSGID));
         return reply;
+    }
+
+    /** Stores a lead with an occasion, whole positive gifts and budget, an e-mail and a phone number; else 616. */
+    private Map<String, Object> tambulyaLead(Member me, Map<String, String> f) {
+        Lead lead = new Lead();
+        lead.MATRIID = me == null ? "" : me.MATRIID;
+        lead.OCCASION = f.getOrDefault("OCCASION", "");
+        lead.GIFTS = f.getOrDefault("GIFTS", "");
+        lead.BUDGET = f.getOrDefault("BUDGET", "");
+        lead.EMAIL = f.getOrDefault("EMAIL", "").trim();
+        lead.PHONE = f.getOrDefault("PHONE", "").trim();
+        lead.SERVICEID = f.getOrDefault("SERVICEID", "");
+        if (lead.OCCASION.isEmpty() || !lead.GIFTS.matches("[1-9]\\d*") || !lead.BUDGET.matches("[1-9]\\d*")
+                || !lead.EMAIL.matches("[^@\\s]+@[^@\\s]+") || !lead.PHONE.matches("\\+?\\d{10,15}")) {
+            return codeReply("616");
+        }
+        leads.add(lead);
+        return codeReply("200");
     }
 
     /** The parts of a multipart form, name to content; a file part also gives name + ".filename". */

@@ -22,8 +22,8 @@ public class JsonParsing {
     /**
      * @return for 8 the members of a profile list (SEARCHRES.PROFILE), never null; for 2039, 2040
      * and 2041 (countries, states, cities) the reply's LISTING of KEY and VALUE pairs, or one
-     * "No result found" row when it is empty; for 2042 (chart styles) each key of the object with
-     * its label; null for no JSON or an unknown code
+     * "No result found" row when it is empty; for 2042 (chart styles, and TambulyaLead's
+     * occasions) each key of the object with its label; null for no JSON or an unknown code
      */
     public Object loginResponse(int code, JSONObject json) {
         ArrayList<RefineSearchCheckBox_ModelClass> list = new ArrayList<>();

@@ -5,6 +5,10 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,6 +32,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's API server, which can't be had. It listens on 127.0.0.1 at a free port,
  * keeps a member store seeded from members.json beside it, and answers each request code the app
@@ -36,7 +42,11 @@ import java.util.regex.Pattern;
  * Response codes: 200 success, 601 no member with that id or e-mail, 602 wrong password or
  * account choice, 603 suspended, 604 married, 605 wrong one-time code, 616 not allowed on that
  * member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
- * 923 interest sent to a member who had sent one too.
+ * 923 interest sent to a member who had sent one too; 617 phone numbers are for paid members,
+ * 618 the member keeps the phone number private, 619 no phone views left.
+ *
+ * Photos: contacts.json lists each member's photo files; the server serves them under
+ * "img/photos/" as plain placeholder images, one solid colour each.
  */
 public class ApiStubServer {
 
@@ -52,6 +62,9 @@ public class ApiStubServer {
     public static final int MATCHES = 4;
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
+    public static final int PHOTOS = 21;
+    public static final int ASSISTED_CONTACT = 20021;
+    public static final int PHONE_NUMBER = 300;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -61,6 +74,14 @@ public class ApiStubServer {
                 OCCUPATION, PHOTO, STATUS, PAIDSTATUS, COMMUNITYID, DOMAINNAME, MOBILEVERIFIED, DATECREATED;
     }
 
+    /**
+     * A member's phone numbers, phone privacy ("1" private), phone-view allowance, photo files and
+     * relationship manager (assisted members only); the JSON keys of contacts.json.
+     */
+    public static class Contact {
+        public String MATRIID, MOBILE, PARENTMOBILE, PHONEPROTECTED, PHONETOTAL, PHOTOS, RMNAME, RMCOUNTRYCODE, RMDID;
+    }
+
     /** An interest ("2") or a mail ("1") one member sent another. */
     public static class Interest {
         public String MSGID, FROM, TO, TYPE, STATUS;
@@ -68,6 +89,7 @@ public class ApiStubServer {
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
+    private static final Pattern PHOTO_FILE = Pattern.compile("/img/photos/([^/]+)$");
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Member> members = new LinkedHashMap<>();
@@ -82,6 +104,11 @@ public class ApiStubServer {
     private final Map<String, List<String>> shortlists = new HashMap<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
+    private final Map<String, Contact> contacts = new HashMap<>();
+    /** Phone numbers viewed: viewer id to the ids whose numbers it saw, in order. */
+    private final Map<String, List<String>> phoneViews = new HashMap<>();
+    /** Assisted-contact requests, as "viewer id>member id". */
+    private final List<String> assistedRequests = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +121,15 @@ public class ApiStubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("members.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/contacts.json")) {
+            List<Contact> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<List<Contact>>() { }.getType());
+            for (Contact c : seed) {
+                contacts.put(c.MATRIID, c);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("contacts.json unreadable", e);
         }
     }
 
@@ -139,7 +175,24 @@ public class ApiStubServer {
         return new ArrayList<>(passwordResets);
     }
 
+    public synchronized Contact contact(String id) {
+        return contacts.get(id);
+    }
+
+    public synchronized List<String> phoneViews(String id) {
+        return new ArrayList<>(phoneViews.getOrDefault(id, List.of()));
+    }
+
+    public synchronized List<String> assistedRequests() {
+        return new ArrayList<>(assistedRequests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        Matcher photo = PHOTO_FILE.matcher(exchange.getRequestURI().getPath());
+        if (photo.matches()) {
+            servePhoto(exchange, photo.group(1));
+            return;
+        }
         Matcher m = SERVICE.matcher(exchange.getRequestURI().getPath());
         Object reply = null;
         if (m.matches()) {
@@ -194,6 +247,12 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case PHOTOS:
+                return photos(f.get("OPPID"));
+            case ASSISTED_CONTACT:
+                return assistedContact(f.get("ID"), f.get("OPPID"));
+            case PHONE_NUMBER:
+                return phoneNumber(f.get("ID"), f.get("OPPID"));
             default:
                 return null;
         }
@@ -340,7 +399,7 @@ public class ApiStubServer {
         cookie.put("ISDVM", "0");
         cookie.put("WVMP_MASK", "0");
         cookie.put("WSMP_MASK", "0");
-        cookie.put("NUMBERSLEFT", "0");
+        cookie.put("NUMBERSLEFT", String.valueOf(phonesLeft(me)));
         cookie.put("INTACCEPTSENT", String.valueOf(acceptedSent));
         cookie.put("MESSAGEREADREC", "0");
         cookie.put("MESSAGEUNREADREC", String.valueOf(pendingReceived));
@@ -383,6 +442,10 @@ public class ApiStubServer {
         p.put("ONLINESTATUS", "Offline");
         p.put("DATESHORLISTED", "");
         p.put("MSGINT", sentInterest(viewer.MATRIID, m.MATRIID) != null ? "1" : "0");
+        Contact c = contacts.get(m.MATRIID);
+        p.put("ASSISTED", c != null && c.RMNAME != null ? "1" : "0");
+        p.put("PHONEVERIFIED", m.MOBILEVERIFIED);
+        p.put("PHONEPROTECTED", c != null ? c.PHONEPROTECTED : "0");
         return p;
     }
 
@@ -498,6 +561,106 @@ public class ApiStubServer {
         interests.add(interest);
         Map<String, Object> reply = codeReply(sentInterest(oppId, id) != null ? "923" : "200");
         reply.put("INTERESTSTATS", Map.of("MSGIDS", interest.MSGID));
+        return reply;
+    }
+
+    /** A member's photo files, served under PHOTOPATH. */
+    private Map<String, Object> photos(String oppId) {
+        Contact c = contacts.get(oppId);
+        if (c == null) {
+            return codeReply("601");
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("THUMBBIG", c.PHOTOS);
+        reply.put("THUMBSMALL", c.PHOTOS);
+        reply.put("PHOTOPATH", url() + "img/photos");
+        return reply;
+    }
+
+    /** Records that the viewer asked the member's relationship manager to make contact. */
+    private Map<String, Object> assistedContact(String id, String oppId) {
+        Contact c = contacts.get(oppId);
+        if (!members.containsKey(id) || c == null || c.RMNAME == null) {
+            return codeReply("616");
+        }
+        assistedRequests.add(id + ">" + oppId);
+        Map<String, Object> reply = codeReply("200");
+        reply.put("NAME", c.RMNAME);
+        reply.put("CODECOUNTRY", c.RMCOUNTRYCODE);
+        reply.put("DIDNUMBER", c.RMDID);
+        return reply;
+    }
+
+    /** Phone views a paid member has left: the allowance less the numbers seen; none for a free member. */
+    private int phonesLeft(Member me) {
+        Contact c = contacts.get(me.MATRIID);
+        if (!"1".equals(me.PAIDSTATUS) || c == null) {
+            return 0;
+        }
+        return Math.max(0, Integer.parseInt(c.PHONETOTAL) - phoneViews.getOrDefault(me.MATRIID, List.of()).size());
+    }
+
+    /** A member's phone numbers, counted against the viewer's allowance once per member seen. */
+    private Map<String, Object> phoneNumber(String id, String oppId) {
+        Member me = members.get(id);
+        Member opp = members.get(oppId);
+        Contact c = contacts.get(oppId);
+        if (me == null || opp == null || c == null || id.equals(oppId)) {
+            return codeReply("616");
+        }
+        if (!"1".equals(me.PAIDSTATUS)) {
+            return codeReply("617", "Phone numbers open to paid members. Upgrade to view " + opp.NAME + "'s number.");
+        }
+        if ("1".equals(c.PHONEPROTECTED)) {
+            return codeReply("618", opp.NAME + " keeps the phone number private.");
+        }
+        List<String> seen = phoneViews.computeIfAbsent(id, k -> new ArrayList<>());
+        if (!seen.contains(oppId)) {
+            if (phonesLeft(me) == 0) {
+                return codeReply("619", "You have no phone number views left.");
+            }
+            seen.add(oppId);
+        }
+        Map<String, String> detail = new LinkedHashMap<>();
+        detail.put("CONTACTNUM", c.MOBILE);
+        detail.put("PARENTCONTACTNUM", c.PARENTMOBILE);
+        detail.put("PHNUMBERSLEFT", String.valueOf(phonesLeft(me)));
+        detail.put("PHNUMBERSVIEWED", String.valueOf(seen.size()));
+        Map<String, Object> reply = codeReply("200");
+        reply.put("OPPMEMERNAME", opp.NAME);
+        reply.put("PHONEDETAIL", detail);
+        return reply;
+    }
+
+    /** A photo that some member has: a placeholder image, one solid colour per file name. */
+    private void servePhoto(HttpExchange exchange, String name) throws IOException {
+        boolean known = false;
+        synchronized (this) {
+            for (Contact c : contacts.values()) {
+                known |= c.PHOTOS != null && List.of(c.PHOTOS.split(",")).contains(name);
+            }
+        }
+        byte[] out = new byte[0];
+        if (known) {
+            BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+            g.fillRect(0, 0, 120, 160);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            out = png.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        exchange.sendResponseHeaders(known ? 200 : 404, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Map<String, Object> codeReply(String code, String description) {
+        Map<String, Object> reply = codeReply(code);
+        reply.put("ERRORDESC", description);
         return reply;
     }
 

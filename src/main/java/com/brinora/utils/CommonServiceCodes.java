@@ -16,7 +16,9 @@ import com.brinora.data.api.RetrofitConnect;
 import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.LoginModel;
 import com.brinora.data.model.ProfileActionModel;
+import com.brinora.data.model.SearchResultsModel;
 import com.brinora.database.SharedPreferenceData;
+import com.brinora.ui.activities.GalleryActivity;
 import com.brinora.ui.activities.HomeScreenActivity;
 import com.brinora.ui.activities.ViewProfileActivity;
 import com.brinora.ui.adapter.SearchProfileAdapter;
@@ -227,8 +229,35 @@ public class CommonServiceCodes {
         });
     }
 
-    /** A tap on a member's photo in a list: the member's profile. */
+    /** A tap on a member's photo in a list: the member's photo gallery. */
     public void profileImageListOrGrid(Activity activity, int position, String from, String gaPrefix) {
+        GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, gaPrefix + from,
+                activity.getString(R.string.action_click), activity.getString(R.string.category_Gallery), 1L);
+        openGallery(activity, Constants.alllistdata.get(position), "listorgrid");
+    }
+
+    /** Opens the member's photo gallery; navigatefrom is "listorgrid" or "viewprofile". */
+    public void openGallery(Activity activity, SearchResultsModel.PROFILE profile, String navigatefrom) {
+        int position = -1;
+        for (int i = 0; i < Constants.alllistdata.size(); i++) {
+            if (Constants.alllistdata.get(i).MATRIID.equalsIgnoreCase(profile.MATRIID)) position = i;
+        }
+        Intent intent = new Intent(activity, GalleryActivity.class);
+        intent.putExtra("memberPhoto", profile.THUMBNAME);
+        intent.putExtra("oppPersonName", profile.NAME);
+        intent.putExtra("oppMatriId", profile.MATRIID);
+        intent.putExtra("MaskMatriId", profile.MASKEDMATRIID != null ? profile.MASKEDMATRIID : profile.MATRIID);
+        intent.putExtra("shortliststatus", profile.PROFILESHORTLISTED != null ? profile.PROFILESHORTLISTED : "N");
+        intent.putExtra("interest_mail_status", profile.MSGINT != null ? profile.MSGINT : "0");
+        intent.putExtra("selectedPosition", position);
+        intent.putExtra("navigatefrom", navigatefrom);
+        intent.putExtra("isMask", profile.ISMASK != null ? profile.ISMASK : "0");
+        intent.putExtra("isAssited", "1".equals(profile.ASSISTED));
+        activity.startActivity(intent);
+    }
+
+    /** The member's profile, from the list row at the position. */
+    private void openProfile(Activity activity, int position, String from, String gaPrefix) {
         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, gaPrefix + from,
                 activity.getString(R.string.action_click), activity.getString(R.string.label_View_Profile), 1L);
         Intent intent = new Intent(activity, ViewProfileActivity.class);
@@ -253,7 +282,7 @@ public class CommonServiceCodes {
         menu.getMenu().add(0, 2, 1, R.string.Shortlist);
         menu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == 1) {
-                profileImageListOrGrid(activity, position, from, gaPrefix);
+                openProfile(activity, position, from, gaPrefix);
             } else {
                 shortlistListOrGrid(anchor, dash ? "dash" : from, listener, activity, position, from, matriId, gaPrefix);
             }

@@ -20,13 +20,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.brinora.R;
 import com.brinora.config.Constants;
 import com.brinora.data.api.RetrofitConnect;
 import com.brinora.data.model.LoginModel;
 import com.brinora.database.DatabaseConnectionHelper;
+import com.brinora.database.SharedPreferenceData;
 import com.brinora.ui.activities.LoginMainActivity;
 import com.brinora.ui.activities.PaymentOffersActivity;
+import com.brinora.ui.fragments.FilterRefineFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -158,6 +162,68 @@ public class CommonUtilities {
                     activity.startActivity(new Intent(activity, PaymentOffersActivity.class));
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /**
+     * A payment promotion: promo holds, by position, 0 image, 1 button text, 2 redirection,
+     * 3 title, 4 show flag. The button opens the offers; when finishOnDismiss is true, closing
+     * the popup tells the listener.
+     */
+    public void showPaymentPopup(final Activity activity, ArrayList<String> promo, boolean finishOnDismiss,
+                                 final FilterRefineFragment.PaymentPopupListener listener, final String gaCategory, final String gaLabel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(promo.get(3))
+                .setPositiveButton(promo.get(1), (dialog, which) -> {
+                    GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, gaCategory,
+                            activity.getString(R.string.action_click), gaLabel, 1L);
+                    Intent intent = new Intent(activity, PaymentOffersActivity.class);
+                    intent.putExtra("activity", promo.get(2));
+                    activity.startActivity(intent);
+                })
+                .setNegativeButton(R.string.lbl_close, null);
+        if (finishOnDismiss && listener != null) {
+            builder.setOnDismissListener(dialog -> listener.onPopupDismiss());
+        }
+        builder.show();
+    }
+
+    /** The relationship manager who contacts the member for the viewer, with a call button. */
+    public void getRmAssistedInfo(final Activity activity, String photoUrl, String rmName, String countryCode,
+                                  final String didNumber, String oppMatriId, String oppName, String gaCategory) {
+        GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, gaCategory,
+                activity.getString(R.string.action_click), activity.getString(R.string.label_Assisted_Contact_Free), 1L);
+        final String number = "+" + countryCode + didNumber;
+        new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.assisted_contact_info, rmName, oppName, number))
+                .setPositiveButton(R.string.assisted_call, (dialog, which) -> callPhoneIntent(activity, number))
+                .setNegativeButton(R.string.lbl_close, null).show();
+    }
+
+    /** Opens the dialer with the number filled in; the member places the call. */
+    public void callPhoneIntent(Activity activity, String number) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    public void displayToastMessageLong(String message, Context context) {
+        if (context != null && message != null) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** A short nudge of a pager of several pages, to show that it can be swiped. */
+    public void listingSwipeAnim(final ViewPager pager) {
+        if (pager.getAdapter() != null && pager.getAdapter().getCount() > 1) {
+            pager.animate().translationX(Constants.EXPLANATION_SHOW_LEFT).setDuration(300)
+                    .withEndAction(() -> pager.animate().translationX(0).setDuration(300));
+        }
+    }
+
+    /** Copies the saved session (member id, community, gender, paid and publish status) into Constants. */
+    public void loadSharedPreferencesIntoConstants(Context context) {
+        SharedPreferenceData preferences = SharedPreferenceData.getInstance();
+        Constants.MATRIID = preferences.getDataInSharedPreferences(context, Constants.USER_MATRID);
+        Constants.COMMUNITYID = preferences.getDataInSharedPreferences(context, Constants.COMMUNITY_ID);
+        Constants.USER_GENDER = preferences.getDataInSharedPreferences(context, Constants.GENDER);
+        Constants.SESSPAIDSTATUS = preferences.getDataInSharedPreferences(context, Constants.SESPAID_STAUS);
+        Constants.PUBLISHSTATUS = preferences.getDataInSharedPreferences(context, Constants.PUBLISH_STATUS);
     }
 
     public void hideSoftKeyboard(Activity activity) {

@@ -37,6 +37,9 @@ public class WebServiceUrlParameters {
         FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
         FIELDS.put(2036, new String[]{"OPPID", "ID", "COMMUNITYID", "REQUEST"});
+        FIELDS.put(21, new String[]{"ID", "OPPID", "COMMUNITYID", "GENDER", "ISMASK"});
+        FIELDS.put(20021, new String[]{"ID", "OPPID", "OPPNAME", "REQUEST"});
+        FIELDS.put(300, new String[]{"ID", "OPPID", "GENDER", "PUBLISHSTATUS"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

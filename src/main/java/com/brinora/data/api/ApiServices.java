@@ -4,7 +4,9 @@ import com.brinora.data.model.ChatEIResponseModel;
 import com.brinora.data.model.CommonParser;
 import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
+import com.brinora.data.model.GalleryModel;
 import com.brinora.data.model.LoginModel;
+import com.brinora.data.model.PhoneDetailModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
 import com.brinora.data.model.SearchResultsModel;
@@ -54,4 +56,12 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<ChatEIResponseModel> getChatInterestStatus(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<GalleryModel> getAllPhotos(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<PhoneDetailModel> getPhoneno(@Url String url, @FieldMap Map<String, String> fields);
 }

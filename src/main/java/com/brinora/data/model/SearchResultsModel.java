@@ -39,5 +39,10 @@ public class SearchResultsModel {
         public String ONLINESTATUS;
         public String DATESHORLISTED;
         public String MSGINT;
+        /** "1" when a relationship manager can contact the member for the viewer. */
+        public String ASSISTED;
+        public String PHONEVERIFIED;
+        /** "1" when the member shows the phone number only to members granted access. */
+        public String PHONEPROTECTED;
     }
 }

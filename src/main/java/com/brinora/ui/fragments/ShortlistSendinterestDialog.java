@@ -69,6 +69,9 @@ public class ShortlistSendinterestDialog extends DialogFragment {
             case "exceedsendinterestlimit":
                 builder.setMessage(R.string.interest_limit);
                 break;
+            case "ReqProtectedPhone":
+                builder.setMessage(getString(R.string.phone_protected_request, who));
+                break;
             default:
                 builder.setMessage(who);
                 break;

@@ -45,6 +45,10 @@ import javax.imageio.ImageIO;
  * 923 interest sent to a member who had sent one too; 617 phone numbers are for paid members,
  * 618 the member keeps the phone number private, 619 no phone views left.
  *
+ * Payments: payments.json holds the packages and add-ons on sale, the bank account for
+ * transfers and each member's last membership. Orders, payment results and doorstep pickups are
+ * recorded; no request ever makes a member paid.
+ *
  * Photos: contacts.json lists each member's photo files; the server serves them under
  * "img/photos/" as plain placeholder images, one solid colour each.
  */
@@ -65,6 +69,11 @@ public class ApiStubServer {
     public static final int PHOTOS = 21;
     public static final int ASSISTED_CONTACT = 20021;
     public static final int PHONE_NUMBER = 300;
+    public static final int MEMBERSHIP = 2045;
+    public static final int PACKAGES = 2016;
+    public static final int PAYTM_ORDER = 2018;
+    public static final int PAYMENT_RESULT = 2020;
+    public static final int DOORSTEP = 2021;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -80,6 +89,28 @@ public class ApiStubServer {
      */
     public static class Contact {
         public String MATRIID, MOBILE, PARENTMOBILE, PHONEPROTECTED, PHONETOTAL, PHOTOS, RMNAME, RMCOUNTRYCODE, RMDID;
+    }
+
+    /** A package or add-on on sale; the JSON keys of payments.json. */
+    public static class Product {
+        public String PRODUCT_ID, NAME, VALIDMONTHS, RATE, CURRENCY, SMSNOS, ADDONREFID, ADDONDESC;
+    }
+
+    /** A member's last membership bought; AUTORENEW "1" renews it when it ends. */
+    public static class Membership {
+        public String MATRIID, PRODUCT_ID, LASTRENEWED, EXPIRES, AUTORENEW, SMSUSED;
+    }
+
+    /** payments.json. */
+    private static class PaymentSeed {
+        List<Product> PACKAGES, ADDONS;
+        Map<String, String> BANK;
+        List<Membership> MEMBERSHIPS;
+    }
+
+    /** A Paytm order, and the status its payment result reported ("" until one came). */
+    public static class Order {
+        public String ORDERID, MATRIID, PRODUCTID, AMOUNT, CHECKSUM, STATUS = "";
     }
 
     /** An interest ("2") or a mail ("1") one member sent another. */
@@ -109,6 +140,11 @@ public class ApiStubServer {
     private final Map<String, List<String>> phoneViews = new HashMap<>();
     /** Assisted-contact requests, as "viewer id>member id". */
     private final List<String> assistedRequests = new ArrayList<>();
+    private PaymentSeed sale;
+    private final Map<String, Membership> memberships = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Doorstep pickups asked for, each the form fields the app sent. */
+    private final List<Map<String, String>> doorstepRequests = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -130,6 +166,14 @@ public class ApiStubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("contacts.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/payments.json")) {
+            sale = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), PaymentSeed.class);
+            for (Membership m : sale.MEMBERSHIPS) {
+                memberships.put(m.MATRIID, m);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("payments.json unreadable", e);
         }
     }
 
@@ -185,6 +229,18 @@ public class ApiStubServer {
 
     public synchronized List<String> assistedRequests() {
         return new ArrayList<>(assistedRequests);
+    }
+
+    public synchronized Membership membership(String id) {
+        return memberships.get(id);
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    public synchronized List<Map<String, String>> doorstepRequests() {
+        return new ArrayList<>(doorstepRequests);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -253,6 +309,16 @@ public class ApiStubServer {
                 return assistedContact(f.get("ID"), f.get("OPPID"));
             case PHONE_NUMBER:
                 return phoneNumber(f.get("ID"), f.get("OPPID"));
+            case MEMBERSHIP:
+                return f.containsKey("AUTORENEW") ? switchAutoRenewal(f.get("ID"), f.get("AUTORENEW")) : membershipDetails(f.get("ID"));
+            case PACKAGES:
+                return f.containsKey("PRODUCTID") ? paymentOptions(f.get("PRODUCTID")) : packages();
+            case PAYTM_ORDER:
+                return paytmOrder(f);
+            case PAYMENT_RESULT:
+                return paymentResult(f);
+            case DOORSTEP:
+                return doorstep(f);
             default:
                 return null;
         }
@@ -629,6 +695,170 @@ public class ApiStubServer {
         Map<String, Object> reply = codeReply("200");
         reply.put("OPPMEMERNAME", opp.NAME);
         reply.put("PHONEDETAIL", detail);
+        return reply;
+    }
+
+    private Product product(String id) {
+        List<Product> all = new ArrayList<>(sale.PACKAGES);
+        all.addAll(sale.ADDONS);
+        for (Product p : all) {
+            if (p.PRODUCT_ID.equals(id)) return p;
+        }
+        return null;
+    }
+
+    private static String day(String isoDate) {
+        return LocalDate.parse(isoDate).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+    }
+
+    /** The member's membership: the package of a paid member, else a free one, with the add-ons and the next package on sale. */
+    private Map<String, Object> membershipDetails(String id) {
+        Member me = members.get(id);
+        if (me == null) {
+            return codeReply("601");
+        }
+        Membership ms = memberships.get(id);
+        Product pack = "1".equals(me.PAIDSTATUS) && ms != null ? product(ms.PRODUCT_ID) : null;
+        Contact c = contacts.get(id);
+        Map<String, Object> details = new LinkedHashMap<>();
+        details.put("MATRIMONYID", me.MATRIID);
+        details.put("MEMBERSHIPTYPE", pack == null ? "Free" : pack.NAME);
+        details.put("LASTRENEWED", pack == null ? "-" : day(ms.LASTRENEWED));
+        details.put("MEMBERSHIPEXPIREON", pack == null ? "-" : day(ms.EXPIRES));
+        details.put("REMAININGVALIDITYPERIOD", pack == null ? "-"
+                : Math.max(0, LocalDate.now().until(LocalDate.parse(ms.EXPIRES), java.time.temporal.ChronoUnit.DAYS)) + " days");
+        details.put("AUTORENEWFLAG", pack == null ? "0" : "1");
+        details.put("AUTORENEW", pack == null ? "0" : ms.AUTORENEW);
+        details.put("ARGAINTITLE", "Stay a member without a break");
+        details.put("ARGAINDESC", "Auto renewal renews your membership the day it ends, at the same price.");
+        details.put("ARBENEFITSTITLE", "What your membership keeps");
+        details.put("PACKAGEBENEFITS", pack == null ? List.of() : List.of((c == null ? "0" : c.PHONETOTAL) + " phone numbers to view",
+                pack.SMSNOS + " SMS to members", "Mail and chat with every member"));
+        boolean on = pack != null && "1".equals(ms.AUTORENEW);
+        details.put("AUTORENEWDESC", on ? "Auto renewal is on: your membership renews on " + day(ms.EXPIRES) + "." : "Auto renewal is off.");
+        details.put("AUTORENEWDESC1", on ? "to turn it off." : "to turn it on.");
+        details.put("AUTORENEWPOPUPDESC", "Turn auto renewal off?");
+        details.put("AUTORENEWPOPUPDESC1", pack == null ? "" : "Your membership then ends on " + day(ms.EXPIRES) + ".");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("MEMBERSHIPDETAILS", details);
+        reply.put("MOBILENUMBECOUNT", Map.of("TOTALPHONENOS", pack == null || c == null ? "0" : c.PHONETOTAL,
+                "NUMBERSLEFT", String.valueOf(phonesLeft(me))));
+        int sms = pack == null ? 0 : Integer.parseInt(pack.SMSNOS);
+        reply.put("SMSNUMBECOUNT", Map.of("TOTALSMSNOS", String.valueOf(sms),
+                "SMSLEFT", String.valueOf(pack == null ? 0 : Math.max(0, sms - Integer.parseInt(ms.SMSUSED)))));
+        Map<String, Object> addons = new LinkedHashMap<>();
+        for (Product a : sale.ADDONS) {
+            addons.put("ADDON" + a.ADDONREFID, Map.of("NAME", a.NAME, "ADDONDESC", List.of(a.ADDONDESC), "ADDONREFID", a.ADDONREFID,
+                    "PRODUCT_ID", a.PRODUCT_ID, "VALIDMONTHS", a.VALIDMONTHS));
+        }
+        reply.put("ADDONPACKFLAG", pack == null ? "0" : "1");
+        reply.put("ADDONPACKDET", addons);
+        reply.put("PHADDONFLAG", "0");
+        reply.put("AMADDONFLAG", "0");
+        Product higher = null;
+        for (Product p : sale.PACKAGES) {
+            if (higher == null && (pack == null || Integer.parseInt(p.RATE) > Integer.parseInt(pack.RATE))) higher = p;
+        }
+        reply.put("HIGHERPACKUPGRADE", Map.of("HIGHERPACKENABLE", higher == null ? "0" : "1",
+                "HIGHERPACKPRODUCTID", higher == null ? "" : higher.PRODUCT_ID, "OLDPRDPURCHASEAMOUNT", pack == null ? "0" : pack.RATE));
+        return reply;
+    }
+
+    /** Switches auto-renewal from the state the app last saw, and answers with the membership as it now is. */
+    private Map<String, Object> switchAutoRenewal(String id, String current) {
+        Member me = members.get(id);
+        Membership ms = memberships.get(id);
+        if (me == null || ms == null || !"1".equals(me.PAIDSTATUS)) {
+            return codeReply("616");
+        }
+        ms.AUTORENEW = "1".equals(current) ? "0" : "1";
+        return membershipDetails(id);
+    }
+
+    private Map<String, Object> packages() {
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PACKAGES", sale.PACKAGES);
+        return reply;
+    }
+
+    /** One product's price, and the account a bank transfer pays into. */
+    private Map<String, Object> paymentOptions(String productId) {
+        Product p = product(productId);
+        if (p == null) {
+            return codeReply("616");
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PACKAGE", p);
+        reply.put("BANKDETAILS", sale.BANK);
+        return reply;
+    }
+
+    private static String checksum(String orderId, String memberId, String amount) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest((orderId + "|" + memberId + "|" + amount).getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(hash);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Paytm order for a product at its price, with a checksum computed from the order. */
+    private Map<String, Object> paytmOrder(Map<String, String> f) {
+        Product p = product(f.get("PRODUCTID"));
+        if (!members.containsKey(f.get("ID")) || p == null || !p.RATE.equals(f.get("AMOUNT"))) {
+            return codeReply("616");
+        }
+        Order order = new Order();
+        order.ORDERID = "BR" + (1000 + orders.size() + 1);
+        order.MATRIID = f.get("ID");
+        order.PRODUCTID = p.PRODUCT_ID;
+        order.AMOUNT = p.RATE;
+        order.CHECKSUM = checksum(order.ORDERID, order.MATRIID, order.AMOUNT);
+        orders.put(order.ORDERID, order);
+        Map<String, String> paytm = new LinkedHashMap<>();
+        paytm.put("MID", "BRINORA01");
+        paytm.put("ORDER_ID", order.ORDERID);
+        paytm.put("CUST_ID", order.MATRIID);
+        paytm.put("CHANNEL_ID", "WAP");
+        paytm.put("TXN_AMOUNT", order.AMOUNT);
+        paytm.put("WEBSITE", "BRINORA");
+        paytm.put("CALLBACK_URL", url() + "payment/" + order.ORDERID);
+        paytm.put("CHECKSUMHASH", order.CHECKSUM);
+        paytm.put("INDUSTRY_TYPE_ID", "Retail");
+        Map<String, Object> redirect = new LinkedHashMap<>();
+        redirect.put("PACKAGERATEDESC", Map.of("ORDERID", order.ORDERID, "CURRENCY", p.CURRENCY, "ACTUALAMOUNT", p.RATE,
+                "DISPLAYTOTAMOUNTPAID", p.CURRENCY + " " + p.RATE));
+        redirect.put("PAYTMCHECKSUM", paytm);
+        redirect.put("NOTALLOWPAYMENT", "0");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("ENABLEJUSTPAYBROWSER", "0");
+        reply.put("PAYMENTREDIRECT", redirect);
+        return reply;
+    }
+
+    /** Records the status a payment ended with; the member's paid status never changes here. */
+    private Map<String, Object> paymentResult(Map<String, String> f) {
+        Order order = orders.get(f.get("ORDERID"));
+        if (order == null || !order.MATRIID.equals(f.get("ID")) || !order.CHECKSUM.equals(f.get("CHECKSUMHASH"))) {
+            return codeReply("616");
+        }
+        order.STATUS = f.getOrDefault("STATUS", "");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PAYMENTSTATUS", "Payment of " + order.AMOUNT + " for order " + order.ORDERID + " was not completed ("
+                + f.getOrDefault("RESPMSG", order.STATUS) + "). Your membership is unchanged.");
+        return reply;
+    }
+
+    /** Records a doorstep pickup of the product's price. */
+    private Map<String, Object> doorstep(Map<String, String> f) {
+        Product p = product(f.get("PRODUCTID"));
+        if (!members.containsKey(f.get("ID")) || p == null || !p.RATE.equals(f.get("AMOUNT"))) {
+            return codeReply("616");
+        }
+        doorstepRequests.add(new LinkedHashMap<>(f));
+        Map<String, Object> reply = codeReply("200");
+        reply.put("DISPLAYEPRMESSAGE", "Our executive will call you to collect " + p.CURRENCY + " " + p.RATE + " for " + p.NAME + " at your door.");
         return reply;
     }
 

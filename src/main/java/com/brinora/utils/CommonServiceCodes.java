@@ -97,6 +97,14 @@ public class CommonServiceCodes {
     }
 
     /**
+     * Records a step of a payment (status "3" left the payment screen, "4" asked for a payment)
+     * for the product and pay option; back is "1" for the toolbar's up button, "2" for the back key.
+     */
+    public void callPaymentLeadAPI(String status, String productId, String payOption, String back) {
+        GAAnalyticsOperations.getInstance().sendAnalyticsEvent(null, "Payment lead", status + " " + payOption, productId + " back " + back, 1L);
+    }
+
+    /**
      * Shortlists the member at the list position: the row is marked shortlisted and the popup
      * offers the next step; a member shortlisted before gets the popup that offers removal.
      */

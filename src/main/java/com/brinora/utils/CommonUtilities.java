@@ -36,6 +36,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,6 +217,31 @@ public class CommonUtilities {
             pager.animate().translationX(Constants.EXPLANATION_SHOW_LEFT).setDuration(300)
                     .withEndAction(() -> pager.animate().translationX(0).setDuration(300));
         }
+    }
+
+    /** @throws JSONException when the reply is not a JSON object */
+    public JSONObject convertToJsonObject(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    /** A photo path as the server gives it, made a full URL on the image host. */
+    public String getimageUrl(String path) {
+        if (path == null || path.isEmpty() || path.startsWith("http")) {
+            return path;
+        }
+        return Constants.SERVER_URL_IMG.replaceFirst("api/$", "") + path;
+    }
+
+    public void showNetworkErrorDialog(Context context) {
+        showErrorDialog(context, context.getString(R.string.app_name), context.getString(R.string.network_msg));
+    }
+
+    /**
+     * The app keeps no session cookie of its own for the server to check: a reply that says the
+     * session ended (626) always needs a fresh login.
+     */
+    public boolean checkIsCookieInfoExistedOrNotInServer(Context context) {
+        return false;
     }
 
     /** Copies the saved session (member id, community, gender, paid and publish status) into Constants. */

@@ -40,6 +40,13 @@ public class WebServiceUrlParameters {
         FIELDS.put(21, new String[]{"ID", "OPPID", "COMMUNITYID", "GENDER", "ISMASK"});
         FIELDS.put(20021, new String[]{"ID", "OPPID", "OPPNAME", "REQUEST"});
         FIELDS.put(300, new String[]{"ID", "OPPID", "GENDER", "PUBLISHSTATUS"});
+        FIELDS.put(2045, new String[]{"ID", "AUTORENEW"});
+        FIELDS.put(2016, new String[]{"ID", "PRODUCTID"});
+        FIELDS.put(2018, new String[]{"ID", "COUNTRYCODE", "PRODUCTID", "UPSELLING", "PAYOPTION", "PAYMENTTYPE", "ORDERSUFFIX",
+                "ADDONPACKS", "P9", "GATEWAYNAME", "GATEWAY", "P12", "P13", "P14", "P15", "CURRENCY", "AMOUNT", "P18", "P19", "TOTALPURCHASECOST"});
+        FIELDS.put(2020, new String[]{"ID", "COUNTRYCODE", "PAYOPTION", "ADDONPACKS", "AMOUNT", "ORDERID", "PRODUCTID"});
+        FIELDS.put(2021, new String[]{"ID", "PRODUCTID", "COUNTRYCODE", "ADDONPACKS", "PAYMODE", "PAYSOURCE", "BUTTONSTATE",
+                "PAGE", "P9", "P10", "P11", "AMOUNT", "P13", "P14"});
     }
 
     public static synchronized WebServiceUrlParameters getInstance() {

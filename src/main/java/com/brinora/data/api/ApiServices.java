@@ -6,6 +6,7 @@ import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.GalleryModel;
 import com.brinora.data.model.LoginModel;
+import com.brinora.data.model.PaymentDoorstepModel;
 import com.brinora.data.model.PhoneDetailModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
@@ -64,4 +65,13 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<PhoneDetailModel> getPhoneno(@Url String url, @FieldMap Map<String, String> fields);
+
+    /** A reply the screen reads as JSON text. */
+    @FormUrlEncoded
+    @POST
+    Call<String> getStringData(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<PaymentDoorstepModel> doDoorStepPayment(@Url String url, @FieldMap Map<String, String> fields);
 }

@@ -124,6 +124,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, WebViewActivity.class).putExtra("policyId", id == R.id.menu_terms ? 1 : 2));
             return true;
         }
+        if (id == R.id.menu_membership) {
+            startActivity(new Intent(this, MembershipDetails.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

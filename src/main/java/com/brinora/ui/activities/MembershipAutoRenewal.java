@@ -48,6 +48,8 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
     private JSONObject jsonResult = null;
     private int tapFrom = 0;
     private ProgressDialog progress = null;
+    /** The screen that sent the change; it opens this screen again when the change comes back. */
+    private Context context;
     /**
      * The API service is built at field initialisation, before onCreate runs.
      */
@@ -164,6 +166,7 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
             progress.setMessage("Processing...");
             progress.show();
             this.tapFrom = tapFrom;
+            this.context = context;
             // This flag on MembershipDetails is set as soon as a request is sent, whether or not
             // it succeeds.
             MembershipDetails.autoRenewal = true;
@@ -290,9 +293,11 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
                 jsonResult = CommonUtilities.getInstance().convertToJsonObject(getResponseStr);
                 // On a non-200 code, jsonResult is still replaced but nothing is redrawn.
                 if (jsonResult.getString("RESPONSECODE").equalsIgnoreCase("200")) {
-                    // Only tapFrom 1 opens a new screen. Within this class only 2 is passed.
+                    // Only tapFrom 1 opens a new screen, from the screen that sent the change (an
+                    // instance made with new has no context of its own). Within this class only 2
+                    // is passed.
                     if (tapFrom == 1) {
-                        startActivity(new Intent(getApplicationContext(), MembershipAutoRenewal.class).putExtra("MembershipResult", jsonResult.toString()));
+                        context.startActivity(new Intent(context, MembershipAutoRenewal.class).putExtra("MembershipResult", jsonResult.toString()));
                     } else {
                         setUnderlinedTextToTextView(tvArUndo);
                     }

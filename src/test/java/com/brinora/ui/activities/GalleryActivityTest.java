@@ -151,7 +151,6 @@ public class GalleryActivityTest {
     @Test
     public void paidViewerSeesTheNumberAndTheAllowanceDrops() throws Exception {
         api.member("B100001").PAIDSTATUS = "1";
-        HomeScreenActivity.profileInfo = null;
         ViewProfileActivity profile = askForPhone("B100001", "arun@123", "Lakshmi Narayan");
         Waits.until(() -> profile.getSupportFragmentManager().findFragmentByTag("makecallpopup") != null);
         Dialog call = dialog(profile, "makecallpopup");

@@ -5,6 +5,10 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,6 +33,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's API server, which can't be had. It listens on 127.0.0.1 at a free port,
  * keeps a member store seeded from members.json beside it (contact views and SMS from
@@ -38,7 +44,16 @@ import java.util.regex.Pattern;
  * Response codes: 200 success, 601 no member with that id or e-mail, 602 wrong password or
  * account choice, 603 suspended, 604 married, 605 wrong one-time code, 606 malformed e-mail, 607 e-mail
  * in use by another member, 616 not allowed on that member or a mail from an unpaid member, 628 daily interest limit reached, 634 already shortlisted, 637 interest already sent,
- * 923 interest sent to a member who had sent one too, 751 a one-time code is already pending.
+ * 923 interest sent to a member who had sent one too, 751 a one-time code is already pending;
+ * 617 phone numbers are for paid members, 618 the member keeps the phone number private, 619 no
+ * phone views left.
+ *
+ * Payments: payments.json holds the packages and add-ons on sale, the bank account for
+ * transfers and each member's last membership. Orders, payment results and doorstep pickups are
+ * recorded; no request ever makes a member paid.
+ *
+ * Photos: contacts.json lists each member's photo files; the server serves them under
+ * "img/photos/" as plain placeholder images, one solid colour each.
  */
 public class ApiStubServer {
 
@@ -72,6 +87,14 @@ public class ApiStubServer {
     public static final int GRANTED_LIST = 20071;
     /** A lead from the services' Tambulya form. */
     public static final int TAMBULYA_LEAD = 2044;
+    public static final int PHOTOS = 21;
+    public static final int ASSISTED_CONTACT = 20021;
+    public static final int PHONE_NUMBER = 300;
+    public static final int MEMBERSHIP = 2045;
+    public static final int PACKAGES = 2016;
+    public static final int PAYTM_ORDER = 2018;
+    public static final int PAYMENT_RESULT = 2020;
+    public static final int DOORSTEP = 2021;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -99,6 +122,36 @@ public class ApiStubServer {
         public String MATRIID, OCCASION, GIFTS, BUDGET, EMAIL, PHONE, SERVICEID;
     }
 
+    /**
+     * A member's phone numbers, phone privacy ("1" private), phone-view allowance, photo files and
+     * relationship manager (assisted members only); the JSON keys of contacts.json.
+     */
+    public static class Contact {
+        public String MATRIID, MOBILE, PARENTMOBILE, PHONETOTAL, PHOTOS, RMNAME, RMCOUNTRYCODE, RMDID;
+    }
+
+    /** A package or add-on on sale; the JSON keys of payments.json. */
+    public static class Product {
+        public String PRODUCT_ID, NAME, VALIDMONTHS, RATE, CURRENCY, SMSNOS, ADDONREFID, ADDONDESC;
+    }
+
+    /** A member's last membership bought; AUTORENEW "1" renews it when it ends. */
+    public static class Membership {
+        public String MATRIID, PRODUCT_ID, LASTRENEWED, EXPIRES, AUTORENEW, SMSUSED;
+    }
+
+    /** payments.json. */
+    private static class PaymentSeed {
+        List<Product> PACKAGES, ADDONS;
+        Map<String, String> BANK;
+        List<Membership> MEMBERSHIPS;
+    }
+
+    /** A Paytm order, and the status its payment result reported ("" until one came). */
+    public static class Order {
+        public String ORDERID, MATRIID, PRODUCTID, AMOUNT, CHECKSUM, STATUS = "";
+    }
+
     /** An interest ("2") or a mail ("1") one member sent another. */
     public static class Interest {
         public String MSGID, FROM, TO, TYPE, STATUS;
@@ -108,7 +161,7 @@ public class ApiStubServer {
     }
 
     /** A contact view or an SMS: FROM viewed TO's phone number, or sent TO an SMS, on DATE (yyyy-MM-dd). */
-    public static class Contact {
+    public static class ContactEvent {
         public String FROM, TO, DATE;
     }
 
@@ -127,6 +180,7 @@ public class ApiStubServer {
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
+    private static final Pattern PHOTO_FILE = Pattern.compile("/img/photos/([^/]+)$");
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Member> members = new LinkedHashMap<>();
@@ -146,13 +200,23 @@ public class ApiStubServer {
     /** Mails that were replied to: MSGID of the mail to the reply. */
     private final Map<String, Interest> replies = new HashMap<>();
     /** Contact views and SMS, seeded from activity.json. */
-    private final List<Contact> contactViews = new ArrayList<>();
-    private final List<Contact> smsSent = new ArrayList<>();
+    private final List<ContactEvent> contactViews = new ArrayList<>();
+    private final List<ContactEvent> smsSent = new ArrayList<>();
     private final Map<String, Privacy> privacy = new HashMap<>();
     /** Access grants, seeded from grants.json beside members.json. */
     private final List<Grant> grants = new ArrayList<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
+    private final Map<String, Contact> contacts = new HashMap<>();
+    /** Phone numbers viewed: viewer id to the ids whose numbers it saw, in order. */
+    private final Map<String, List<String>> phoneViews = new HashMap<>();
+    /** Assisted-contact requests, as "viewer id>member id". */
+    private final List<String> assistedRequests = new ArrayList<>();
+    private PaymentSeed sale;
+    private final Map<String, Membership> memberships = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Doorstep pickups asked for, each the form fields the app sent. */
+    private final List<Map<String, String>> doorstepRequests = new ArrayList<>();
     /** Members logged in to the app since the server started: the ones the lists show online. */
     private final List<String> signedIn = new ArrayList<>();
     private final List<Place> places;
@@ -180,8 +244,8 @@ public class ApiStubServer {
             throw new IllegalStateException("places.json unreadable", e);
         }
         try (InputStream in = ApiStubServer.class.getResourceAsStream("/activity.json")) {
-            Map<String, List<Contact>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<Map<String, List<Contact>>>() { }.getType());
+            Map<String, List<ContactEvent>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, List<ContactEvent>>>() { }.getType());
             contactViews.addAll(seed.get("CONTACTVIEWS"));
             smsSent.addAll(seed.get("SMS"));
         } catch (IOException e) {
@@ -191,6 +255,23 @@ public class ApiStubServer {
             grants.addAll(gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<List<Grant>>() { }.getType()));
         } catch (IOException e) {
             throw new IllegalStateException("grants.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/contacts.json")) {
+            List<Contact> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<List<Contact>>() { }.getType());
+            for (Contact c : seed) {
+                contacts.put(c.MATRIID, c);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("contacts.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/payments.json")) {
+            sale = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), PaymentSeed.class);
+            for (Membership m : sale.MEMBERSHIPS) {
+                memberships.put(m.MATRIID, m);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("payments.json unreadable", e);
         }
     }
 
@@ -257,7 +338,36 @@ public class ApiStubServer {
         return horoscopeImages.get(id);
     }
 
+    public synchronized Contact contact(String id) {
+        return contacts.get(id);
+    }
+
+    public synchronized List<String> phoneViews(String id) {
+        return new ArrayList<>(phoneViews.getOrDefault(id, List.of()));
+    }
+
+    public synchronized List<String> assistedRequests() {
+        return new ArrayList<>(assistedRequests);
+    }
+
+    public synchronized Membership membership(String id) {
+        return memberships.get(id);
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    public synchronized List<Map<String, String>> doorstepRequests() {
+        return new ArrayList<>(doorstepRequests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        Matcher photo = PHOTO_FILE.matcher(exchange.getRequestURI().getPath());
+        if (photo.matches()) {
+            servePhoto(exchange, photo.group(1));
+            return;
+        }
         Matcher m = SERVICE.matcher(exchange.getRequestURI().getPath());
         Object reply = null;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -344,6 +454,22 @@ public class ApiStubServer {
                 return grantedList(requester(f), f);
             case TAMBULYA_LEAD:
                 return tambulyaLead(requester(f), f);
+            case PHOTOS:
+                return photos(f.get("OPPID"));
+            case ASSISTED_CONTACT:
+                return assistedContact(f.get("ID"), f.get("OPPID"));
+            case PHONE_NUMBER:
+                return phoneNumber(f.get("ID"), f.get("OPPID"));
+            case MEMBERSHIP:
+                return f.containsKey("AUTORENEW") ? switchAutoRenewal(f.get("ID"), f.get("AUTORENEW")) : membershipDetails(f.get("ID"));
+            case PACKAGES:
+                return f.containsKey("PRODUCTID") ? paymentOptions(f.get("PRODUCTID")) : packages();
+            case PAYTM_ORDER:
+                return paytmOrder(f);
+            case PAYMENT_RESULT:
+                return paymentResult(f);
+            case DOORSTEP:
+                return doorstep(f);
             default:
                 return null;
         }
@@ -492,7 +618,7 @@ public class ApiStubServer {
         cookie.put("ISDVM", "0");
         cookie.put("WVMP_MASK", "0");
         cookie.put("WSMP_MASK", "0");
-        cookie.put("NUMBERSLEFT", "0");
+        cookie.put("NUMBERSLEFT", String.valueOf(phonesLeft(me)));
         cookie.put("INTACCEPTSENT", String.valueOf(acceptedSent));
         cookie.put("MESSAGEREADREC", "0");
         cookie.put("MESSAGEUNREADREC", String.valueOf(pendingReceived));
@@ -535,6 +661,10 @@ public class ApiStubServer {
         p.put("ONLINESTATUS", signedIn.contains(m.MATRIID) ? "Online" : "Offline");
         p.put("DATESHORLISTED", "");
         p.put("MSGINT", sentInterest(viewer.MATRIID, m.MATRIID) != null ? "1" : "0");
+        Contact c = contacts.get(m.MATRIID);
+        p.put("ASSISTED", c != null && c.RMNAME != null ? "1" : "0");
+        p.put("PHONEVERIFIED", m.MOBILEVERIFIED);
+        p.put("PHONEPROTECTED", phoneProtected(m.MATRIID, viewer.MATRIID) ? "1" : "0");
         return p;
     }
 
@@ -795,17 +925,17 @@ public class ApiStubServer {
     }
 
     /** The members on the other end of my contact views or SMS, to me (toMe) or from me, newest first, a page of them. */
-    private Map<String, Object> contactPage(Member me, List<Contact> contacts, boolean toMe, Map<String, String> f, int perPage, String key) {
+    private Map<String, Object> contactPage(Member me, List<ContactEvent> contacts, boolean toMe, Map<String, String> f, int perPage, String key) {
         if (me == null) {
             return codeReply("601");
         }
-        List<Contact> mine = new ArrayList<>();
-        for (Contact c : contacts) {
+        List<ContactEvent> mine = new ArrayList<>();
+        for (ContactEvent c : contacts) {
             if ((toMe ? c.TO : c.FROM).equals(me.MATRIID)) mine.add(c);
         }
         mine.sort((a, b) -> b.DATE.compareTo(a.DATE));
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Contact c : mine) {
+        for (ContactEvent c : mine) {
             Map<String, String> row = profile(members.get(toMe ? c.FROM : c.TO), me);
             row.put("DATE", LocalDate.parse(c.DATE).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
             rows.add(row);
@@ -1086,6 +1216,286 @@ public class ApiStubServer {
 
     private static String seconds(LocalDate date) {
         return String.valueOf(date.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
+    }
+
+    /** A member's photo files, served under PHOTOPATH. */
+    private Map<String, Object> photos(String oppId) {
+        Contact c = contacts.get(oppId);
+        if (c == null) {
+            return codeReply("601");
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("THUMBBIG", c.PHOTOS);
+        reply.put("THUMBSMALL", c.PHOTOS);
+        reply.put("PHOTOPATH", url() + "img/photos");
+        return reply;
+    }
+
+    /** Records that the viewer asked the member's relationship manager to make contact. */
+    private Map<String, Object> assistedContact(String id, String oppId) {
+        Contact c = contacts.get(oppId);
+        if (!members.containsKey(id) || c == null || c.RMNAME == null) {
+            return codeReply("616");
+        }
+        assistedRequests.add(id + ">" + oppId);
+        Map<String, Object> reply = codeReply("200");
+        reply.put("NAME", c.RMNAME);
+        reply.put("CODECOUNTRY", c.RMCOUNTRYCODE);
+        reply.put("DIDNUMBER", c.RMDID);
+        return reply;
+    }
+
+    /** Phone views a paid member has left: the allowance less the numbers seen; none for a free member. */
+    private int phonesLeft(Member me) {
+        Contact c = contacts.get(me.MATRIID);
+        if (!"1".equals(me.PAIDSTATUS) || c == null) {
+            return 0;
+        }
+        return Math.max(0, Integer.parseInt(c.PHONETOTAL) - phoneViews.getOrDefault(me.MATRIID, List.of()).size());
+    }
+
+    /** True when the owner shows the phone number only to members granted access ("2") and the viewer isn't one. */
+    private boolean phoneProtected(String ownerId, String viewerId) {
+        if (!"2".equals(privacy(ownerId).PHONEPRIVACY)) {
+            return false;
+        }
+        for (Grant g : grants) {
+            if (g.OWNER.equals(ownerId) && g.MEMBER.equals(viewerId) && "4".equals(g.TYPE)) return false;
+        }
+        return true;
+    }
+
+    /** A member's phone numbers, counted against the viewer's allowance once per member seen. */
+    private Map<String, Object> phoneNumber(String id, String oppId) {
+        Member me = members.get(id);
+        Member opp = members.get(oppId);
+        Contact c = contacts.get(oppId);
+        if (me == null || opp == null || c == null || id.equals(oppId)) {
+            return codeReply("616");
+        }
+        if (!"1".equals(me.PAIDSTATUS)) {
+            return codeReply("617", "Phone numbers open to paid members. Upgrade to view " + opp.NAME + "'s number.");
+        }
+        if (phoneProtected(oppId, id)) {
+            return codeReply("618", opp.NAME + " keeps the phone number private.");
+        }
+        List<String> seen = phoneViews.computeIfAbsent(id, k -> new ArrayList<>());
+        if (!seen.contains(oppId)) {
+            if (phonesLeft(me) == 0) {
+                return codeReply("619", "You have no phone number views left.");
+            }
+            seen.add(oppId);
+            ContactEvent view = new ContactEvent();
+            view.FROM = id;
+            view.TO = oppId;
+            view.DATE = LocalDate.now().toString();
+            contactViews.add(view);
+        }
+        Map<String, String> detail = new LinkedHashMap<>();
+        detail.put("CONTACTNUM", c.MOBILE);
+        detail.put("PARENTCONTACTNUM", c.PARENTMOBILE);
+        detail.put("PHNUMBERSLEFT", String.valueOf(phonesLeft(me)));
+        detail.put("PHNUMBERSVIEWED", String.valueOf(seen.size()));
+        Map<String, Object> reply = codeReply("200");
+        reply.put("OPPMEMERNAME", opp.NAME);
+        reply.put("PHONEDETAIL", detail);
+        return reply;
+    }
+
+    private Product product(String id) {
+        List<Product> all = new ArrayList<>(sale.PACKAGES);
+        all.addAll(sale.ADDONS);
+        for (Product p : all) {
+            if (p.PRODUCT_ID.equals(id)) return p;
+        }
+        return null;
+    }
+
+    private static String day(String isoDate) {
+        return LocalDate.parse(isoDate).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+    }
+
+    /** The member's membership: the package of a paid member, else a free one, with the add-ons and the next package on sale. */
+    private Map<String, Object> membershipDetails(String id) {
+        Member me = members.get(id);
+        if (me == null) {
+            return codeReply("601");
+        }
+        Membership ms = memberships.get(id);
+        Product pack = "1".equals(me.PAIDSTATUS) && ms != null ? product(ms.PRODUCT_ID) : null;
+        Contact c = contacts.get(id);
+        Map<String, Object> details = new LinkedHashMap<>();
+        details.put("MATRIMONYID", me.MATRIID);
+        details.put("MEMBERSHIPTYPE", pack == null ? "Free" : pack.NAME);
+        details.put("LASTRENEWED", pack == null ? "-" : day(ms.LASTRENEWED));
+        details.put("MEMBERSHIPEXPIREON", pack == null ? "-" : day(ms.EXPIRES));
+        details.put("REMAININGVALIDITYPERIOD", pack == null ? "-"
+                : Math.max(0, LocalDate.now().until(LocalDate.parse(ms.EXPIRES), java.time.temporal.ChronoUnit.DAYS)) + " days");
+        details.put("AUTORENEWFLAG", pack == null ? "0" : "1");
+        details.put("AUTORENEW", pack == null ? "0" : ms.AUTORENEW);
+        details.put("ARGAINTITLE", "Stay a member without a break");
+        details.put("ARGAINDESC", "Auto renewal renews your membership the day it ends, at the same price.");
+        details.put("ARBENEFITSTITLE", "What your membership keeps");
+        details.put("PACKAGEBENEFITS", pack == null ? List.of() : List.of((c == null ? "0" : c.PHONETOTAL) + " phone numbers to view",
+                pack.SMSNOS + " SMS to members", "Mail and chat with every member"));
+        boolean on = pack != null && "1".equals(ms.AUTORENEW);
+        details.put("AUTORENEWDESC", on ? "Auto renewal is on: your membership renews on " + day(ms.EXPIRES) + "." : "Auto renewal is off.");
+        details.put("AUTORENEWDESC1", on ? "to turn it off." : "to turn it on.");
+        details.put("AUTORENEWPOPUPDESC", "Turn auto renewal off?");
+        details.put("AUTORENEWPOPUPDESC1", pack == null ? "" : "Your membership then ends on " + day(ms.EXPIRES) + ".");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("MEMBERSHIPDETAILS", details);
+        reply.put("MOBILENUMBECOUNT", Map.of("TOTALPHONENOS", pack == null || c == null ? "0" : c.PHONETOTAL,
+                "NUMBERSLEFT", String.valueOf(phonesLeft(me))));
+        int sms = pack == null ? 0 : Integer.parseInt(pack.SMSNOS);
+        reply.put("SMSNUMBECOUNT", Map.of("TOTALSMSNOS", String.valueOf(sms),
+                "SMSLEFT", String.valueOf(pack == null ? 0 : Math.max(0, sms - Integer.parseInt(ms.SMSUSED)))));
+        Map<String, Object> addons = new LinkedHashMap<>();
+        for (Product a : sale.ADDONS) {
+            addons.put("ADDON" + a.ADDONREFID, Map.of("NAME", a.NAME, "ADDONDESC", List.of(a.ADDONDESC), "ADDONREFID", a.ADDONREFID,
+                    "PRODUCT_ID", a.PRODUCT_ID, "VALIDMONTHS", a.VALIDMONTHS));
+        }
+        reply.put("ADDONPACKFLAG", pack == null ? "0" : "1");
+        reply.put("ADDONPACKDET", addons);
+        reply.put("PHADDONFLAG", "0");
+        reply.put("AMADDONFLAG", "0");
+        Product higher = null;
+        for (Product p : sale.PACKAGES) {
+            if (higher == null && (pack == null || Integer.parseInt(p.RATE) > Integer.parseInt(pack.RATE))) higher = p;
+        }
+        reply.put("HIGHERPACKUPGRADE", Map.of("HIGHERPACKENABLE", higher == null ? "0" : "1",
+                "HIGHERPACKPRODUCTID", higher == null ? "" : higher.PRODUCT_ID, "OLDPRDPURCHASEAMOUNT", pack == null ? "0" : pack.RATE));
+        return reply;
+    }
+
+    /** Switches auto-renewal from the state the app last saw, and answers with the membership as it now is. */
+    private Map<String, Object> switchAutoRenewal(String id, String current) {
+        Member me = members.get(id);
+        Membership ms = memberships.get(id);
+        if (me == null || ms == null || !"1".equals(me.PAIDSTATUS)) {
+            return codeReply("616");
+        }
+        ms.AUTORENEW = "1".equals(current) ? "0" : "1";
+        return membershipDetails(id);
+    }
+
+    private Map<String, Object> packages() {
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PACKAGES", sale.PACKAGES);
+        return reply;
+    }
+
+    /** One product's price, and the account a bank transfer pays into. */
+    private Map<String, Object> paymentOptions(String productId) {
+        Product p = product(productId);
+        if (p == null) {
+            return codeReply("616");
+        }
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PACKAGE", p);
+        reply.put("BANKDETAILS", sale.BANK);
+        return reply;
+    }
+
+    private static String checksum(String orderId, String memberId, String amount) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest((orderId + "|" + memberId + "|" + amount).getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(hash);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Paytm order for a product at its price, with a checksum computed from the order. */
+    private Map<String, Object> paytmOrder(Map<String, String> f) {
+        Product p = product(f.get("PRODUCTID"));
+        if (!members.containsKey(f.get("ID")) || p == null || !p.RATE.equals(f.get("AMOUNT"))) {
+            return codeReply("616");
+        }
+        Order order = new Order();
+        order.ORDERID = "BR" + (1000 + orders.size() + 1);
+        order.MATRIID = f.get("ID");
+        order.PRODUCTID = p.PRODUCT_ID;
+        order.AMOUNT = p.RATE;
+        order.CHECKSUM = checksum(order.ORDERID, order.MATRIID, order.AMOUNT);
+        orders.put(order.ORDERID, order);
+        Map<String, String> paytm = new LinkedHashMap<>();
+        paytm.put("MID", "BRINORA01");
+        paytm.put("ORDER_ID", order.ORDERID);
+        paytm.put("CUST_ID", order.MATRIID);
+        paytm.put("CHANNEL_ID", "WAP");
+        paytm.put("TXN_AMOUNT", order.AMOUNT);
+        paytm.put("WEBSITE", "BRINORA");
+        paytm.put("CALLBACK_URL", url() + "payment/" + order.ORDERID);
+        paytm.put("CHECKSUMHASH", order.CHECKSUM);
+        paytm.put("INDUSTRY_TYPE_ID", "Retail");
+        Map<String, Object> redirect = new LinkedHashMap<>();
+        redirect.put("PACKAGERATEDESC", Map.of("ORDERID", order.ORDERID, "CURRENCY", p.CURRENCY, "ACTUALAMOUNT", p.RATE,
+                "DISPLAYTOTAMOUNTPAID", p.CURRENCY + " " + p.RATE));
+        redirect.put("PAYTMCHECKSUM", paytm);
+        redirect.put("NOTALLOWPAYMENT", "0");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("ENABLEJUSTPAYBROWSER", "0");
+        reply.put("PAYMENTREDIRECT", redirect);
+        return reply;
+    }
+
+    /** Records the status a payment ended with; the member's paid status never changes here. */
+    private Map<String, Object> paymentResult(Map<String, String> f) {
+        Order order = orders.get(f.get("ORDERID"));
+        if (order == null || !order.MATRIID.equals(f.get("ID")) || !order.CHECKSUM.equals(f.get("CHECKSUMHASH"))) {
+            return codeReply("616");
+        }
+        order.STATUS = f.getOrDefault("STATUS", "");
+        Map<String, Object> reply = codeReply("200");
+        reply.put("PAYMENTSTATUS", "Payment of " + order.AMOUNT + " for order " + order.ORDERID + " was not completed ("
+                + f.getOrDefault("RESPMSG", order.STATUS) + "). Your membership is unchanged.");
+        return reply;
+    }
+
+    /** Records a doorstep pickup of the product's price. */
+    private Map<String, Object> doorstep(Map<String, String> f) {
+        Product p = product(f.get("PRODUCTID"));
+        if (!members.containsKey(f.get("ID")) || p == null || !p.RATE.equals(f.get("AMOUNT"))) {
+            return codeReply("616");
+        }
+        doorstepRequests.add(new LinkedHashMap<>(f));
+        Map<String, Object> reply = codeReply("200");
+        reply.put("DISPLAYEPRMESSAGE", "Our executive will call you to collect " + p.CURRENCY + " " + p.RATE + " for " + p.NAME + " at your door.");
+        return reply;
+    }
+
+    /** A photo that some member has: a placeholder image, one solid colour per file name. */
+    private void servePhoto(HttpExchange exchange, String name) throws IOException {
+        boolean known = false;
+        synchronized (this) {
+            for (Contact c : contacts.values()) {
+                known |= c.PHOTOS != null && List.of(c.PHOTOS.split(",")).contains(name);
+            }
+        }
+        byte[] out = new byte[0];
+        if (known) {
+            BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+            g.fillRect(0, 0, 120, 160);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            out = png.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        exchange.sendResponseHeaders(known ? 200 : 404, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Map<String, Object> codeReply(String code, String description) {
+        Map<String, Object> reply = codeReply(code);
+        reply.put("ERRORDESC", description);
+        return reply;
     }
 
     private static Map<String, Object> codeReply(String code) {

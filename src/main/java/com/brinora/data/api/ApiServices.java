@@ -6,9 +6,12 @@ import com.brinora.data.model.CommunicationHistoryModel;
 import com.brinora.data.model.CommunicationModel;
 import com.brinora.data.model.EI_PM_OperationModel;
 import com.brinora.data.model.EditEmailModel;
+import com.brinora.data.model.GalleryModel;
 import com.brinora.data.model.HoroscopeGenerationModel;
 import com.brinora.data.model.HoroscopeModel;
 import com.brinora.data.model.LoginModel;
+import com.brinora.data.model.PaymentDoorstepModel;
+import com.brinora.data.model.PhoneDetailModel;
 import com.brinora.data.model.PrivacySettingsPreModel;
 import com.brinora.data.model.ProfileActionModel;
 import com.brinora.data.model.ProfileInfoModel;
@@ -75,6 +78,15 @@ public interface ApiServices {
 
     @FormUrlEncoded
     @POST
+    Call<GalleryModel> getAllPhotos(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<PhoneDetailModel> getPhoneno(@Url String url, @FieldMap Map<String, String> fields);
+
+    /** A reply the screen reads as JSON text. */
+    @FormUrlEncoded
+    @POST
     Call<String> getStringData(@Url String url, @FieldMap Map<String, String> fields);
 
     @FormUrlEncoded
@@ -92,4 +104,8 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<PrivacySettingsPreModel> getPreFillPrivacy(@Url String url, @FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @POST
+    Call<PaymentDoorstepModel> doDoorStepPayment(@Url String url, @FieldMap Map<String, String> fields);
 }

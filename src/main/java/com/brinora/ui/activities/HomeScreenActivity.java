@@ -149,6 +149,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, ServiceActivity.class));
             return true;
         }
+        if (id == R.id.menu_membership) {
+            startActivity(new Intent(this, MembershipDetails.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -13,8 +13,12 @@ import androidx.fragment.app.Fragment;
 import com.brinora.R;
 import com.brinora.config.Constants;
 import com.brinora.data.model.SearchResultsModel;
+import com.brinora.database.SharedPreferenceData;
 import com.brinora.ui.activities.CommunicationHistory;
+import com.brinora.ui.activities.HomeScreenActivity;
+import com.brinora.ui.activities.ViewProfileActivity;
 import com.brinora.ui.adapter.SearchProfileAdapter;
+import com.brinora.utils.CommonServiceCodes;
 import com.brinora.utils.CommonUtilities;
 import com.google.gson.Gson;
 
@@ -43,6 +47,31 @@ public class ViewProfileFragment extends Fragment {
             intent.putExtra("oppPublish", p.PROFILESTATUS);
             startActivity(intent);
         });
+        view.findViewById(R.id.vp_photo).setOnClickListener(v ->
+                CommonServiceCodes.getInstance().openGallery(getActivity(), p, "viewprofile"));
+        view.findViewById(R.id.vp_phone).setOnClickListener(v -> showPhonePopup(p));
         return view;
+    }
+
+    /** Asks whether to show the member's mobile number, with the viewer's counts. */
+    private void showPhonePopup(SearchResultsModel.PROFILE p) {
+        if (vpBtnDblCliFlag) {
+            return;
+        }
+        vpBtnDblCliFlag = true;
+        String viewed = SharedPreferenceData.getInstance().getDataInSharedPreferences(getContext(), Constants.TOTAL_PHONE_VIEWED);
+        Bundle args = new Bundle();
+        args.putString("Name", p.NAME);
+        args.putString("phonenoviewed", viewed.isEmpty() ? "0" : viewed);
+        args.putString("phonenoleft", HomeScreenActivity.profileInfo != null ? HomeScreenActivity.profileInfo.COOKIEINFO.NUMBERSLEFT : "0");
+        args.putString("photopath", p.THUMBNAME);
+        args.putString("phoneno", "phoneno");
+        args.putString("from", ViewProfileActivity.from);
+        args.putString("PHONE_VERIFIED", p.PHONEVERIFIED);
+        args.putString("PHONE_PROTECTED", p.PHONEPROTECTED);
+        args.putString("oppositematriid", p.MATRIID);
+        Phonecallpopup popup = new Phonecallpopup();
+        popup.setArguments(args);
+        popup.show(getParentFragmentManager(), "phonecallpopup");
     }
 }

@@ -53,6 +53,7 @@ public class ApiStubServer {
     public static final int SHORTLIST = 11;
     public static final int SEND_INTEREST = 13;
     public static final int CHAT_INTEREST_STATUS = 2036;
+    public static final int BRANCHES = 2030;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -87,6 +88,8 @@ public class ApiStubServer {
     private final List<String> passwordResets = new ArrayList<>();
     /** Members logged in to the app since the server started: the ones the lists show online. */
     private final List<String> signedIn = new ArrayList<>();
+    /** The branch offices of branches.json, as the branch list shows them. */
+    private final List<Map<String, Object>> branches;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -99,6 +102,12 @@ public class ApiStubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("members.json unreadable", e);
+        }
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/branches.json")) {
+            branches = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<List<Map<String, Object>>>() { }.getType());
+        } catch (IOException e) {
+            throw new IllegalStateException("branches.json unreadable", e);
         }
     }
 
@@ -199,6 +208,8 @@ public class ApiStubServer {
                 return shortlistChange(f.get("ID"), f.get("OPPID"), f.get("ACTION"));
             case SEND_INTEREST:
                 return sendInterest(f.get("ID"), f.get("OPPID"), f.get("MSGTYPE"));
+            case BRANCHES:
+                return nearestBranches(Double.parseDouble(f.get("LATITUDE")), Double.parseDouble(f.get("LONGITUDE")));
             case CHAT_INTEREST_STATUS:
                 return chatInterest(f.get("ID"), f.get("OPPID"), f.getOrDefault("REQUEST", "0"));
             default:
@@ -558,6 +569,24 @@ public class ApiStubServer {
 
     private static String seconds(LocalDate date) {
         return String.valueOf(date.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
+    }
+
+    /** Every branch, nearest first to the given place; this list's success code is "1". */
+    private Map<String, Object> nearestBranches(double latitude, double longitude) {
+        List<Map<String, Object>> sorted = new ArrayList<>(branches);
+        sorted.sort(java.util.Comparator.comparingDouble(b -> distance(latitude, longitude,
+                Double.parseDouble((String) b.get("LATITUDE")), Double.parseDouble((String) b.get("LONGITUDE")))));
+        Map<String, Object> reply = codeReply("1");
+        reply.put("OFFICEDET", Map.of("OFFICEID", sorted));
+        return reply;
+    }
+
+    /** The great-circle distance in kilometres. */
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     private static Map<String, Object> codeReply(String code) {

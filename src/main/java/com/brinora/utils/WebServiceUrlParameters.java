@@ -36,6 +36,7 @@ public class WebServiceUrlParameters {
         FIELDS.put(45, new String[]{"PAGE"});
         FIELDS.put(302, new String[]{"ID", "OPPID", "SENDOPT", "MSGTYPE", "INTOPTION", "STATUS", "APPTYPE"});
         FIELDS.put(303, new String[]{"ID", "OPPID", "ACTION"});
+        FIELDS.put(2030, new String[]{"LATITUDE", "LONGITUDE"});
         FIELDS.put(2036, new String[]{"ID", "OPPID", "COMMUNITYID", "REQUEST"});
     }
 

@@ -54,4 +54,9 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST
     Call<ChatEIResponseModel> getChatInterestStatus(@Url String url, @FieldMap Map<String, String> fields);
+
+    /** A reply the screen parses itself, as JSON text. */
+    @FormUrlEncoded
+    @POST
+    Call<String> getStringData(@Url String url, @FieldMap Map<String, String> fields);
 }

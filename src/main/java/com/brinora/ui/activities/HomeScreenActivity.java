@@ -124,6 +124,11 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
             startActivity(new Intent(this, WebViewActivity.class).putExtra("policyId", id == R.id.menu_terms ? 1 : 2));
             return true;
         }
+        if (id == R.id.menu_our_branches || id == R.id.menu_call_us) {
+            startActivity(new Intent(this, OurBranches.class).putExtra("CallFrom",
+                    getString(id == R.id.menu_call_us ? R.string.menu_call_us : R.string.menu_our_branches)));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

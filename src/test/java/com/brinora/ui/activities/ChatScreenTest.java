@@ -63,7 +63,10 @@ public class ChatScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.get().closeChat(); // no reconnect of this screen may reach the next test's relay
+            screen.pause().stop().destroy();
+        }
         if (lakshmi != null) lakshmi.disconnect();
         chat.stop();
         api.stop();

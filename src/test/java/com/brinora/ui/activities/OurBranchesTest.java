@@ -110,6 +110,7 @@ public class OurBranchesTest {
         assertEquals(new LatLng(9.9195, 78.1463), shownMarker.getPosition());
         assertEquals("Anna Nagar, Madurai", shownMarker.getTitle());
         assertTrue(shownMarker.isInfoWindowShown());
+        assertEquals(shownMarker.getPosition(), ready[0].getCameraTarget());
         assertEquals("Anna Nagar", ((TextView) map.findViewById(R.id.tvLocality)).getText().toString());
     }
 

@@ -8,24 +8,25 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks for runtime permissions on a screen's behalf and reports each permission's outcome once,
- * on the main thread. A screen that already holds them all is answered at once.
+ * Asks for runtime permissions and tells the caller once, on the main thread, which were granted.
+ * The answer comes through the activity's result registry, so no screen has to forward
+ * onRequestPermissionsResult.
  */
 public class PermissionsHelper {
 
     private static PermissionsHelper instance;
+    private int requests = 0;
 
-    public enum PermissionGrant { GRANTED, DENIED, PERMANENTLY_DENIED }
+    public enum PermissionGrant { GRANTED, DENIED }
 
     public interface PermissionCallback {
         void onResponseReceived(HashMap<String, PermissionGrant> permissionResponse);
@@ -38,25 +39,32 @@ public class PermissionsHelper {
         return instance;
     }
 
-    public boolean isPermissionGranted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
-        HashMap<String, PermissionGrant> response = new HashMap<>();
+    /** Answers at once when every permission is held already; otherwise asks the user first. */
+    public void requestPermissions(final Activity activity, final String[] permissions, final PermissionCallback callback) {
+        HashMap<String, PermissionGrant> held = new HashMap<>();
         for (String permission : permissions) {
-            if (isPermissionGranted(activity, permission)) {
-                response.put(permission, PermissionGrant.GRANTED);
-            }
+            held.put(permission, isPermissionGranted(activity, permission) ? PermissionGrant.GRANTED : PermissionGrant.DENIED);
         }
-        if (response.size() == permissions.length || !(activity instanceof FragmentActivity)) {
-            callback.onResponseReceived(response);
+        if (!held.containsValue(PermissionGrant.DENIED)) {
+            callback.onResponseReceived(held);
             return;
         }
-        RequestFragment request = new RequestFragment();
-        request.permissions = permissions;
-        request.callback = callback;
-        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(request, "permissions").commitAllowingStateLoss();
+        @SuppressWarnings("unchecked")
+        final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register("PermissionsHelper" + (++requests),
+                new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
+                    launcher[0].unregister();
+                    HashMap<String, PermissionGrant> response = new HashMap<>();
+                    for (String permission : permissions) {
+                        response.put(permission, Boolean.TRUE.equals(result.get(permission)) ? PermissionGrant.GRANTED : PermissionGrant.DENIED);
+                    }
+                    callback.onResponseReceived(response);
+                });
+        launcher[0].launch(permissions);
+    }
+
+    public boolean isPermissionGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Tells why the permissions are needed and offers the app's settings page to grant them. */
@@ -67,34 +75,5 @@ public class PermissionsHelper {
                         Uri.fromParts("package", activity.getPackageName(), null))))
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    /** A fragment without a view that asks for the permissions and removes itself when answered. */
-    public static class RequestFragment extends Fragment {
-        String[] permissions;
-        PermissionCallback callback;
-        private final ActivityResultLauncher<String[]> launcher = registerForActivityResult(
-                new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            if (permissions != null) {
-                launcher.launch(permissions);
-                permissions = null;
-            }
-        }
-
-        private void onResult(Map<String, Boolean> result) {
-            HashMap<String, PermissionGrant> response = new HashMap<>();
-            for (Map.Entry<String, Boolean> entry : result.entrySet()) {
-                response.put(entry.getKey(), entry.getValue() ? PermissionGrant.GRANTED
-                        : shouldShowRequestPermissionRationale(entry.getKey()) ? PermissionGrant.DENIED : PermissionGrant.PERMANENTLY_DENIED);
-            }
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (callback != null) {
-                callback.onResponseReceived(response);
-            }
-        }
     }
 }

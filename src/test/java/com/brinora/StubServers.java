@@ -17,6 +17,9 @@ public final class StubServers {
         Constants.SERVER_URL = api.url() + "api/";
         Constants.SERVER_URL_SSL = api.url() + "ssl/api/";
         Constants.SERVER_URL_IMG = api.url() + "img/api/";
+        Constants.WEB_URL = api.url() + "m/";
+        Constants.WEB_URL_SSL = api.url() + "m/";
+        Constants.PAYMENT_WEB_URL = api.url();
         return api;
     }
 }

@@ -58,6 +58,7 @@ public class ApiStubServer {
     public static final int PRIVACY = 20069;
     public static final int PRIVACY_CHANGE = 20070;
     public static final int GRANTED_LIST = 20071;
+    public static final int FEEDBACK = 20105;
     /** Interests a free member may send in a day. */
     public static final int FREE_DAILY_INTERESTS = 5;
 
@@ -88,6 +89,10 @@ public class ApiStubServer {
     }
 
     private static final Pattern SERVICE = Pattern.compile(".*/service/(\\d+)$");
+    /** The web pages the app shows, by file name: their titles. */
+    private static final Map<String, String> PAGES = Map.of("terms.php", "Terms and conditions",
+            "privacypolicy.php", "Privacy policy", "paytmtermsconditions.php", "Paytm terms and conditions",
+            "paymentintermediate.php", "Payment");
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Member> members = new LinkedHashMap<>();
@@ -105,6 +110,8 @@ public class ApiStubServer {
     private final Map<String, Privacy> privacy = new HashMap<>();
     /** Access grants, seeded from grants.json beside members.json. */
     private final List<Grant> grants = new ArrayList<>();
+    /** Feedback received, in order: member id and text. */
+    private final List<String[]> feedback = new ArrayList<>();
     /** Member ids for which a password reset was sent. */
     private final List<String> passwordResets = new ArrayList<>();
     private HttpServer server;
@@ -174,6 +181,10 @@ public class ApiStubServer {
         return deletions.get(id);
     }
 
+    public synchronized List<String[]> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     public synchronized List<String> passwordResets() {
         return new ArrayList<>(passwordResets);
     }
@@ -181,12 +192,18 @@ public class ApiStubServer {
     private void handle(HttpExchange exchange) throws IOException {
         Matcher m = SERVICE.matcher(exchange.getRequestURI().getPath());
         Object reply = null;
+        String page = exchange.getRequestURI().getPath().replaceAll(".*/", "");
         if (m.matches()) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             reply = answer(Integer.parseInt(m.group(1)), parseForm(body));
         }
         byte[] out = reply == null ? new byte[0] : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (reply == null && PAGES.containsKey(page)) {
+            out = webPage(page, exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            reply = page;
+        }
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -237,6 +254,8 @@ public class ApiStubServer {
                 return f.containsKey("PASSWORD") ? changeEmail(requester(f), f) : emailDetails(requester(f));
             case DELETE_ACCOUNT:
                 return deleteAccount(f);
+            case FEEDBACK:
+                return storeFeedback(members.get(f.get("ID")), f.getOrDefault("FEEDBACK", "").trim());
             case PRIVACY:
                 return f.containsKey("PRIVACYID") ? changePrivacy(requester(f), f) : privacySettings(requester(f));
             case GRANTED_LIST:
@@ -682,6 +701,30 @@ public class ApiStubServer {
             rows.add(row);
         }
         return listReply(page(rows, f.get("PAGE"), 10), rows.size(), "PROFILEDETAILS");
+    }
+
+    private Map<String, Object> storeFeedback(Member me, String text) {
+        if (me == null) {
+            return codeReply("601");
+        }
+        if (text.isEmpty()) {
+            return errorReply("616", "Feedback is empty");
+        }
+        feedback.add(new String[]{me.MATRIID, text});
+        return codeReply("200");
+    }
+
+    /** A plain web page; the payment page offers the packages through the app's pay_redirect bridge. */
+    private String webPage(String page, String query) {
+        String title = PAGES.get(page);
+        String body = "<p>" + title + " of the member app.</p>";
+        if (page.equals("paymentintermediate.php")) {
+            Member m = members.get(query == null ? "" : query.replace("MatriId=", ""));
+            body = "<p>" + (m == null ? "" : m.NAME + ", ") + "choose how to go on.</p>"
+                    + "<button onclick=\"pay_redirect.redirect('1')\">See the packages</button>"
+                    + "<button onclick=\"pay_redirect.redirect('0')\">Later</button>";
+        }
+        return "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     private static Map<String, Object> errorReply(String code, String message) {

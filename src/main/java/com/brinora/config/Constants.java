@@ -46,6 +46,10 @@ public class Constants {
     public static String SCROLL_DATA_URL = "https://lt.appservice.example/appsrchdisptrack";
     public static String SERVER_URL=PROTOCOL+"://"+host;
     public static String SERVER_URL_IMG=PROTOCOL+"://"+ host_img;
+    /** Hosts of the web pages WebViewActivity shows: the site's pages, its secure pages and the payment pages. */
+    public static String WEB_URL = PROTOCOL + "://m.app-host.example/";
+    public static String WEB_URL_SSL = "https://m.app-host.example/";
+    public static String PAYMENT_WEB_URL = "https://app-host.example/";
     public static final String NOTIFICATION_SERVER_URL = "https://inapp.appservice.example/";
     /**
      * Declared final, but PROTOCOL is not, so this is computed when the class is initialised

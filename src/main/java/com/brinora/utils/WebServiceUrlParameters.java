@@ -41,6 +41,7 @@ public class WebServiceUrlParameters {
         FIELDS.put(20069, new String[]{"ID"});
         FIELDS.put(20070, new String[]{"ID", "PRIVACYID", "SWITCHID", "DETAILS", "PHOTOSTATUS"});
         FIELDS.put(20071, new String[]{"ID", "GENDER", "PAGE", "MSGACTION", "MSGTYPE", "REQUESTTYPE", "ORDERBY", "STATUS"});
+        FIELDS.put(20105, new String[]{"ID", "FEEDBACK"});
         FIELDS.put(552, new String[]{"COMMUNITYID", "ID", "DELETEDETAILS"});
     }
 

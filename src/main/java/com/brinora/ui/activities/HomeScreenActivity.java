@@ -21,6 +21,7 @@ import com.brinora.ui.fragments.DashboardFragment;
 import com.brinora.ui.fragments.MatchesFragment;
 import com.brinora.ui.interfaces.ApiRequestListener;
 import com.brinora.ui.webview.WebViewActivity;
+import com.brinora.view.feedback.FeedBackActivity;
 import com.brinora.utils.UrlGenerator;
 import com.brinora.utils.WebServiceUrlParameters;
 
@@ -130,6 +131,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
         }
         if (id == R.id.menu_privacy_settings) {
             startActivity(new Intent(this, PrivacySettings.class));
+            return true;
+        }
+        if (id == R.id.menu_feedback) {
+            startActivity(new Intent(this, FeedBackActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -21,11 +21,11 @@ public class WebViewActivity extends AppCompatActivity {
 
 
 
-    private String termsAndConditionURL = Constants.PROTOCOL + "://m.app-host.example/cbsmob/registration/terms.php";
+    private String termsAndConditionURL = Constants.WEB_URL + "cbsmob/registration/terms.php";
 
-    private String privacyPolicy = Constants.PROTOCOL + "://m.app-host.example/cbsmob/registration/privacypolicy.php";
-    private String ptmPolicy="https://app-host.example/payment/mobile/paytmtermsconditions.php";
-    private String payment_inter="https://m.app-host.example/cbsmob/payment/paymentintermediate.php";
+    private String privacyPolicy = Constants.WEB_URL + "cbsmob/registration/privacypolicy.php";
+    private String ptmPolicy=Constants.PAYMENT_WEB_URL + "payment/mobile/paytmtermsconditions.php";
+    private String payment_inter=Constants.WEB_URL_SSL + "cbsmob/payment/paymentintermediate.php";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

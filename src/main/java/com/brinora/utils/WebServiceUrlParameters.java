@@ -42,6 +42,7 @@ public class WebServiceUrlParameters {
         FIELDS.put(20069, new String[]{"ID"});
         FIELDS.put(20070, new String[]{"ID", "PRIVACYID", "SWITCHID", "DETAILS", "PHOTOSTATUS"});
         FIELDS.put(20071, new String[]{"ID", "GENDER", "PAGE", "MSGACTION", "MSGTYPE", "REQUESTTYPE", "ORDERBY", "STATUS"});
+        FIELDS.put(20105, new String[]{"ID", "FEEDBACK"});
         FIELDS.put(552, new String[]{"COMMUNITYID", "ID", "DELETEDETAILS"});
         FIELDS.put(20023, new String[]{"ID", "COMMUNITYID", "GENDER", "PAGE", "LIMIT", "TYPE"});
         FIELDS.put(20098, new String[]{"PAGE", "ID", "COMMUNITYID", "GENDER", "DIRECTION"});

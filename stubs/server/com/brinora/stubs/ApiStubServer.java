@@ -57,6 +57,8 @@ public class ApiStubServer {
     public static final int HOROSCOPE = 2043;
     /** Birth places: countries (LEVEL 1), the states of a country (2), the cities of a state (3). */
     public static final int PLACES = 2038;
+    /** The largest horoscope image a member may upload, in bytes. */
+    public static final long HOROSCOPE_PHOTO_MAX = 2 * 1024 * 1024;
     public static final List<String> CHART_STYLES = List.of("South Indian", "North Indian", "East Indian", "Kerala");
     /** A lead from the services' Tambulya form. */
     public static final int TAMBULYA_LEAD = 2044;
@@ -316,6 +318,7 @@ public class ApiStubServer {
             reply.put("PHOTO", m.PHOTO);
             reply.put("MOBILEVERIFIED", m.MOBILEVERIFIED);
             reply.put("PROFILECOMPLETENESS", completeness(m));
+            reply.put("HOROSCOPE_PHOTO_MAX", String.valueOf(HOROSCOPE_PHOTO_MAX));
         }
         return reply;
     }
@@ -601,7 +604,7 @@ public class ApiStubServer {
         if (code != HOROSCOPE || !"2".equals(new String(parts.getOrDefault("HoroscopeRequest", new byte[0]), StandardCharsets.UTF_8))) {
             return null;
         }
-        if (me == null || image == null || image.length == 0) {
+        if (me == null || image == null || image.length == 0 || image.length > HOROSCOPE_PHOTO_MAX) {
             return codeReply("616");
         }
         horoscopeImages.put(me.MATRIID, image);

@@ -83,9 +83,9 @@ public class CommonServiceCodes {
         Constants.PUBLISHSTATUS = loginModel.PUBLISHSTATUS;
         SharedPreferenceData.getInstance().SaveDataInSharedPreferences(context,
                 new String[]{Constants.USER_MATRID, Constants.COMMUNITY_ID, Constants.GENDER, Constants.SESPAID_STAUS,
-                        Constants.PUBLISH_STATUS, Constants.USER_NAME, Constants.USER_IMAGE_URL},
+                        Constants.PUBLISH_STATUS, Constants.USER_NAME, Constants.USER_IMAGE_URL, Constants.HOROSCOPE_PHOTO_MAX},
                 new String[]{loginModel.MATRIID, loginModel.COMMUNITYID, loginModel.GENDER, loginModel.PAIDSTATUS,
-                        loginModel.PUBLISHSTATUS, loginModel.NAME, loginModel.PHOTO});
+                        loginModel.PUBLISHSTATUS, loginModel.NAME, loginModel.PHOTO, loginModel.HOROSCOPE_PHOTO_MAX});
     }
 
     /** Records a step of the login pages (where from, which page, what was done, any error shown). */

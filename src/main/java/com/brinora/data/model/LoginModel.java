@@ -26,6 +26,8 @@ public class LoginModel implements Parcelable {
     public String PUBLISHSTATUS;
     public String PHOTO;
     public String MOBILEVERIFIED;
+    /** The largest horoscope image the member may upload, in bytes. */
+    public String HOROSCOPE_PHOTO_MAX;
     public ACCOUNTDETAILS ACCOUNTDETAILS;
     public PROFILECOMPLETENESS PROFILECOMPLETENESS;
 

@@ -67,11 +67,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
     private ProgressBar pbHoroscope=null;
     private boolean userSelectAvailable=false,horoGeneratedFlag=false;
     private ApiServices RetroApiCall = RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(20051));
-    /**
-     * Starts as this activity, but uploadFromGallery replaces it with an upload-only listener.
-     * Every later request queued through mListener, including prefill and generate, then reports
-     * to that listener and not to onReceiveResult here.
-     */
+    /** Prefill and generate report here; an upload reports to a listener of its own. */
     private ApiRequestListener mListener = this;
     private ProgressDialog progress=null;
     /**
@@ -377,9 +373,8 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             RetrofitConnect.getInstance().addField("DeviceModel", Constants.deviceModel);
             RetrofitConnect.getInstance().addField("DeviceVersion", Constants.osVersion);
 
-            // This replaces the activity's own listener for this upload and for every later
-            // request sent through mListener.
-            mListener = new ApiRequestListener() {
+            // The upload's own listener; prefill and generate still report to mListener.
+            ApiRequestListener uploadListener = new ApiRequestListener() {
                 @Override
                 public void onReceiveResult(int requestID, Response res) {
                     CommonParser responseData;
@@ -417,7 +412,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             Call<String> call = RetroApiCall.uploadImageFile(UrlGenerator.getRetrofitRequestUrlForPost(2043),
                     RetrofitConnect.getInstance().Map, RetrofitConnect.getInstance().body);
             mCallList.add(call);
-            RetrofitConnect.getInstance().AddToEnqueue(call, mListener, 2043);
+            RetrofitConnect.getInstance().AddToEnqueue(call, uploadListener, 2043);
 
         } catch (Exception e) {
             if (progress != null)

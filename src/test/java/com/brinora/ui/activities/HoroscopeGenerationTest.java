@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.brinora.R;
 import com.brinora.StubServers;
 import com.brinora.Waits;
+import com.brinora.config.Constants;
 import com.brinora.data.model.RefineSearchCheckBox_ModelClass;
-import com.brinora.database.SharedPreferenceData;
 import com.brinora.stubs.ApiStubServer;
 
 import org.junit.After;
@@ -133,10 +133,7 @@ public class HoroscopeGenerationTest {
         pick(screen, R.id.tvCity, "Chennai");
         pick(screen, R.id.tvChartStyle, "North Indian");
         screen.findViewById(R.id.btnGenerateHoroscope).performClick();
-        Waits.until(() -> {
-            Dialog popup = ShadowDialog.getLatestDialog();
-            return popup != null && popup.findViewById(R.id.layHoroSuccess) != null && popup.findViewById(R.id.layHoroSuccess).isShown();
-        });
+        Waits.until(() -> popupShows(R.id.layHoroSuccess));
 
         ApiStubServer.Horoscope stored = api.horoscope("B100001");
         assertEquals("1995-03-14T19:05", stored.BIRTH.toString());
@@ -183,11 +180,23 @@ public class HoroscopeGenerationTest {
         assertNull(api.horoscope("B100001"));
     }
 
+    /** Taps upload and picks the file in the picker it opens. */
+    private static void upload(HoroscopeGeneration screen, File file) {
+        screen.findViewById(R.id.btnUpload).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static boolean popupShows(int layoutId) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        return popup != null && popup.findViewById(layoutId) != null && popup.findViewById(layoutId).isShown();
+    }
+
     @Test
     public void anUploadedImageWithinTheLimitIsStoredForTheMember() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HoroscopeGeneration screen = logInAndOpen();
-        SharedPreferenceData.getInstance().updateDataInSharedPreferences(screen, "HOROSCOPE_PHOTO_MAX", "2097152");
         byte[] chart = new byte[2097152];
         Arrays.fill(chart, (byte) 0xA5);
         File image = File.createTempFile("chart", ".jpg");
@@ -195,17 +204,28 @@ public class HoroscopeGenerationTest {
         File big = File.createTempFile("chart", ".png");
         Files.write(big.toPath(), new byte[2097153]);
 
-        for (File file : new File[]{big, image}) {
-            screen.findViewById(R.id.btnUpload).performClick();
-            ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_PICK, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-            shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            if (file == big) {
-                assertEquals("Max file size limit is only 2MB", ShadowToast.getTextOfLatestToast());
-            }
-        }
+        upload(screen, big);
+        assertEquals("Max file size limit is only 2MB", ShadowToast.getTextOfLatestToast());
+        upload(screen, image);
         Waits.until(() -> api.horoscopeImage("B100001") != null);
         assertArrayEquals(chart, api.horoscopeImage("B100001"));
         Waits.until(() -> ShadowToast.getTextOfLatestToast().startsWith("Horoscope has been uploaded"));
+    }
+
+    @Test
+    public void aGenerationAfterARefusedUploadIsReportedAsGenerated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HoroscopeGeneration screen = logInAndOpen();
+        upload(screen, File.createTempFile("empty", ".jpg"));
+        Waits.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        enterBirthDateAndTime(screen);
+        pick(screen, R.id.tvCountry, "India");
+        pick(screen, R.id.tvState, "Kerala");
+        pick(screen, R.id.tvCity, "Kochi");
+        pick(screen, R.id.tvChartStyle, "Kerala");
+        screen.findViewById(R.id.btnGenerateHoroscope).performClick();
+        Waits.until(() -> api.horoscope("B100001") != null && popupShows(R.id.layHoroSuccess));
+        assertEquals("3", Constants.HoroscopeStatus);
     }
 }

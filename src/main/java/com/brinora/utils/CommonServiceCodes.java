@@ -86,11 +86,12 @@ public class CommonServiceCodes {
         Constants.PUBLISHSTATUS = loginModel.PUBLISHSTATUS;
         SharedPreferenceData.getInstance().SaveDataInSharedPreferences(context,
                 new String[]{Constants.USER_MATRID, Constants.COMMUNITY_ID, Constants.GENDER, Constants.SESPAID_STAUS,
-                        Constants.PUBLISH_STATUS, Constants.USER_NAME, Constants.USER_IMAGE_URL, Constants.USER_PASSWORD},
+                        Constants.PUBLISH_STATUS, Constants.USER_NAME, Constants.USER_IMAGE_URL, Constants.USER_PASSWORD,
+                        Constants.HOROSCOPE_PHOTO_MAX},
                 new String[]{loginModel.MATRIID, loginModel.COMMUNITYID, loginModel.GENDER, loginModel.PAIDSTATUS,
                         loginModel.PUBLISHSTATUS, loginModel.NAME, loginModel.PHOTO,
                         loginModel.ACCOUNTDETAILS == null || loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL.isEmpty()
-                                ? "" : loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD});
+                                ? "" : loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD, loginModel.HOROSCOPE_PHOTO_MAX});
     }
 
     /**

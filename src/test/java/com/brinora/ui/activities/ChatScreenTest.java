@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.config.Constants;
@@ -72,19 +73,9 @@ public class ChatScreenTest {
         api.stop();
     }
 
-    /** Logs a member in on the login screen; returns the home screen it opens. */
-    private static Intent logIn(String id, String password) throws InterruptedException {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText(id);
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText(password);
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     /** Logs Arun in, then opens the chat with Lakshmi with the extras a dashboard card gives. */
     private ChatScreen openChatAsArun() throws InterruptedException {
-        logIn(ARUN, "arun@123");
+        Screens.logIn(ARUN, "arun@123");
         return open(new Intent().setClassName("com.brinora", ChatScreen.class.getName()).putExtra("OppMatriid", LAKSHMI)
                 .putExtra("UserName", "Lakshmi Narayan").putExtra("UserImage", "").putExtra("PaidStatus", "0"));
     }
@@ -169,8 +160,8 @@ public class ChatScreenTest {
     public void fromTheDashboardMessagesGoBothWaysWithReadMarks() throws Exception {
         acceptedChatWithPaidArun();
         connectLakshmi();
-        logIn(LAKSHMI, "lakshmi55");
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, logIn(ARUN, "arun@123")).setup().visible().get();
+        Screens.logIn(LAKSHMI, "lakshmi55");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, Screens.logIn(ARUN, "arun@123")).setup().visible().get();
         Waits.until(() -> home.findViewById(R.id.dashRecycler) != null && ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildCount() > 0);
         View card = ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildAt(0);
         assertEquals("Lakshmi Narayan", ((TextView) card.findViewById(R.id.profileUsername)).getText().toString());

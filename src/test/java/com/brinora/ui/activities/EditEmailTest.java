@@ -3,9 +3,9 @@ package com.brinora.ui.activities;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
@@ -34,16 +34,7 @@ public class EditEmailTest {
     @Before
     public void setUp() throws Exception {
         api = StubServers.startApi();
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText("B100001");
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText("arun@123");
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().visible().get();
-        Waits.until(() -> home.findViewById(R.id.dashRecycler) != null
-                && ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildCount() > 0);
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         shadowOf(home).clickMenuItem(R.id.menu_edit_email);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(EditEmail.class.getName(), opened.getComponent().getClassName());

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
@@ -51,20 +51,6 @@ public class GalleryActivityTest {
         api.stop();
     }
 
-    private HomeScreenActivity logInToHome(String id, String password) throws InterruptedException {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText(id);
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText(password);
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().visible().get();
-        Waits.until(() -> home.findViewById(R.id.dashBottom) != null && home.findViewById(R.id.dashBottom).isShown()
-                && ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildCount() > 0);
-        return home;
-    }
-
     /** The dashboard card of the named member. */
     private static View card(HomeScreenActivity home, String name) {
         RecyclerView list = home.findViewById(R.id.dashRecycler);
@@ -77,7 +63,7 @@ public class GalleryActivityTest {
     }
 
     private GalleryActivity openGallery(String viewer, String password, String member) throws InterruptedException {
-        HomeScreenActivity home = logInToHome(viewer, password);
+        HomeScreenActivity home = Screens.logInToHome(viewer, password);
         card(home, member).findViewById(R.id.profileimg).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), opened.getComponent().getClassName());
@@ -130,15 +116,14 @@ public class GalleryActivityTest {
         View contact = gallery.findViewById(R.id.gallery_contactFree);
         assertEquals(View.VISIBLE, contact.getVisibility());
         contact.performClick();
-        Waits.until(() -> !api.assistedRequests().isEmpty() && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString().contains("Suresh Babu"));
         assertEquals(List.of("B100001>B100007"), api.assistedRequests());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString(), message.getText().toString().contains("Suresh Babu"));
     }
 
     /** Logs in, opens the named member's profile from the dashboard and taps "view mobile number" in the popup. */
     private ViewProfileActivity askForPhone(String viewer, String password, String member) throws InterruptedException {
-        HomeScreenActivity home = logInToHome(viewer, password);
+        HomeScreenActivity home = Screens.logInToHome(viewer, password);
         card(home, member).findViewById(R.id.laylistBorder).performClick();
         ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().visible().get();

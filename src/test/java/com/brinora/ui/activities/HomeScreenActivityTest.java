@@ -3,13 +3,13 @@ package com.brinora.ui.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.config.Constants;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,21 +45,6 @@ public class HomeScreenActivityTest {
         api.stop();
     }
 
-    /** Logs in on the login screen and opens the home screen it starts, with its dashboard loaded. */
-    private HomeScreenActivity logInToHome(String id, String password) throws InterruptedException {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText(id);
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText(password);
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class, home).setup().visible().get();
-        Waits.until(() -> activity.findViewById(R.id.dashBottom) != null && activity.findViewById(R.id.dashBottom).isShown()
-                && ((RecyclerView) activity.findViewById(R.id.dashRecycler)).getChildCount() > 0);
-        return activity;
-    }
-
     private static List<String> names(RecyclerView list, int nameId) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -75,7 +59,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void dashboardShowsTheStoresMatchesNewestFirst() throws Exception {
-        HomeScreenActivity home = logInToHome("B100001", "arun@123");
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         List<String> shown = names(home.findViewById(R.id.dashRecycler), R.id.profileUsername);
         assertEquals("Lakshmi Narayan", shown.get(0));
         assertTrue(shown.toString(), List.of("Lakshmi Narayan", "Divya Sekar", "Priya Raman").containsAll(shown));
@@ -83,7 +67,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void interestSentFromTheListReachesTheReceiversStrip() throws Exception {
-        HomeScreenActivity sender = logInToHome("B100001", "arun@123");
+        HomeScreenActivity sender = Screens.logInToHome("B100001", "arun@123");
         row(sender, 0).findViewById(R.id.send_interestLayout).performClick();
         Waits.until(() -> sender.getSupportFragmentManager().findFragmentByTag("sendinterest") != null);
         AlertDialog sent = (AlertDialog) ((DialogFragment) sender.getSupportFragmentManager().findFragmentByTag("sendinterest")).getDialog();
@@ -91,7 +75,7 @@ public class HomeScreenActivityTest {
                 ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
         assertEquals("B100001>B100007", api.interests().get(0).FROM + ">" + api.interests().get(0).TO);
 
-        HomeScreenActivity receiver = logInToHome("B100007", "lakshmi55");
+        HomeScreenActivity receiver = Screens.logInToHome("B100007", "lakshmi55");
         Waits.until(() -> receiver.findViewById(R.id.dashTop).isShown());
         assertEquals("Profile(s) awaiting Response", ((TextView) receiver.findViewById(R.id.txtDashTopTitle)).getText().toString());
         assertEquals(List.of("Arun Kumar"), names(receiver.findViewById(R.id.recyclerview), R.id.member_name));
@@ -99,7 +83,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void shortlistingMarksTheCard() throws Exception {
-        HomeScreenActivity home = logInToHome("B100001", "arun@123");
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         row(home, 0).findViewById(R.id.shorlist_or_deleteLayout).performClick();
         Waits.until(() -> "Shortlisted".contentEquals(((TextView) row(home, 0).findViewById(R.id.shorlist_or_deleteButton)).getText()));
         assertEquals(List.of("B100007"), api.shortlist("B100001"));
@@ -107,7 +91,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void aMemberFromTheDataFileIsFreeAndIsOfferedAnInterestAfterAShortlist() throws Exception {
-        HomeScreenActivity home = logInToHome("B100001", "arun@123");
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         assertEquals("0", Constants.SESSPAIDSTATUS);
         row(home, 0).findViewById(R.id.shorlist_or_deleteLayout).performClick();
         Waits.until(() -> home.getSupportFragmentManager().findFragmentByTag("shortlist_or_delete") != null);
@@ -119,7 +103,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void tappingACardOpensTheMembersProfile() throws Exception {
-        HomeScreenActivity home = logInToHome("B100001", "arun@123");
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         row(home, 0).findViewById(R.id.laylistBorder).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), opened.getComponent().getClassName());
@@ -129,7 +113,7 @@ public class HomeScreenActivityTest {
 
     @Test
     public void eachMenuEntryOpensItsScreen() throws Exception {
-        HomeScreenActivity home = logInToHome("B100001", "arun@123");
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         int[][] entries = {{R.id.menu_terms, 1}, {R.id.menu_privacy_policy, 2}};
         for (int[] entry : entries) {
             shadowOf(home).clickMenuItem(entry[0]);

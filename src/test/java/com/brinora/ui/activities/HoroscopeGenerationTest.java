@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.config.Constants;
@@ -56,17 +56,6 @@ public class HoroscopeGenerationTest {
         api.stop();
     }
 
-    /** Logs in on the login screen; returns the home screen it starts. */
-    private static Intent logIn(String id, String password) throws InterruptedException {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText(id);
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText(password);
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     /** Opens the horoscope screen with the home menu's intent and waits for its form. */
     private static HoroscopeGeneration open(Intent intent) throws InterruptedException {
         HoroscopeGeneration screen = Robolectric.buildActivity(HoroscopeGeneration.class, intent).setup().visible().get();
@@ -75,7 +64,7 @@ public class HoroscopeGenerationTest {
     }
 
     private static HoroscopeGeneration logInAndOpen() throws InterruptedException {
-        logIn("B100001", "arun@123");
+        Screens.logIn("B100001", "arun@123");
         return open(new Intent(RuntimeEnvironment.getApplication(), HoroscopeGeneration.class).putExtra("CallFrom", "Home"));
     }
 
@@ -124,7 +113,7 @@ public class HoroscopeGenerationTest {
 
     @Test
     public void generatingFromTheMenuStoresTheHoroscopeAndTheFormShowsItAfter() throws Exception {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, logIn("B100001", "arun@123")).setup().get();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, Screens.logIn("B100001", "arun@123")).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_horoscope);
         HoroscopeGeneration screen = open(shadowOf(home).getNextStartedActivity());
         enterBirthDateAndTime(screen);

@@ -5,12 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,16 +45,7 @@ public class MembershipDetailsTest {
     }
 
     private MembershipDetails openFromHomeMenu() throws InterruptedException {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText("B100001");
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText("arun@123");
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().visible().get();
-        Waits.until(() -> home.findViewById(R.id.dashBottom) != null && home.findViewById(R.id.dashBottom).isShown()
-                && ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildCount() > 0);
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         shadowOf(home).clickMenuItem(R.id.menu_membership);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(MembershipDetails.class.getName(), opened.getComponent().getClassName());

@@ -3,12 +3,12 @@ package com.brinora.ui.activities;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
@@ -49,15 +49,7 @@ public class PrivacySettingsTest {
     }
 
     private void logIn(String id, String password) throws InterruptedException {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText(id);
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText(password);
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
-        Waits.until(() -> home.findViewById(R.id.dashRecycler) != null
-                && ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildCount() > 0);
+        home = Screens.logInToHome(id, password);
     }
 
     /** Opens the privacy screen from the home menu, with its sections shown. */

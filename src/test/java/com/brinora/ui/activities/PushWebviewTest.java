@@ -2,12 +2,12 @@ package com.brinora.ui.activities;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.config.Constants;
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +42,7 @@ public class PushWebviewTest {
 
     @Test
     public void aPushedPageShowsItsTitleAndGoesHomeOnBack() throws Exception {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText("B100001");
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText("arun@123");
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Screens.logIn("B100001", "arun@123");
 
         String page = Constants.WEB_URL + "cbsmob/registration/terms.php";
         Intent pushed = new Intent(RuntimeEnvironment.getApplication(), PushWebview.class)

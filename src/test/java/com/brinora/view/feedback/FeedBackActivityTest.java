@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
 import com.brinora.ui.activities.HomeScreenActivity;
-import com.brinora.ui.activities.LoginMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,16 +33,7 @@ public class FeedBackActivityTest {
     @Before
     public void setUp() throws Exception {
         api = StubServers.startApi();
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText("B100001");
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText("arun@123");
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().visible().get();
-        Waits.until(() -> home.findViewById(R.id.dashRecycler) != null
-                && ((RecyclerView) home.findViewById(R.id.dashRecycler)).getChildCount() > 0);
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         shadowOf(home).clickMenuItem(R.id.menu_feedback);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), opened.getComponent().getClassName());

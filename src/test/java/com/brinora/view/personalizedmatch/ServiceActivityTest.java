@@ -1,16 +1,14 @@
 package com.brinora.view.personalizedmatch;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
-import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
 import com.brinora.ui.activities.HomeScreenActivity;
-import com.brinora.ui.activities.LoginMainActivity;
 import com.brinora.ui.activities.PaymentOffersActivity;
 import com.brinora.ui.activities.TambulyaLead;
 
@@ -49,13 +47,7 @@ public class ServiceActivityTest {
 
     @Test
     public void theMenusServicesOpenOnTheirPagesAndTheTambulyaPageOpensTheForm() throws Exception {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.matriid_from_login_layout)).setText("B100001");
-        ((EditText) login.findViewById(R.id.pass__from_login_layout)).setText("arun@123");
-        login.findViewById(R.id.login_btn_from_login_layout).performClick();
-        Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, Screens.logIn("B100001", "arun@123")).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_services);
 
         ServiceActivity services = open(shadowOf(home).getNextStartedActivity());

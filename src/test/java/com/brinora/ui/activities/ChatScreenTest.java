@@ -80,8 +80,10 @@ public class ChatScreenTest {
                 .putExtra("UserName", "Lakshmi Narayan").putExtra("UserImage", "").putExtra("PaidStatus", "0"));
     }
 
-    private ChatScreen open(Intent intent) {
+    /** Opens the chat; what it sends goes out once the socket it ends up with (onResume may replace it) is connected. */
+    private ChatScreen open(Intent intent) throws InterruptedException {
         screen = Robolectric.buildActivity(ChatScreen.class, intent).setup().visible();
+        Waits.until(() -> Constants.mSocket.isConnected());
         return screen.get();
     }
 

@@ -241,55 +241,32 @@ public class ApiStubServer {
     private ExecutorService executor;
 
     public ApiStubServer() {
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/members.json")) {
-            List<Member> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<List<Member>>() { }.getType());
-            for (Member m : seed) {
-                members.put(m.MATRIID, m);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("members.json unreadable", e);
+        List<Member> seed = seed("members.json", new TypeToken<List<Member>>() { }.getType());
+        for (Member m : seed) {
+            members.put(m.MATRIID, m);
         }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/places.json")) {
-            places = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<List<Place>>() { }.getType());
-        } catch (IOException e) {
-            throw new IllegalStateException("places.json unreadable", e);
+        places = seed("places.json", new TypeToken<List<Place>>() { }.getType());
+        Map<String, List<ContactEvent>> activity = seed("activity.json", new TypeToken<Map<String, List<ContactEvent>>>() { }.getType());
+        contactViews.addAll(activity.get("CONTACTVIEWS"));
+        smsSent.addAll(activity.get("SMS"));
+        grants.addAll(seed("grants.json", new TypeToken<List<Grant>>() { }.getType()));
+        List<Contact> contactSeed = seed("contacts.json", new TypeToken<List<Contact>>() { }.getType());
+        for (Contact c : contactSeed) {
+            contacts.put(c.MATRIID, c);
         }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/activity.json")) {
-            Map<String, List<ContactEvent>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<Map<String, List<ContactEvent>>>() { }.getType());
-            contactViews.addAll(seed.get("CONTACTVIEWS"));
-            smsSent.addAll(seed.get("SMS"));
-        } catch (IOException e) {
-            throw new IllegalStateException("activity.json unreadable", e);
+        sale = seed("payments.json", PaymentSeed.class);
+        for (Membership m : sale.MEMBERSHIPS) {
+            memberships.put(m.MATRIID, m);
         }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/grants.json")) {
-            grants.addAll(gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<List<Grant>>() { }.getType()));
+        branches = seed("branches.json", new TypeToken<List<Map<String, Object>>>() { }.getType());
+    }
+
+    /** A data file beside members.json, read as the given type. */
+    private <T> T seed(String file, java.lang.reflect.Type type) {
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/" + file)) {
+            return gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
         } catch (IOException e) {
-            throw new IllegalStateException("grants.json unreadable", e);
-        }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/contacts.json")) {
-            List<Contact> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<List<Contact>>() { }.getType());
-            for (Contact c : seed) {
-                contacts.put(c.MATRIID, c);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("contacts.json unreadable", e);
-        }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/payments.json")) {
-            sale = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), PaymentSeed.class);
-            for (Membership m : sale.MEMBERSHIPS) {
-                memberships.put(m.MATRIID, m);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("payments.json unreadable", e);
-        }
-        try (InputStream in = ApiStubServer.class.getResourceAsStream("/branches.json")) {
-            branches = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<List<Map<String, Object>>>() { }.getType());
-        } catch (IOException e) {
-            throw new IllegalStateException("branches.json unreadable", e);
+            throw new IllegalStateException(file + " unreadable", e);
         }
     }
 

@@ -27,7 +27,6 @@ public class LaunchApp {
   @SuppressWarnings("unchecked")
   public void launch() throws Exception {
     StubServers.startApi();
-    StubServers.startChat();
     Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launcher())).setup().visible().get();
     shadowOf(android.os.Looper.getMainLooper()).idle();
     System.out.println("Started " + a.getClass().getName());

@@ -209,14 +209,14 @@ public class ChatRelayServer {
         send(rid, event, o);
     }
 
-    /** The conversation of id with rid, oldest first, less what this connection was already pushed. */
+    /** The conversation of id with rid, oldest first, less what this connection was pushed and read on its screen. */
     private void showMessages(WebSocket conn, JsonObject p) {
         String id = text(p, "id"), rid = text(p, "rid");
         watching.put(id, rid);
         JsonArray list = new JsonArray();
         for (Stored m : messages) {
             boolean mine = m.from.equals(id) && m.to.equals(rid);
-            if (mine || (m.from.equals(rid) && m.to.equals(id) && m.pushedTo != conn)) {
+            if (mine || (m.from.equals(rid) && m.to.equals(id) && (m.pushedTo != conn || m.read == 0))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", m.from + "_" + m.msgtime);
                 o.addProperty("self", mine ? "1" : "0");

@@ -188,7 +188,7 @@ public class ApiStubServer {
     /** The web pages the app shows, by file name: their titles. */
     private static final Map<String, String> PAGES = Map.of("terms.php", "Terms and conditions",
             "privacypolicy.php", "Privacy policy", "paytmtermsconditions.php", "Paytm terms and conditions",
-            "paymentintermediate.php", "Payment");
+            "paymentintermediate.php", "Payment", "app_contact.html", "Contact us");
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Member> members = new LinkedHashMap<>();
@@ -939,7 +939,10 @@ public class ApiStubServer {
         return codeReply("200");
     }
 
-    /** A plain web page; the payment page offers the packages through the app's pay_redirect bridge. */
+    /**
+     * A plain web page; the payment page offers the packages through the app's pay_redirect bridge,
+     * the contact page lists the branches with their phone numbers.
+     */
     private String webPage(String page, String query) {
         String title = PAGES.get(page);
         String body = "<p>" + title + " of the member app.</p>";
@@ -948,6 +951,15 @@ public class ApiStubServer {
             body = "<p>" + (m == null ? "" : m.NAME + ", ") + "choose how to go on.</p>"
                     + "<button onclick=\"pay_redirect.redirect('1')\">See the packages</button>"
                     + "<button onclick=\"pay_redirect.redirect('0')\">Later</button>";
+        }
+        if (page.equals("app_contact.html")) {
+            StringBuilder list = new StringBuilder();
+            for (Map<String, Object> b : branches) {
+                list.append("<p>").append(b.get("LOCALITY")).append(", ").append(b.get("CITY")).append(": ").append(b.get("ADDRESS"));
+                for (Object phone : (List<?>) b.get("CONTACTNO")) list.append(", ").append(((Map<?, ?>) phone).get("PHONE"));
+                list.append("</p>");
+            }
+            body = list.toString();
         }
         return "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }

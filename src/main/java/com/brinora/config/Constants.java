@@ -51,11 +51,8 @@ public class Constants {
     public static String WEB_URL_SSL = "https://m.app-host.example/";
     public static String PAYMENT_WEB_URL = "https://app-host.example/";
     public static final String NOTIFICATION_SERVER_URL = "https://inapp.appservice.example/";
-    /**
-     * Declared final, but PROTOCOL is not, so this is computed when the class is initialised
-     * rather than inlined at compile time.
-     */
-    public static final String CONTACT_US_URL = PROTOCOL+"://www.appservice.example/app_contact.html";
+    /** The contact page, a setting like WEB_URL; computed from PROTOCOL when the class is initialised. */
+    public static String CONTACT_US_URL = PROTOCOL+"://www.appservice.example/app_contact.html";
     public static final String COUNTRY_CODE="Country_Code";
     public static final String MSG_SEND_OPT ="single";
     public static final String MSG_INT_OPTION = "Message : ";

@@ -523,7 +523,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                 Constants.trkModule = CommunityApplication.getInstance().getContext().getResources().getString(R.string.trkchat);
             }
             //Check socket connect, if TRUE make request to check previous interest, if FALSE connect socket.
-            if (Constants.mSocket != null && Constants.mSocket.isConnected()) {
+            if (Constants.mSocket.isConnected()) {
                 ChatReqService = true;
                 common_Chat_Interest_Service(SenderId, ReceiverId, STATUS_NEW_INTEREST);
             } else {

@@ -51,6 +51,8 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
         Constants.home = this;
+        // The member is logged in: the presence loop keeps him online on the chat server while here.
+        ChatScreen.getInstance().enableOnlineActivityTask();
         if (getIntent().getBooleanExtra("ChatNotify", false)) {
             // Opened from the new-chat-messages notice: its senders count as seen.
             Constants.msgCountArray.clear();
@@ -156,6 +158,10 @@ public class HomeScreenActivity extends BaseScreenActivity implements DashListen
         }
         if (id == R.id.menu_membership) {
             startActivity(new Intent(this, MembershipDetails.class));
+            return true;
+        }
+        if (id == R.id.menu_upgrade) {
+            startActivity(new Intent(this, WebViewActivity.class).putExtra("policyId", 4));
             return true;
         }
         if (id == R.id.menu_our_branches || id == R.id.menu_call_us) {

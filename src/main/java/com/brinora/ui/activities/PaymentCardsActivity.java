@@ -16,6 +16,7 @@ import com.brinora.data.api.RetrofitConnect;
 import com.brinora.ui.fragments.EEFCFragment;
 import com.brinora.ui.fragments.Paytm;
 import com.brinora.ui.interfaces.ApiRequestListener;
+import com.brinora.ui.webview.WebViewActivity;
 import com.brinora.utils.CommonUtilities;
 import com.brinora.utils.UrlGenerator;
 import com.brinora.utils.WebServiceUrlParameters;
@@ -30,9 +31,9 @@ import java.util.HashMap;
 import retrofit2.Response;
 
 /**
- * The ways to pay for one product (extra "payBundle": "HashMap" with its PRODUCTID): Paytm,
- * doorstep pickup or bank transfer. The product's price and the bank account come from the
- * server (request 2016 with the product).
+ * The ways to pay for one product (extra "payBundle": "HashMap" with its PRODUCTID): Paytm (with
+ * a link to its terms), doorstep pickup or bank transfer. The product's price and the bank
+ * account come from the server (request 2016 with the product).
  */
 public class PaymentCardsActivity extends BaseScreenActivity implements View.OnClickListener, ApiRequestListener {
 
@@ -53,6 +54,7 @@ public class PaymentCardsActivity extends BaseScreenActivity implements View.OnC
         for (int id : new int[]{R.id.btnPaytm, R.id.btnDoorstep, R.id.btnBankTransfer}) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.tvPaytmTerms).setOnClickListener(v -> startActivity(new Intent(this, WebViewActivity.class).putExtra("policyId", 3)));
         CommonUtilities.getInstance().showProgressDialog(this, getString(R.string.progressmsg));
         RetrofitConnect.getInstance().AddToEnqueue(RetroApiCall.getStringData(UrlGenerator.getRetrofitRequestUrlForPost(2016),
                 WebServiceUrlParameters.getInstance().getRetroFitParameters(

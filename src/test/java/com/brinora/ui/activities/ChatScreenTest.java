@@ -1,5 +1,6 @@
 package com.brinora.ui.activities;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class ChatScreenTest {
     @Before
     public void setUp() throws Exception {
         api = StubServers.startApi();
-        chat = StubServers.startChat();
+        chat = StubServers.chat();
     }
 
     @After
@@ -69,13 +71,13 @@ public class ChatScreenTest {
             screen.pause().stop().destroy();
         }
         if (lakshmi != null) lakshmi.disconnect();
-        chat.stop();
         api.stop();
     }
 
-    /** Logs Arun in, then opens the chat with Lakshmi with the extras a dashboard card gives. */
+    /** Logs Arun in to the home screen, which takes him online, then opens the chat with Lakshmi with the extras a dashboard card gives. */
     private ChatScreen openChatAsArun() throws InterruptedException {
-        Screens.logIn(ARUN, "arun@123");
+        Screens.logInToHome(ARUN, "arun@123");
+        Waits.until(() -> chat.isOnline(ARUN));
         return open(new Intent().setClassName("com.brinora", ChatScreen.class.getName()).putExtra("OppMatriid", LAKSHMI)
                 .putExtra("UserName", "Lakshmi Narayan").putExtra("UserImage", "").putExtra("PaidStatus", "0"));
     }
@@ -178,6 +180,17 @@ public class ChatScreenTest {
         lakshmiSends("Hi Arun");
         Waits.until(() -> shown(arun).contains("Hi Arun"));
         assertEquals(ARUN, lakshmiGets(f -> "readMsg".equals(f.optString("header"))).getString("id"));
+    }
+
+    @Test
+    public void atHomeTheMemberIsOnlineAndAMessageRaisesTheNewChatNotification() throws Exception {
+        connectLakshmi();
+        Screens.logInToHome(ARUN, "arun@123");
+        Waits.until(() -> chat.isOnline(ARUN));
+        lakshmiSends("Hello Arun");
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Waits.until(() -> shadowOf(notices).size() == 1);
+        assertEquals(1, shadowOf(notices).getNotification(1000).number);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.config.Constants;
 import com.brinora.stubs.ApiStubServer;
-import com.brinora.ui.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,17 +108,5 @@ public class HomeScreenActivityTest {
         assertEquals(ViewProfileActivity.class.getName(), opened.getComponent().getClassName());
         ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class, opened).setup().get();
         assertEquals("Lakshmi Narayan", ((TextView) profile.findViewById(R.id.vp_name)).getText().toString());
-    }
-
-    @Test
-    public void eachMenuEntryOpensItsScreen() throws Exception {
-        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
-        int[][] entries = {{R.id.menu_terms, 1}, {R.id.menu_privacy_policy, 2}};
-        for (int[] entry : entries) {
-            shadowOf(home).clickMenuItem(entry[0]);
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(entry[1], opened.getIntExtra("policyId", 0));
-        }
     }
 }

@@ -82,11 +82,14 @@ public class OurBranchesTest {
         return shown;
     }
 
-    private static void assertContactPage(OurBranches screen) {
+    /** The contact page shows, from the API stand-in, with the branches and their phone numbers. */
+    private static void assertContactPage(OurBranches screen) throws Exception {
         WebView page = screen.findViewById(R.id.WebviewBranch);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layBranchList).getVisibility());
         assertEquals(Constants.CONTACT_US_URL, shadowOf(page).getLastLoadedUrl());
+        String shown = StubServers.fetch(Constants.CONTACT_US_URL);
+        assertTrue(shown, shown.contains("Anna Nagar, Madurai: ") && shown.contains("044-4000 1100"));
     }
 
     @Test
@@ -115,7 +118,7 @@ public class OurBranchesTest {
     }
 
     @Test
-    public void callUsOpensTheContactPage() {
+    public void callUsOpensTheContactPage() throws Exception {
         OurBranches screen = openFromHomeMenu(R.id.menu_call_us);
         assertEquals("Call us", screen.getSupportActionBar().getTitle().toString());
         assertContactPage(screen);

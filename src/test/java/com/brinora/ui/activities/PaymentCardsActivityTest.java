@@ -1,6 +1,7 @@
 package com.brinora.ui.activities;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.brinora.Screens;
 import com.brinora.StubServers;
 import com.brinora.Waits;
 import com.brinora.stubs.ApiStubServer;
+import com.brinora.ui.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,8 +63,15 @@ public class PaymentCardsActivityTest {
     }
 
     @Test
-    public void paytmEndsUnpaidAndTheGatewaySaysSo() throws Exception {
+    public void paytmsTermsShowAndPaytmEndsUnpaidAndTheGatewaySaysSo() throws Exception {
         PaymentCardsActivity cards = payForFirstPackage();
+        cards.findViewById(R.id.tvPaytmTerms).performClick();
+        WebViewActivity terms = Robolectric.buildActivity(WebViewActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        assertEquals("Paytm - Terms & Condition", terms.getSupportActionBar().getTitle().toString());
+        String url = shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(api.url() + "payment/mobile/paytmtermsconditions.php", url);
+        assertTrue(StubServers.fetch(url).contains("Paytm terms and conditions"));
+
         cards.findViewById(R.id.btnPaytm).performClick();
         Waits.until(() -> shadowOf(cards).peekNextStartedActivity() != null);
         Intent opened = shadowOf(cards).getNextStartedActivity();

@@ -3,12 +3,11 @@ package com.brinora.ui.webview;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.brinora.R;
+import com.brinora.Screens;
 import com.brinora.StubServers;
-import com.brinora.config.Constants;
 import com.brinora.stubs.ApiStubServer;
+import com.brinora.ui.activities.HomeScreenActivity;
 import com.brinora.ui.activities.PaymentOffersActivity;
 
 import org.junit.After;
@@ -18,25 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The web pages the home menu opens, served by the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
     private ApiStubServer api;
+    private HomeScreenActivity home;
 
     @Before
     public void setUp() throws Exception {
         api = StubServers.startApi();
-        Constants.MATRIID = "B100001";
+        home = Screens.logInToHome("B100001", "arun@123");
     }
 
     @After
@@ -44,49 +40,39 @@ public class WebViewActivityTest {
         api.stop();
     }
 
-    private static WebViewActivity open(int policyId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("policyId", policyId);
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    private WebViewActivity openFromHomeMenu(int entry) {
+        shadowOf(home).clickMenuItem(entry);
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static String loaded(WebViewActivity page) {
-        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+    /** The page loads from the stand-in at its path and shows its text. */
+    private void assertShows(WebViewActivity page, String path, String text) throws Exception {
+        assertEquals(api.url() + path, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        String shown = StubServers.fetch(api.url() + path);
+        assertTrue(shown, shown.contains(text));
     }
 
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    @Test
-    public void eachPageLoadsItsUrlFromTheServer() throws Exception {
-        String[][] pages = {
-                {"1", api.url() + "m/cbsmob/registration/terms.php", "Terms and conditions"},
-                {"2", api.url() + "m/cbsmob/registration/privacypolicy.php", "Privacy policy"},
-                {"3", api.url() + "payment/mobile/paytmtermsconditions.php", "Paytm terms and conditions"},
-                {"4", api.url() + "m/cbsmob/payment/paymentintermediate.php?MatriId=B100001", "Arun Kumar, choose"}};
-        for (String[] page : pages) {
-            WebViewActivity activity = open(Integer.parseInt(page[0]));
-            assertEquals(page[1], loaded(activity));
-            assertTrue(page[1], fetch(page[1]).contains(page[2]));
-        }
-        assertEquals("Paytm - Terms & Condition", open(3).getSupportActionBar().getTitle().toString());
+    private static WebViewActivity.Payment_redirect_interface bridge(WebViewActivity page) {
+        return (WebViewActivity.Payment_redirect_interface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("pay_redirect");
     }
 
     @Test
-    public void thePaymentPagesBridgeOpensTheOffersOrCloses() {
-        WebViewActivity later = open(4);
-        ((WebViewActivity.Payment_redirect_interface) shadowOf((WebView) later.findViewById(R.id.webView))
-                .getJavascriptInterface("pay_redirect")).redirect("0");
+    public void termsAndPrivacyPolicyLoadFromTheServer() throws Exception {
+        assertShows(openFromHomeMenu(R.id.menu_terms), "m/cbsmob/registration/terms.php", "Terms and conditions");
+        assertShows(openFromHomeMenu(R.id.menu_privacy_policy), "m/cbsmob/registration/privacypolicy.php", "Privacy policy");
+    }
+
+    @Test
+    public void thePaymentPageOpensThePackagesOrCloses() throws Exception {
+        WebViewActivity later = openFromHomeMenu(R.id.menu_upgrade);
+        assertShows(later, "m/cbsmob/payment/paymentintermediate.php?MatriId=B100001",
+                "Arun Kumar, choose how to go on.</p><button onclick=\"pay_redirect.redirect('1')\">See the packages");
+        bridge(later).redirect("0");
         assertTrue(later.isFinishing());
         assertNull(shadowOf(later).getNextStartedActivity());
 
-        WebViewActivity offers = open(4);
-        ((WebViewActivity.Payment_redirect_interface) shadowOf((WebView) offers.findViewById(R.id.webView))
-                .getJavascriptInterface("pay_redirect")).redirect("1");
+        WebViewActivity offers = openFromHomeMenu(R.id.menu_upgrade);
+        bridge(offers).redirect("1");
         Intent next = shadowOf(offers).getNextStartedActivity();
         assertEquals(PaymentOffersActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("paymentPack", 0));

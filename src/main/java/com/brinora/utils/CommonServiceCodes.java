@@ -169,31 +169,35 @@ public class CommonServiceCodes {
                                        String gaCategory, final String oppMatriId, final ShortlistSendinterestDialog.Listener listener,
                                        String fromScreen, String action, String label, String a, String b) {
         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, gaCategory, action, label, 1L);
-        sendCommunication(activity, oppMatriId, Constants.MSG_TYPE_INTEREST, position, listener);
+        sendCommunication(activity, oppMatriId, Constants.MSG_TYPE_INTEREST, position,
+                position >= 0 && position < Constants.alllistdata.size() ? Constants.alllistdata.get(position).NAME : "", listener);
     }
 
     /** A paid member's mail to the member, filled with the interest message, in place of an interest. */
     public void sendMailAutoFill(Activity activity, ShortlistSendinterestDialog.Listener listener, String oppMatriId, String memberType,
                                  String operation, String fromGA, String extra, String name, String photo) {
         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, fromGA, activity.getString(R.string.action_click), operation, 1L);
-        sendCommunication(activity, oppMatriId, Constants.MSG_TYPE_MAIL, Constants.selected_list_item_position, listener);
+        int position = -1;
+        for (int i = 0; i < Constants.alllistdata.size(); i++) {
+            if (Constants.alllistdata.get(i).MATRIID.equalsIgnoreCase(oppMatriId)) position = i;
+        }
+        sendCommunication(activity, oppMatriId, Constants.MSG_TYPE_MAIL, position, name, listener);
     }
 
     private void sendCommunication(final Activity activity, final String oppMatriId, String msgType, final int position,
-                                   final ShortlistSendinterestDialog.Listener listener) {
+                                   final String name, final ShortlistSendinterestDialog.Listener listener) {
         sendInterest(oppMatriId, msgType, new ApiRequestListener() {
             @Override
             public void onReceiveResult(int requestCode, Response response) {
                 EI_PM_OperationModel reply = convert(response, EI_PM_OperationModel.class);
                 String code = reply == null ? "" : reply.RESPONSECODE;
                 if ("200".equals(code) || "923".equals(code)) {
-                    Constants.selected_list_item_position = position;
                     Constants.isSendintHapp = true;
                     if (position >= 0 && position < Constants.alllistdata.size()) {
+                        Constants.selected_list_item_position = position;
                         Constants.alllistdata.get(position).MSGINT = "1";
                     }
                     Constants.SEND_INTEREST_MESSAGE_ID = reply.INTERESTSTATS == null ? "" : reply.INTERESTSTATS.MSGIDS;
-                    String name = position >= 0 && position < Constants.alllistdata.size() ? Constants.alllistdata.get(position).NAME : "";
                     showPopup(activity, listener, "sendinterest", oppMatriId, name, code, "sendinterest");
                 } else if ("628".equals(code)) {
                     showPopup(activity, listener, "exceedsendinterestlimit", oppMatriId, "", code, "exceedsendinterest");

@@ -63,7 +63,10 @@ public class GalleryActivityTest {
     }
 
     private GalleryActivity openGallery(String viewer, String password, String member) throws InterruptedException {
-        HomeScreenActivity home = Screens.logInToHome(viewer, password);
+        return openGallery(Screens.logInToHome(viewer, password), member);
+    }
+
+    private GalleryActivity openGallery(HomeScreenActivity home, String member) throws InterruptedException {
         card(home, member).findViewById(R.id.profileimg).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), opened.getComponent().getClassName());
@@ -98,6 +101,19 @@ public class GalleryActivityTest {
         gallery.findViewById(R.id.send_interest_delete).performClick();
         Waits.until(() -> gallery.getString(R.string.Interest_Sent).equals(text(gallery, R.id.send_intr_or_del_text)));
         assertEquals("B100001>B100007", api.interests().get(0).FROM + ">" + api.interests().get(0).TO);
+    }
+
+    @Test
+    public void paidMembersMailNamesTheMemberOfTheGalleryNotTheOneShortlisted() throws Exception {
+        api.member("B100001").PAIDSTATUS = "1";
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
+        card(home, "Divya Sekar").findViewById(R.id.shorlist_or_deleteLayout).performClick();
+        Waits.until(() -> home.getSupportFragmentManager().findFragmentByTag("shortlist_or_delete") != null);
+        GalleryActivity gallery = openGallery(home, "Lakshmi Narayan");
+        gallery.findViewById(R.id.send_interest_delete).performClick();
+        Waits.until(() -> gallery.getSupportFragmentManager().findFragmentByTag("sendinterest") != null);
+        assertEquals(gallery.getString(R.string.interest_done, "Lakshmi Narayan"),
+                ((TextView) dialog(gallery, "sendinterest").findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brinora.ui.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -297,7 +298,7 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
                     // instance made with new has no context of its own). Within this class only 2
                     // is passed.
                     if (tapFrom == 1) {
-                        context.startActivity(new Intent(context, MembershipAutoRenewal.class).putExtra("MembershipResult", jsonResult.toString()));
+                        ((Activity) context).startActivityForResult(new Intent(context, MembershipAutoRenewal.class).putExtra("MembershipResult", jsonResult.toString()), 1);
                     } else {
                         setUnderlinedTextToTextView(tvArUndo);
                     }

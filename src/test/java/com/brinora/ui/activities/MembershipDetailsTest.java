@@ -95,5 +95,10 @@ public class MembershipDetailsTest {
         assertEquals(MembershipAutoRenewal.class.getName(), reopened.getComponent().getClassName());
         assertEquals("1", new JSONObject(reopened.getStringExtra("MembershipResult")).getJSONObject("MEMBERSHIPDETAILS").getString("AUTORENEW"));
         assertEquals("1", api.membership("B100001").AUTORENEW);
+
+        MembershipAutoRenewal on = Robolectric.buildActivity(MembershipAutoRenewal.class, reopened).setup().visible().get();
+        on.onBackPressed();
+        shadowOf(details).receiveResult(reopened, Activity.RESULT_OK, shadowOf(on).getResultIntent());
+        assertTrue(text(details, R.id.tvMembershipNote).startsWith("Your membership will be automatically renewed"));
     }
 }

@@ -529,7 +529,7 @@ public class ApiStubServer {
             return reply;
         }
         salts.values().remove(id);
-        return loggedIn(members.get(id), "");
+        return loggedIn(members.get(id), members.get(id).PASSWORD);
     }
 
     private Map<String, Object> loggedIn(Member m, String password) {

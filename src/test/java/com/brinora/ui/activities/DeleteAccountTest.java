@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +43,15 @@ public class DeleteAccountTest {
     @Before
     public void setUp() throws Exception {
         api = StubServers.startApi();
-        LoginMainActivity login = logIn("B100001", "arun@123");
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    /** Opens the delete screen from the menu of the home screen the login opens. */
+    private void openFromHomeMenu(LoginMainActivity login) throws InterruptedException {
         Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().visible().get();
@@ -51,11 +61,6 @@ public class DeleteAccountTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(DeleteAccount.class.getName(), opened.getComponent().getClassName());
         screen = Robolectric.buildActivity(DeleteAccount.class, opened).setup().visible().get();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private LoginMainActivity logIn(String id, String password) {
@@ -87,13 +92,17 @@ public class DeleteAccountTest {
     }
 
     @Test
-    public void deletingWithThePasswordRemovesTheAccountAndLoginFails() throws Exception {
+    public void deletingWithThePasswordAfterTheAccountPickerRemovesTheAccountAndLoginFails() throws Exception {
+        LoginMainActivity login = logIn("sekar.family@mail.example", "divya789");
+        Waits.until(() -> login.findViewById(R.id.multi_login_details) != null);
+        ((TableRow) ((TableLayout) login.findViewById(R.id.multi_login_details)).getChildAt(1)).getChildAt(0).performClick();
+        openFromHomeMenu(login);
         String date = ((EditText) screen.findViewById(R.id.date_of_marriage_editText)).getText().toString();
         Dialog confirm = answerAndConfirm();
-        ((EditText) confirm.findViewById(R.id.password_editText)).setText("arun@123");
+        ((EditText) confirm.findViewById(R.id.password_editText)).setText("divya789");
         confirm.findViewById(R.id.buttons_layout_delete_button).performClick();
-        Waits.until(() -> api.deletion("B100001") != null && shadowOf(screen).peekNextStartedActivity() != null);
-        Map<String, String> answers = api.deletion("B100001");
+        Waits.until(() -> api.deletion("B100004") != null && shadowOf(screen).peekNextStartedActivity() != null);
+        Map<String, String> answers = api.deletion("B100004");
         assertEquals("1", answers.get("Profile_Status"));
         assertEquals("1", answers.get("Deleted_Reason"));
         assertEquals("Met through the app", answers.get("Comments"));
@@ -102,13 +111,14 @@ public class DeleteAccountTest {
         assertEquals(LoginMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(screen.getString(R.string.yourprofilehasbeendeleted), ShadowToast.getTextOfLatestToast());
 
-        LoginMainActivity again = logIn("B100001", "arun@123");
+        LoginMainActivity again = logIn("B100004", "divya789");
         Waits.until(() -> screen.getString(R.string.error_unknown_id).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).peekNextStartedActivity());
     }
 
     @Test
-    public void wrongPasswordShowsTheDialogsMessageAndSendsNothing() {
+    public void wrongPasswordShowsTheDialogsMessageAndSendsNothing() throws Exception {
+        openFromHomeMenu(logIn("B100001", "arun@123"));
         Dialog confirm = answerAndConfirm();
         ((EditText) confirm.findViewById(R.id.password_editText)).setText("wrong");
         confirm.findViewById(R.id.buttons_layout_delete_button).performClick();
@@ -120,6 +130,7 @@ public class DeleteAccountTest {
 
     @Test
     public void deletingWithTheIssuedOneTimeCode() throws Exception {
+        openFromHomeMenu(logIn("B100001", "arun@123"));
         Dialog confirm = answerAndConfirm();
         confirm.findViewById(R.id.generate_otp_password_textView).performClick();
         Waits.until(() -> confirm.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);

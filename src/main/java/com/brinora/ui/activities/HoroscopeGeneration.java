@@ -648,9 +648,9 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
     }
 
     /**
-     * Returns the age in whole years. The month argument goes straight to GregorianCalendar, which
-     * counts months from 0. A non-numeric argument throws inside, and so does a negative age; both
-     * are caught and return 0, which fails both minimum-age checks.
+     * Returns the age in whole years. The month argument counts from 1, GregorianCalendar's from
+     * 0. A non-numeric argument throws inside, and so does a negative age; both are caught and
+     * return 0, which fails both minimum-age checks.
      */
     private int getAgeDifference(String dob_year, String dob_month, String dob_day) {
         int age = 0;
@@ -661,7 +661,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             int now_day = now.get(GregorianCalendar.DAY_OF_MONTH);
 
             GregorianCalendar dob = new GregorianCalendar();
-            dob.set(Integer.parseInt(dob_year), Integer.parseInt(dob_month), Integer.parseInt(dob_day));
+            dob.set(Integer.parseInt(dob_year), Integer.parseInt(dob_month) - 1, Integer.parseInt(dob_day));
             int dob_year_value = dob.get(GregorianCalendar.YEAR);
 
             // The year difference is lowered by one if this year's birthday has not come yet. A

@@ -33,7 +33,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -107,6 +109,12 @@ public class HoroscopeGenerationTest {
         select(screen, R.id.spinMeridiem, "PM");
     }
 
+    private static void enterBirthDate(HoroscopeGeneration screen, Calendar date) {
+        select(screen, R.id.spinDate, String.format(Locale.ROOT, "%02d", date.get(Calendar.DAY_OF_MONTH)));
+        select(screen, R.id.spinMonth, String.format(Locale.ROOT, "%02d", date.get(Calendar.MONTH) + 1));
+        select(screen, R.id.spinYear, String.valueOf(date.get(Calendar.YEAR)));
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -152,11 +160,19 @@ public class HoroscopeGenerationTest {
     }
 
     @Test
-    public void aPlaceNotPickedIsRefusedWithTheScreensMessage() throws Exception {
+    public void anUnderageBirthDateOrAPlaceNotPickedIsRefusedWithTheScreensMessage() throws Exception {
         HoroscopeGeneration screen = logInAndOpen();
         screen.findViewById(R.id.tvState).performClick();
         assertEquals("Select a valid country", ShadowToast.getTextOfLatestToast());
         enterBirthDateAndTime(screen);
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -21);
+        born.add(Calendar.DAY_OF_MONTH, 3);
+        enterBirthDate(screen, born);
+        screen.findViewById(R.id.btnGenerateHoroscope).performClick();
+        assertEquals("The minimum allowed age is 21", ShadowToast.getTextOfLatestToast());
+        born.add(Calendar.DAY_OF_MONTH, -13);
+        enterBirthDate(screen, born);
         screen.findViewById(R.id.btnGenerateHoroscope).performClick();
         assertEquals("Please select the Country of birth", ShadowToast.getTextOfLatestToast());
 

@@ -171,7 +171,8 @@ public class ApiStubServer {
 
     /**
      * A member's privacy settings: "1" visible to all, "2" only to members granted access; the
-     * profile flags are "1" on. HOROSCOPESTATUS "1" once a horoscope is added.
+     * profile flags are "1" on. HOROSCOPESTATUS "1" once the member has a horoscope: one granted in
+     * grants.json, generated or uploaded.
      */
     public static class Privacy {
         public String PHOTOPRIVACY = "1", HOROSCOPE_AVAILABILITY = "1", HOROSCOPESTATUS = "0", HOROPRIVACY = "1",
@@ -250,6 +251,9 @@ public class ApiStubServer {
         contactViews.addAll(activity.get("CONTACTVIEWS"));
         smsSent.addAll(activity.get("SMS"));
         grants.addAll(seed("grants.json", new TypeToken<List<Grant>>() { }.getType()));
+        for (Grant g : grants) {
+            if ("6".equals(g.TYPE)) privacy(g.OWNER).HOROSCOPESTATUS = "1";
+        }
         List<Contact> contactSeed = seed("contacts.json", new TypeToken<List<Contact>>() { }.getType());
         for (Contact c : contactSeed) {
             contacts.put(c.MATRIID, c);
@@ -641,8 +645,8 @@ public class ApiStubServer {
         return reply;
     }
 
-    private static Map<String, String> completeness(Member m) {
-        return Map.of("PHOTO", m.PHOTO.isEmpty() ? "0" : "1", "HOROSCOPE", "0", "STAR", "0", "PP", "0");
+    private Map<String, String> completeness(Member m) {
+        return Map.of("PHOTO", m.PHOTO.isEmpty() ? "0" : "1", "HOROSCOPE", privacy(m.MATRIID).HOROSCOPESTATUS, "STAR", "0", "PP", "0");
     }
 
     /** A member as the app's lists show them, seen by the viewer. */
@@ -1091,6 +1095,7 @@ public class ApiStubServer {
             return codeReply("616");
         }
         horoscopeImages.put(me.MATRIID, image);
+        privacy(me.MATRIID).HOROSCOPESTATUS = "1";
         return codeReply("200");
     }
 
@@ -1187,6 +1192,7 @@ public class ApiStubServer {
         }
         h.SUNSIGN = sunSign(h.BIRTH.toLocalDate());
         horoscopes.put(me.MATRIID, h);
+        privacy(me.MATRIID).HOROSCOPESTATUS = "1";
         Map<String, Object> reply = codeReply("200");
         reply.put("HOROSCOPE", Map.of("BIRTH", h.BIRTH.toString(), "PLACE", h.CITY.VALUE + ", " + h.STATE.VALUE + ", " + h.COUNTRY.VALUE,
                 "CHARTSTYLE", h.CHARTSTYLE, "SUNSIGN", h.SUNSIGN));

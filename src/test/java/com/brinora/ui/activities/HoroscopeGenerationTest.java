@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.R;
 import com.brinora.Screens;
@@ -41,6 +42,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +122,8 @@ public class HoroscopeGenerationTest {
     }
 
     @Test
-    public void generatingFromTheMenuStoresTheHoroscopeAndTheFormShowsItAfter() throws Exception {
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, Screens.logIn("B100001", "arun@123")).setup().get();
+    public void generatingFromTheMenuStoresTheHoroscopeOpensItsPrivacyRowAndTheFormShowsItAfter() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, Screens.logIn("B100002", "priya#456")).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_horoscope);
         HoroscopeGeneration screen = open(shadowOf(home).getNextStartedActivity());
         enterBirthDateAndTime(screen);
@@ -132,12 +134,19 @@ public class HoroscopeGenerationTest {
         screen.findViewById(R.id.btnGenerateHoroscope).performClick();
         Waits.until(() -> popupShows(R.id.layHoroSuccess));
 
-        ApiStubServer.Horoscope stored = api.horoscope("B100001");
+        ApiStubServer.Horoscope stored = api.horoscope("B100002");
         assertEquals("1995-03-14T19:05", stored.BIRTH.toString());
         assertEquals("Chennai, Tamil Nadu, North Indian, Pisces",
                 stored.CITY.VALUE + ", " + stored.STATE.VALUE + ", " + stored.CHARTSTYLE + ", " + stored.SUNSIGN);
 
-        HoroscopeGeneration again = logInAndOpen();
+        shadowOf(home).clickMenuItem(R.id.menu_privacy_settings);
+        PrivacySettings privacy = Robolectric.buildActivity(PrivacySettings.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = privacy.findViewById(R.id.recyclerview);
+        Waits.until(() -> rows.getChildCount() > 1);
+        assertTrue(rows.getChildAt(1).findViewById(R.id.switchPrivacyAccess).isClickable());
+
+        shadowOf(home).clickMenuItem(R.id.menu_horoscope);
+        HoroscopeGeneration again = open(shadowOf(home).getNextStartedActivity());
         assertEquals(Arrays.asList("14", "Mar", "1995", "Chennai", "07", "PM"), Arrays.asList(text(again, R.id.tvBirthDay),
                 text(again, R.id.tvBirthMonth), text(again, R.id.tvBirthYear), text(again, R.id.tvCity),
                 ((Spinner) again.findViewById(R.id.spinHour)).getSelectedItem(), ((Spinner) again.findViewById(R.id.spinMeridiem)).getSelectedItem()));

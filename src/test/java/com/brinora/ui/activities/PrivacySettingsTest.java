@@ -78,8 +78,8 @@ public class PrivacySettingsTest {
         api.privacy("B100001").PROFILEVIEWED = "0";
         PrivacySettings settings = openSettings();
         assertTrue(checked(row(settings, 0), R.id.switchPrivacyAll));
-        assertFalse(checked(row(settings, 1), R.id.switchPrivacyAll) || checked(row(settings, 1), R.id.switchPrivacyAccess));
-        assertFalse(row(settings, 1).findViewById(R.id.switchPrivacyAccess).isClickable());
+        assertTrue(checked(row(settings, 1), R.id.switchPrivacyAll));
+        assertTrue(row(settings, 1).findViewById(R.id.switchPrivacyAccess).isClickable());
         assertTrue(checked(row(settings, 2), R.id.switchPrivacyAccess));
         assertTrue(row(settings, 2).findViewById(R.id.btnViewList).isClickable());
         assertTrue(checked(row(settings, 3), R.id.chk_all));
@@ -108,7 +108,6 @@ public class PrivacySettingsTest {
     public void eachGrantedListShowsTheMembersTheStoreHolds() throws Exception {
         logIn("B100001", "arun@123");
         ApiStubServer.Privacy privacy = api.privacy("B100001");
-        privacy.HOROSCOPESTATUS = "1";
         privacy.PHOTOPRIVACY = privacy.HOROPRIVACY = privacy.PHONEPRIVACY = "2";
         PrivacySettings settings = openSettings();
         String[] sections = {"Photo", "Horoscope", "Phone"};

@@ -177,11 +177,7 @@ public class CommonServiceCodes {
     public void sendMailAutoFill(Activity activity, ShortlistSendinterestDialog.Listener listener, String oppMatriId, String memberType,
                                  String operation, String fromGA, String extra, String name, String photo) {
         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(activity, fromGA, activity.getString(R.string.action_click), operation, 1L);
-        int position = -1;
-        for (int i = 0; i < Constants.alllistdata.size(); i++) {
-            if (Constants.alllistdata.get(i).MATRIID.equalsIgnoreCase(oppMatriId)) position = i;
-        }
-        sendCommunication(activity, oppMatriId, Constants.MSG_TYPE_MAIL, position, name, listener);
+        sendCommunication(activity, oppMatriId, Constants.MSG_TYPE_MAIL, listPosition(oppMatriId), name, listener);
     }
 
     private void sendCommunication(final Activity activity, final String oppMatriId, String msgType, final int position,
@@ -267,12 +263,18 @@ public class CommonServiceCodes {
         openGallery(activity, Constants.alllistdata.get(position), "listorgrid");
     }
 
-    /** Opens the member's photo gallery; navigatefrom is "listorgrid" or "viewprofile". */
-    public void openGallery(Activity activity, SearchResultsModel.PROFILE profile, String navigatefrom) {
+    /** The member's row in the list shown (Constants.alllistdata), -1 when not there. */
+    private static int listPosition(String matriId) {
         int position = -1;
         for (int i = 0; i < Constants.alllistdata.size(); i++) {
-            if (Constants.alllistdata.get(i).MATRIID.equalsIgnoreCase(profile.MATRIID)) position = i;
+            if (Constants.alllistdata.get(i).MATRIID.equalsIgnoreCase(matriId)) position = i;
         }
+        return position;
+    }
+
+    /** Opens the member's photo gallery; navigatefrom is "listorgrid" or "viewprofile". */
+    public void openGallery(Activity activity, SearchResultsModel.PROFILE profile, String navigatefrom) {
+        int position = listPosition(profile.MATRIID);
         Intent intent = new Intent(activity, GalleryActivity.class);
         intent.putExtra("memberPhoto", profile.THUMBNAME);
         intent.putExtra("oppPersonName", profile.NAME);

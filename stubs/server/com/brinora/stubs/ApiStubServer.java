@@ -1354,7 +1354,7 @@ public class ApiStubServer {
         return reply;
     }
 
-    private Product product(String id) {
+    public synchronized Product product(String id) {
         List<Product> all = new ArrayList<>(sale.PACKAGES);
         all.addAll(sale.ADDONS);
         for (Product p : all) {
@@ -1404,7 +1404,7 @@ public class ApiStubServer {
                 "SMSLEFT", String.valueOf(pack == null ? 0 : Math.max(0, sms - Integer.parseInt(ms.SMSUSED)))));
         Map<String, Object> addons = new LinkedHashMap<>();
         for (Product a : sale.ADDONS) {
-            addons.put("ADDON" + a.ADDONREFID, Map.of("NAME", a.NAME, "ADDONDESC", List.of(a.ADDONDESC), "ADDONREFID", a.ADDONREFID,
+            addons.put("ADDON" + a.ADDONREFID, Map.of("NAME", a.NAME, "ADDONDESC", a.ADDONDESC.isEmpty() ? List.of() : List.of(a.ADDONDESC), "ADDONREFID", a.ADDONREFID,
                     "PRODUCT_ID", a.PRODUCT_ID, "VALIDMONTHS", a.VALIDMONTHS));
         }
         reply.put("ADDONPACKFLAG", pack == null ? "0" : "1");

@@ -228,6 +228,8 @@ public class DoorstepActivity extends BaseScreenActivity implements View.OnClick
                     e.getMessage();
                     try {
                         e.printStackTrace();
+                        CommonUtilities.getInstance().displayToastMessage(getResources().getString(R.string.vp_commom_error_600), getApplicationContext());
+                        CommonUtilities.getInstance().cancelProgressDialog(getApplicationContext());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -236,6 +238,12 @@ public class DoorstepActivity extends BaseScreenActivity implements View.OnClick
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        for (Call call : mCallList) call.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Only the progress dialog is dismissed. The button keeps its text, so pay can be tapped

@@ -71,8 +71,8 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setTitle(getResources().getString(R.string.title_membership_details));
 
-            // If "MembershipResult" is missing or is not valid JSON, this throws. The empty catch
-            // then leaves every view below unfilled, and jsonResult stays null.
+            // If "MembershipResult" is missing or is not valid JSON, this throws. The catch
+            // then tells the user and closes the screen.
             jsonResult = new JSONObject(getIntent().getStringExtra("MembershipResult"));
 
             StringBuilder location = new StringBuilder();
@@ -147,7 +147,8 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
             setUnderlinedTextToTextView(tvArUndo);
 
         } catch (Exception e) {
-
+            CommonUtilities.getInstance().displayToastMessage(getResources().getString(R.string.vp_commom_error_600), this);
+            finish();
         }
     }
 
@@ -286,14 +287,14 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
-                // The whole jsonResult is replaced by the response. Later reads of
+                // A 200 response replaces the whole jsonResult. Later reads of
                 // MEMBERSHIPDETAILS rely on the response having the same shape as the launch
                 // extra.
-                jsonResult = null;
                 String getResponseStr = (String) response.body();
-                jsonResult = CommonUtilities.getInstance().convertToJsonObject(getResponseStr);
-                // On a non-200 code, jsonResult is still replaced but nothing is redrawn.
-                if (jsonResult.getString("RESPONSECODE").equalsIgnoreCase("200")) {
+                JSONObject reply = CommonUtilities.getInstance().convertToJsonObject(getResponseStr);
+                // On a non-200 code, jsonResult keeps the last state and nothing is redrawn.
+                if (reply.getString("RESPONSECODE").equalsIgnoreCase("200")) {
+                    jsonResult = reply;
                     // Only tapFrom 1 opens a new screen, from the screen that sent the change (an
                     // instance made with new has no context of its own). Within this class only 2
                     // is passed.

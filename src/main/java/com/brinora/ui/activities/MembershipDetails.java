@@ -353,6 +353,7 @@ public class MembershipDetails extends BaseScreenActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
+        for (Call call : mCallList) call.cancel();
         super.onDestroy();
         System.gc();
     }
@@ -489,9 +490,9 @@ public class MembershipDetails extends BaseScreenActivity implements View.OnClic
                             }
                             llAddonPacks.addView(layAddon);
                             addonTv.setText(CommonUtilities.getInstance().setFromHtml(AddonPackages.getString("NAME")));
-                            // The description is set only when ADDONDESC is non-empty, and only
-                            // its first array element is shown. Otherwise addonDet stays blank.
-                            if(AddonPackages.get("ADDONDESC").toString().length() != 0) {
+                            // The description is set only when ADDONDESC is a non-empty array, and
+                            // only its first element is shown. Otherwise addonDet stays blank.
+                            if(AddonPackages.optJSONArray("ADDONDESC") != null && AddonPackages.getJSONArray("ADDONDESC").length() != 0) {
                                 addonDet.setText(CommonUtilities.getInstance().setFromHtml(AddonPackages.getJSONArray("ADDONDESC").getString(0)));
                             }
                             btnAddon.setText(getResources().getString(R.string.membership_buynow));
@@ -590,9 +591,7 @@ public class MembershipDetails extends BaseScreenActivity implements View.OnClic
 
     @Override
     public void onReceiveError(int requestId, String errorMessage) {
-        // On a network error only the progress bar is hidden. The content stays invisible and the
-        // retry view is not shown by this method.
-        if (pbMembershipDet != null)
-            pbMembershipDet.setVisibility(View.GONE);
+        // On a network error the progress bar is hidden and the retry view is shown.
+        hideShowLayout();
     }
 }

@@ -123,7 +123,7 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
                 } else
                 if (etEmail.getText().toString().trim().length() == 0) {
                     CommonUtilities.getInstance().displayToastMessage("Enter Email", getApplicationContext());
-                } else if (etEmail.getText().toString().startsWith("0")) {
+                } else if (!CommonUtilities.getInstance().isValidEmail(etEmail.getText().toString().trim())) {
                     CommonUtilities.getInstance().displayToastMessage("Enter Valid Email", getApplicationContext());
                 } else
                 if (etPhoneNo.getText().toString().trim().length() == 0) {

@@ -65,18 +65,18 @@ public class EEFCFragment extends Fragment {
 
     private void setvalue() {
         try {
-            tvAccName.setText(branchJsonResult.getString("ACCOUNTNAME"));
-            tvAccNo.setText(branchJsonResult.getString("ACCOUNTNUMBER"));
-            tvtype.setText(branchJsonResult.getString("TYPE"));
-            tvcurrency.setText(branchJsonResult.getString("CURRENCY"));
-            tvbankname.setText(branchJsonResult.getString("BANKNAME"));
-            tvbranchname.setText(branchJsonResult.getString("BRANCHNAME"));
-            tvifsccode.setText(branchJsonResult.getString("IFSCCODE"));
-            tvSwiftCode.setText(branchJsonResult.getString("SWIFTCODE"));
-            tvcorrespondentname.setText(branchJsonResult.getString("CORRESPONDENTBANK"));
-            tvcorrespondentaccno.setText(branchJsonResult.getString("CORRESPONDENTACCOUNTNUMBER"));
-            tvaccdetails.setText(branchJsonResult.getString("ADDITIONALACCOUNTDETAILS"));
-            tvcorrespondentbankswiftcode.setText(branchJsonResult.getString("CORRESPONDENTBANKSSWIFTCODE"));
+            tvAccName.setText(branchJsonResult.optString("ACCOUNTNAME"));
+            tvAccNo.setText(branchJsonResult.optString("ACCOUNTNUMBER"));
+            tvtype.setText(branchJsonResult.optString("TYPE"));
+            tvcurrency.setText(branchJsonResult.optString("CURRENCY"));
+            tvbankname.setText(branchJsonResult.optString("BANKNAME"));
+            tvbranchname.setText(branchJsonResult.optString("BRANCHNAME"));
+            tvifsccode.setText(branchJsonResult.optString("IFSCCODE"));
+            tvSwiftCode.setText(branchJsonResult.optString("SWIFTCODE"));
+            tvcorrespondentname.setText(branchJsonResult.optString("CORRESPONDENTBANK"));
+            tvcorrespondentaccno.setText(branchJsonResult.optString("CORRESPONDENTACCOUNTNUMBER"));
+            tvaccdetails.setText(branchJsonResult.optString("ADDITIONALACCOUNTDETAILS"));
+            tvcorrespondentbankswiftcode.setText(branchJsonResult.optString("CORRESPONDENTBANKSSWIFTCODE"));
             CommonUtilities.getInstance().cancelProgressDialog(getActivity());
 
         } catch (Exception e) {

@@ -331,13 +331,19 @@ public class Paytm extends Fragment implements ApiRequestListener {
 
             }
         } catch (Exception e) {
-            e.getMessage();
+            CommonUtilities.getInstance().displayToastMessage(context.getResources().getString(R.string.vp_commom_error_600), context);
         }finally {
             // This runs on every outcome, including exceptions, so each started request closes the
             // progress dialog exactly once here or in onReceiveError.
             CommonUtilities.getInstance().cancelProgressDialog(context);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        for (Call call : mCallList) call.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -381,8 +387,8 @@ public class Paytm extends Fragment implements ApiRequestListener {
 
                         // Every key in the SDK result bundle is copied into the 2020 parameters,
                         // and a key with the same name replaces the value built from paramList. A
-                        // null value makes toString throw, which is caught, so no gateway screen
-                        // opens.
+                        // null value makes toString throw, which is caught: no gateway screen
+                        // opens, the user is told and the screen is left.
                         for (String key : bundle.keySet()) {
 
                             // Only CHECKSUMHASH is URL-encoded as UTF-8; every other value is
@@ -409,7 +415,8 @@ public class Paytm extends Fragment implements ApiRequestListener {
                         startActivity(intent);
 
                     } catch (Exception e) {
-                        e.getMessage();
+                        CommonUtilities.getInstance().displayToastMessage(context.getResources().getString(R.string.vp_commom_error_600), context);
+                        clickonback();
                     }
 
                 }
@@ -479,7 +486,8 @@ public class Paytm extends Fragment implements ApiRequestListener {
                         startActivity(intent);
 
                     } catch (Exception e) {
-                        e.getMessage();
+                        CommonUtilities.getInstance().displayToastMessage(context.getResources().getString(R.string.vp_commom_error_600), context);
+                        clickonback();
                     }
 
                 }

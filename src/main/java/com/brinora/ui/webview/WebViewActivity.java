@@ -26,6 +26,7 @@ public class WebViewActivity extends AppCompatActivity {
     private String privacyPolicy = Constants.WEB_URL + "cbsmob/registration/privacypolicy.php";
     private String ptmPolicy=Constants.PAYMENT_WEB_URL + "payment/mobile/paytmtermsconditions.php";
     private String payment_inter=Constants.WEB_URL_SSL + "cbsmob/payment/paymentintermediate.php";
+    private ProgressDialog progDailog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class WebViewActivity extends AppCompatActivity {
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            final ProgressDialog progDailog = ProgressDialog.show(this, "Loading", "Please wait for a moment...");
+            progDailog = ProgressDialog.show(this, "Loading", "Please wait for a moment...");
             if (postion == 1) {
                 webView.loadUrl(termsAndConditionURL);
             } else if(postion == 3){
@@ -75,6 +76,12 @@ public class WebViewActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progDailog != null && progDailog.isShowing()) progDailog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 
@@ -44,12 +45,16 @@ public class MembershipDetailsTest {
         api.stop();
     }
 
-    private MembershipDetails openFromHomeMenu() throws InterruptedException {
+    private Intent fromHomeMenu() throws InterruptedException {
         HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
         shadowOf(home).clickMenuItem(R.id.menu_membership);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(MembershipDetails.class.getName(), opened.getComponent().getClassName());
-        MembershipDetails details = Robolectric.buildActivity(MembershipDetails.class, opened).setup().visible().get();
+        return opened;
+    }
+
+    private MembershipDetails openFromHomeMenu() throws InterruptedException {
+        MembershipDetails details = Robolectric.buildActivity(MembershipDetails.class, fromHomeMenu()).setup().visible().get();
         Waits.until(() -> details.findViewById(R.id.layMemberDetailContent).isShown());
         return details;
     }
@@ -66,7 +71,9 @@ public class MembershipDetailsTest {
 
     @Test
     public void detailsShowTheMembershipTheStoreHolds() throws Exception {
+        api.product("202").ADDONDESC = "";
         MembershipDetails details = openFromHomeMenu();
+        assertEquals(2, ((LinearLayout) details.findViewById(R.id.llAddonPacks)).getChildCount());
         assertEquals("Gold", text(details, R.id.tvMembershipType));
         assertEquals("01 Nov 2026", text(details, R.id.tvLastRenewed));
         assertEquals("01 Feb 2027", text(details, R.id.tvExpireDate));
@@ -76,11 +83,24 @@ public class MembershipDetailsTest {
     }
 
     @Test
+    public void aFailedRequestOffersTheRetry() throws Exception {
+        Intent opened = fromHomeMenu();
+        api.stop();
+        MembershipDetails details = Robolectric.buildActivity(MembershipDetails.class, opened).setup().visible().get();
+        Waits.until(() -> details.findViewById(R.id.connection_timeout_id).isShown());
+    }
+
+    @Test
     public void autoRenewalSwitchedOffAndOnIsReadBack() throws Exception {
         MembershipDetails details = openFromHomeMenu();
         tapLink(details, R.id.tvMembershipNote);
         Intent opened = shadowOf(details).getNextStartedActivity();
         MembershipAutoRenewal renewal = Robolectric.buildActivity(MembershipAutoRenewal.class, opened).setup().visible().get();
+        api.member("B100001").PAIDSTATUS = "0"; // the server refuses the first switch
+        tapLink(renewal, R.id.tvArUndo);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        api.member("B100001").PAIDSTATUS = "1";
         tapLink(renewal, R.id.tvArUndo);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Waits.until(() -> text(renewal, R.id.tvArUndo).startsWith("Auto renewal is off"));

@@ -98,8 +98,11 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		// Copies the launch extras into the saved state, so after recreation onCreate reads the
-		// same keys from savedInstanceState as it would from the intent.
+		// same keys from savedInstanceState as it would from the intent; the two statuses are
+		// the ones the buttons show now.
 		savedInstanceState.putAll(getIntent().getExtras());
+		savedInstanceState.putString("shortliststatus", getString(R.string.Shortlisted).contentEquals(shrt_or_del_valid_pri_text.getText()) ? "Y" : "N");
+		savedInstanceState.putString("interest_mail_status", getString(R.string.Interest_Sent).contentEquals(send_intr_or_del_text.getText()) ? "1" : "0");
 	}
 
 	@Override
@@ -607,10 +610,9 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
 			shty_or_del_valid_pri_image.setImageResource(R.drawable.ic_shortlist_search);
 			shrt_or_del_valid_pri_text.setText(getResources().getString(R.string.Shortlist));
 			Constants.isShortlistHapp = false;
-			if(Constants.alllistdata != null && Constants.alllistdata.size() > 0) {
-				// Uses the list position stored by an earlier shortlist or interest result, not
-				// this screen's selectedPosition.
-				Constants.alllistdata.get(Constants.selected_list_item_position).PROFILESHORTLISTED = "N";
+			if(Constants.alllistdata != null && selectedPosition >= 0 && selectedPosition < Constants.alllistdata.size()) {
+				// Marks this screen's member, at selectedPosition; -1 is a member not in the list.
+				Constants.alllistdata.get(selectedPosition).PROFILESHORTLISTED = "N";
 			}
 		}
 		if(requestCode == 900) {
@@ -625,8 +627,8 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                 send_intr_or_del_text.setText(getResources().getString(R.string.Send_Interest));
             }
             Constants.isSendintHapp = false;
-            if(Constants.alllistdata != null && Constants.alllistdata.size() > 0) {
-                Constants.alllistdata.get(Constants.selected_list_item_position).MSGINT = "0";
+            if(Constants.alllistdata != null && selectedPosition >= 0 && selectedPosition < Constants.alllistdata.size()) {
+                Constants.alllistdata.get(selectedPosition).MSGINT = "0";
             }
 
         }
@@ -645,10 +647,10 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                     send_interest_delete.setBackgroundResource(R.color.sent_interest_bg);
                     send_intr_or_del_text.setText(getResources().getString(R.string.Interest_Sent));
                 }
-                // The item at the stored list position is updated before that position is replaced
-                // with this screen's selectedPosition.
-                if (Constants.alllistdata != null && Constants.alllistdata.size() > 0) {
-                    Constants.alllistdata.get(Constants.selected_list_item_position).MSGINT = "1";
+                // The item at this screen's selectedPosition is updated, and that position is
+                // stored as the selected list position.
+                if (Constants.alllistdata != null && selectedPosition >= 0 && selectedPosition < Constants.alllistdata.size()) {
+                    Constants.alllistdata.get(selectedPosition).MSGINT = "1";
                     Constants.isCommunicationHappen = true;
                     Constants.selected_list_item_position = selectedPosition;
                     Constants.isSendintHapp = true;
@@ -663,6 +665,8 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+        for (Call call : mCallList)
+            call.cancel();
         try {
             System.gc();
             Runtime.getRuntime().gc();
@@ -694,11 +698,9 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                                 DailymatchesMainActivity.flag_daily_yes = true;
                             }
                             String msgIds = sendInterestLimit.INTERESTSTATS.MSGIDS;
-                            if (Constants.alllistdata != null && Constants.alllistdata.size() > 0) {
-                                // Indexes alllistdata by the caller's list position. If that
-                                // position is outside the list, the exception is caught below and
-                                // no dialog is shown, even though the server accepted the
-                                // interest.
+                            if (Constants.alllistdata != null && selectedPosition >= 0 && selectedPosition < Constants.alllistdata.size()) {
+                                // Indexes alllistdata by the caller's list position; a member
+                                // outside the list (-1) is marked nowhere.
                                 Constants.alllistdata.get(selectedPosition).MSGINT = "1";
                             }
                             if (selectedPosition >= 0) {
@@ -787,16 +789,17 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                     break;
                 // This builds on galleryModel from the tag 21 result. The popup photo is PHOTOPATH
                 // plus "/" plus the first THUMBSMALL entry trimmed. For example, "p/q" with
-                // "a.jpg, b.jpg" gives "p/q/a.jpg".
+                // "a.jpg, b.jpg" gives "p/q/a.jpg". Without that result it is the member's photo.
                 case 20021:
                     if (progress != null && progress.isShowing())
                         progress.dismiss();
                     CommonParser commonParser = RetrofitConnect.getInstance().
                             dataConvertor(object, CommonParser.class);
                     if (commonParser.RESPONSECODE.equalsIgnoreCase("200")) {
-                        profileimage_popup = galleryModel.THUMBSMALL.split(",");
-                        CommonUtilities.getInstance().getRmAssistedInfo(
-                                GalleryActivity.this, galleryModel.PHOTOPATH + "/" + profileimage_popup[0].trim(),
+                        if (galleryModel != null && galleryModel.THUMBSMALL != null)
+                            profileimage_popup = galleryModel.THUMBSMALL.split(",");
+                        CommonUtilities.getInstance().getRmAssistedInfo(GalleryActivity.this, profileimage_popup == null
+                                ? memberphoto : galleryModel.PHOTOPATH + "/" + profileimage_popup[0].trim(),
                                 commonParser.NAME, commonParser.CODECOUNTRY, commonParser.DIDNUMBER,
                                 oppMatriId, oppPersonNameVal, getResources().getString(R.string.category_Gallery));
                     } else {
@@ -813,7 +816,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                         // On success the list item, the shared flags and the button all switch to
                         // shortlisted before the confirmation dialog opens.
                         if (model.RESPONSECODE.equalsIgnoreCase("200")) {
-                            if (Constants.alllistdata != null && Constants.alllistdata.size() > 0) {
+                            if (Constants.alllistdata != null && selectedPosition >= 0 && selectedPosition < Constants.alllistdata.size()) {
                                 Constants.alllistdata.get(selectedPosition).PROFILESHORTLISTED = "Y";
                             }
                             if (selectedPosition >= 0) {

@@ -310,13 +310,17 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter<BottomRecyclerAd
                 } else if (from.equalsIgnoreCase("SP")) {
                     holder.ivContentPopup.setVisibility(View.GONE);
                     // "TD" rows in the "SP" list get the blocked background and disabled actions
-                    // in place of the date.
+                    // in place of the date; other rows take back a recycled row's actions.
                     if (!Constants.alllistdata.get(position).PROFILESTATUS.equalsIgnoreCase("TD")) {
                         holder.date_textView.setVisibility(View.VISIBLE);
                         holder.date_support.setVisibility(View.VISIBLE);
                         holder.date_textView.setText("Shortlisted On" + "\n" + Constants.alllistdata.get(position).DATESHORLISTED);
                         holder.shorlist_or_deleteButton.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_delete_gray), null, null, null);
                         holder.shorlist_or_deleteButton.setText("Remove");
+                        holder.send_interestLayout.setBackgroundResource(0);
+                        holder.shorlist_or_deleteLayout.setBackgroundResource(0);
+                        holder.shorlist_or_deleteLayout.setEnabled(true);
+                        holder.send_interestLayout.setEnabled(true);
                     } else if (Constants.alllistdata.get(position).PROFILESTATUS.equalsIgnoreCase("TD")) {
                         holder.send_interestLayout.setBackgroundResource(R.color.block_text_color);
                         holder.shorlist_or_deleteLayout.setBackgroundResource(R.color.block_text_color);
@@ -508,7 +512,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter<BottomRecyclerAd
                         try {
                             if (Constants.SESSPAIDSTATUS.equalsIgnoreCase("1")) {
                                 if (Constants.alllistdata != null && position < Constants.alllistdata.size() && Constants.alllistdata.get(position) != null) {
-                                    Constants.alllistdata.get(Constants.selected_list_item_position).MSGINT = "1";
+                                    Constants.alllistdata.get(position).MSGINT = "1";
                                     // The view tag is the bind position (set on
                                     // send_interestLayout after this listener). Example: position
                                     // 0 with PRIVILAGE "4" sends "sendinterest~" plus the assisted

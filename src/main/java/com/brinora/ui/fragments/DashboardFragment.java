@@ -148,6 +148,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     private List<Call> mCallList = new ArrayList<>();
     private LoginModel loginModel;
 
+    // The system restores the fragment through this one; the pager is then the view's container.
+    public DashboardFragment() {
+    }
+
     //constructor
     public DashboardFragment(ViewPager mpager, LoginModel mloginModel) {
         pager = mpager;
@@ -182,6 +186,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layRoot = super.onCreateView(inflater, container, savedInstanceState);
+        pager = (ViewPager) container;
         layRoot = inflater.inflate(R.layout.dash_frag, container, false);
         init(layRoot);
         return layRoot;
@@ -775,8 +780,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(40), inboxParametersMap));
                         // For cases 4 and 5 setMatchesResult is called before PROFILEDETAILS is
                         // read for the size check.
-                        profiledata.setMatchesResult();
-                        if (profiledata.PROFILEDETAILS.size() > 0) {
+                        if (profiledata != null)
+                            profiledata.setMatchesResult();
+                        if (profiledata != null && profiledata.PROFILEDETAILS.size() > 0) {
                             strTopTitle = "" + top_titleCase4;
                         }
                     }
@@ -798,8 +804,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         }
                         constructedwhoViewedParams(whoViewedPageCount);
                         profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(40), inboxParametersMap));
-                        profiledata.setMatchesResult();
-                        if (profiledata.PROFILEDETAILS.size() > 0) {
+                        if (profiledata != null)
+                            profiledata.setMatchesResult();
+                        if (profiledata != null && profiledata.PROFILEDETAILS.size() > 0) {
                             strTopTitle = "" + top_titleCase5;
                         }
                     }
@@ -886,7 +893,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         searchParametersMap = (WebServiceUrlParameters.getInstance().getRetroFitParameters(paramsValues, 45));
                         searchParametersMap.put("resultperpage", "20");
                         searchParametersMap.put("Dashboard", "1");
-                    } else if (flag == 1) {
+                    } else {
                         searchParametersMap = (WebServiceUrlParameters.getInstance().getRetroFitParameters(paramsValues, 45));
                         searchParametersMap.put("resultperpage", "20");
                         searchParametersMap.put("Dashboard", "1");
@@ -1276,7 +1283,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        mDashListener = (DashListener) getActivity();
         GAAnalyticsOperations.getInstance().sendScreenData(getString(R.string.category_dashboard), getActivity());
 
     }
@@ -1285,6 +1291,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mDashListener = (DashListener) getActivity();
     }
 
     @Override

@@ -254,7 +254,7 @@ public class Phonecallpopup extends DialogFragment implements ApiRequestListener
             Bundle bundle = new Bundle();
             bundle.putString("shortlistmatriid", phoneres.getString("oppositematriid"));
             bundle.putString("shortlistoperation", "ReqProtectedPhone");
-            if (phoneres != null && phoneres.getString("from") != null && phoneres.getString("phoneno").equalsIgnoreCase("commHistory")) {
+            if (phoneres != null && phoneres.getString("from") != null && phoneres.getString("from").equalsIgnoreCase("commHistory")) {
                 // The label is "Communication History", "nearby_vp" or, by default,
                 // "View_Profile".
                 bundle.putString("fromGA", "Communication History");

@@ -137,6 +137,18 @@ public class GalleryActivityTest {
         assertEquals(List.of("B100001>B100007"), api.assistedRequests());
     }
 
+    @Test
+    public void assistedContactNamesTheManagerWhenThePhotosNeverCame() throws Exception {
+        HomeScreenActivity home = Screens.logInToHome("B100001", "arun@123");
+        card(home, "Lakshmi Narayan").findViewById(R.id.profileimg).performClick();
+        ActivityBoardTest.setNetwork(false);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityBoardTest.setNetwork(true);
+        gallery.findViewById(R.id.gallery_contactFree).performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString().contains("Suresh Babu"));
+    }
+
     /** Logs in, opens the named member's profile from the dashboard and taps "view mobile number" in the popup. */
     private ViewProfileActivity askForPhone(String viewer, String password, String member) throws InterruptedException {
         HomeScreenActivity home = Screens.logInToHome(viewer, password);

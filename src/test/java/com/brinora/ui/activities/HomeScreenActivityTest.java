@@ -2,6 +2,7 @@ package com.brinora.ui.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +100,30 @@ public class HomeScreenActivityTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Waits.until(() -> !api.interests().isEmpty());
         assertEquals("B100001>B100007", api.interests().get(0).FROM + ">" + api.interests().get(0).TO);
+    }
+
+    @Test
+    public void paidMembersMailIsSentThoughTheLastChosenRowIsPastTheirList() throws Exception {
+        HomeScreenActivity arun = Screens.logInToHome("B100001", "arun@123");
+        row(arun, 1).findViewById(R.id.shorlist_or_deleteLayout).performClick();
+        Waits.until(() -> arun.getSupportFragmentManager().findFragmentByTag("shortlist_or_delete") != null);
+        api.member("B100004").STATUS = "suspended";
+        api.member("B100002").PAIDSTATUS = "1";
+        HomeScreenActivity priya = Screens.logInToHome("B100002", "priya#456");
+        row(priya, 0).findViewById(R.id.send_interestLayout).performClick();
+        Waits.until(() -> priya.getSupportFragmentManager().findFragmentByTag("sendinterest") != null);
+        assertEquals("B100002", api.interests().get(0).FROM);
+    }
+
+    @Test
+    public void homeRestoredAfterTheProcessDiedShowsTheDashboard() throws Exception {
+        ActivityController<HomeScreenActivity> killed = Robolectric.buildActivity(HomeScreenActivity.class, Screens.logIn("B100001", "arun@123")).setup().visible();
+        Waits.until(() -> row(killed.get(), 0) != null);
+        Bundle saved = new Bundle();
+        killed.pause().stop().saveInstanceState(saved);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, killed.getIntent()).setup(saved).visible().get();
+        Waits.until(() -> row(home, 0) != null);
+        assertEquals("Lakshmi Narayan", ((TextView) row(home, 0).findViewById(R.id.profileUsername)).getText().toString());
     }
 
     @Test

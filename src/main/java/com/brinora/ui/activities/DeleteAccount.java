@@ -298,7 +298,8 @@ public class DeleteAccount extends BaseScreenActivity implements View.OnClickLis
 
     /**
      * value is 1, 2 or 3 for the site, other-site and other-source radios. Experience, note and
-     * buttons are shown first. Value 3 hides experience again under other reasons.
+     * buttons are shown first. Value 3 hides experience again under other reasons, and otherwise
+     * gives it the share-your-experience label.
      */
     private void visibleLayouts(int value) {
         experience_layout.setVisibility(View.VISIBLE);
@@ -336,7 +337,8 @@ public class DeleteAccount extends BaseScreenActivity implements View.OnClickLis
 
             if (otherReasonsFlag == 1) {
                 experience_layout.setVisibility(View.GONE);
-            }
+            } else
+                experience_textView.setText(getResources().getString(R.string.shareyourexperience));
         }
     }
 

@@ -167,7 +167,7 @@ public class EditEmail extends BaseScreenActivity  implements ApiRequestListener
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_error_msg), Toast.LENGTH_LONG).show();
                 } finally {
                     CommonUtilities.getInstance().cancelProgressDialog(EditEmail.this);
                 }
@@ -194,6 +194,13 @@ public class EditEmail extends BaseScreenActivity  implements ApiRequestListener
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (Call call : mCallList)
+            call.cancel();
     }
 
     @Override

@@ -130,13 +130,15 @@ public class LoginMainActivity extends AppCompatActivity {
 
         Constants.trkReferrer = getResources().getString(R.string.LoginPage);
 
-        // Forgot-password and multi-login start a fresh login screen without finishing this one.
+        // Forgot-password and multi-login start a fresh login screen in place of this one.
         // Every other case goes to the registration home and finishes.
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.loginfragment);
         if (currentFragment != null && currentFragment instanceof ForgotPasswordFragment) {
             startActivity(new Intent(LoginMainActivity.this, LoginMainActivity.class));
+            finish();
         } else if (currentFragment != null && currentFragment instanceof MultiLoginFragment) {
             startActivity(new Intent(LoginMainActivity.this, LoginMainActivity.class));
+            finish();
         } else {
             Intent intent1 = new Intent(getApplicationContext(), Registration_FirstPage_Home_FragmentActivity.class);
             startActivity(intent1);

@@ -57,23 +57,23 @@ public class DatePickerFragment extends DialogFragment {
             dialog.getDatePicker().setMaxDate(maxYear);
         } else {
             final DatePicker lastDate = dialog.getDatePicker();
-            lastDate.init(year + 1, month, day, new DatePicker.OnDateChangedListener() {
+            lastDate.init(year, month, day, new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     calFormaxYear.set(year, monthOfYear, dayOfMonth);
-                    if (calFormaxYear.after(calFormaxYear)) {
-                        view.init(year, month, day, this);
+                    if (calFormaxYear.getTimeInMillis() > maxYear) {
+                        view.init(DatePickerFragment.this.year, month, day, this);
                     }
                 }
             });
 
             final DatePicker startDate = dialog.getDatePicker();
-            startDate.init(year - 1, month, day, new DatePicker.OnDateChangedListener() {
+            startDate.init(year, month, day, new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     calForminYear.set(year, monthOfYear, dayOfMonth);
-                    if (calFormaxYear.after(calForminYear)) {
-                        view.init(year, month, day, this);
+                    if (calForminYear.getTimeInMillis() < minYear || calForminYear.getTimeInMillis() > maxYear) {
+                        view.init(DatePickerFragment.this.year, month, day, this);
                     }
                 }
             });

@@ -74,6 +74,10 @@ public class DeleteAccountDailog extends DialogFragment implements View.OnClickL
         this.experience = experience;
         this.siteName = siteName;
         this.dataOfMarriage = dataOfMarriage;
+        // Kept as arguments too, so a dialog the system recreates with the empty constructor has them.
+        Bundle args = new Bundle();
+        args.putStringArray("reasons", new String[]{marriage, marriageFixed, experience, siteName, dataOfMarriage});
+        setArguments(args);
     }
 
 
@@ -88,6 +92,15 @@ public class DeleteAccountDailog extends DialogFragment implements View.OnClickL
             throw new ClassCastException (activity.toString() + " must implemenet deleteAccountListener");
         }
         deleteAccountListener = (DeleteAccountListener)activity;
+        context = activity;
+        if (getArguments() != null) {
+            String[] reasons = getArguments().getStringArray("reasons");
+            marriage = reasons[0];
+            marriageFixed = reasons[1];
+            experience = reasons[2];
+            siteName = reasons[3];
+            dataOfMarriage = reasons[4];
+        }
     }
 
     @Override

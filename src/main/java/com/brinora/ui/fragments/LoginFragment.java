@@ -125,7 +125,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
 		// Disabling the Scrolling
 		scrollView.setEnableScrolling(false);
 
-		db = new DatabaseConnectionHelper(context);
+		if (db == null)
+			db = new DatabaseConnectionHelper(context);
 		db.openDB();
 		return rootView;
 	}
@@ -471,19 +472,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
 				SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
 				Cursor cur = sqLiteDatabase.rawQuery(
 						"SELECT COUNT(*) FROM Login_Details", null);
-				if (cur.moveToFirst() && cur.getInt(0) == 0) {
-					sqLiteDatabase
-							.execSQL("insert into Login_Details(Matriid,Password,Community_Id)"
-									+ "values(?,?,?)",
-									new Object[] {
-											loginModel.MATRIID,
-											loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL
-													.get(0).PASSWORD,
-											loginModel.COMMUNITYID });
+				try {
+					if (cur.moveToFirst() && cur.getInt(0) == 0) {
+						sqLiteDatabase
+								.execSQL("insert into Login_Details(Matriid,Password,Community_Id)"
+										+ "values(?,?,?)",
+										new Object[] {
+												loginModel.MATRIID,
+												loginModel.ACCOUNTDETAILS.ACCOUNTDETAIL
+														.get(0).PASSWORD,
+												loginModel.COMMUNITYID });
 
+					}
+				} finally {
+					cur.close();
+					helper.close();
 				}
-				cur.close();
-				helper.close();
 				String message = Validations.pageValidation(
 						loginModel.RESPONSECODE, getActivity());
 				int navigation_from = CommonServiceCodes.getInstance()

@@ -63,8 +63,8 @@ public class MultiLoginFragment extends Fragment implements View.OnClickListener
 
         if (rootView == null) {
             rootView = layoutinflater.inflate(R.layout.multi_login, viewgroup, false);
+            initializeView(rootView);
         }
-        initializeView(rootView);
 
         return rootView;
     }
@@ -168,12 +168,15 @@ public class MultiLoginFragment extends Fragment implements View.OnClickListener
                 SQLiteDatabase db = dbCon.getWritableDatabase();
 
                 Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM Login_Details", null);
-                if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
-                    String insertQuery_1 = "insert into Login_Details(Matriid,Password,Community_Id)values(?,?,?)";
-                    db.execSQL(insertQuery_1, new Object[]{String.valueOf(loginResult.MATRIID), String.valueOf(loginResult.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD), String.valueOf(loginResult.COMMUNITYID)});
+                try {
+                    if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
+                        String insertQuery_1 = "insert into Login_Details(Matriid,Password,Community_Id)values(?,?,?)";
+                        db.execSQL(insertQuery_1, new Object[]{String.valueOf(loginResult.MATRIID), String.valueOf(loginResult.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD), String.valueOf(loginResult.COMMUNITYID)});
+                    }
+                } finally {
+                    cursor.close();
+                    dbCon.close();
                 }
-                cursor.close();
-                dbCon.close();
 
                 String data = Validations.pageValidation(loginResult.RESPONSECODE, getActivity());
                 int normalLoginValidity = CommonServiceCodes.getInstance().checkNormalLoginValidity(getActivity(), data, 0, loginResult);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeleteAccountTest {
 
     private ApiStubServer api;
+    private ActivityController<DeleteAccount> controller;
     private DeleteAccount screen;
 
     @Before
@@ -60,7 +62,8 @@ public class DeleteAccountTest {
         shadowOf(home).clickMenuItem(R.id.menu_delete_account);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(DeleteAccount.class.getName(), opened.getComponent().getClassName());
-        screen = Robolectric.buildActivity(DeleteAccount.class, opened).setup().visible().get();
+        controller = Robolectric.buildActivity(DeleteAccount.class, opened).setup().visible();
+        screen = controller.get();
     }
 
     private LoginMainActivity logIn(String id, String password) {
@@ -129,14 +132,19 @@ public class DeleteAccountTest {
     }
 
     @Test
-    public void deletingWithTheIssuedOneTimeCode() throws Exception {
+    public void deletingWithTheIssuedOneTimeCodeAfterTheScreenIsRecreated() throws Exception {
         openFromHomeMenu(logIn("B100001", "arun@123"));
-        Dialog confirm = answerAndConfirm();
+        answerAndConfirm();
+        screen = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        Dialog confirm = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Delete Account Dailog")).getDialog();
         confirm.findViewById(R.id.generate_otp_password_textView).performClick();
         Waits.until(() -> confirm.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
         ((EditText) confirm.findViewById(R.id.otp_password_editText)).setText(api.issuedOtp("B100001"));
         confirm.findViewById(R.id.otp_layout_delete_button).performClick();
         Waits.until(() -> api.deletion("B100001") != null);
         assertEquals("deleted", api.member("B100001").STATUS);
+        assertEquals("1", api.deletion("B100001").get("Profile_Status"));
+        assertEquals("Met through the app", api.deletion("B100001").get("Comments"));
     }
 }

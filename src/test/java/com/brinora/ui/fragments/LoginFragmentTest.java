@@ -148,12 +148,15 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void forgotPasswordSendsTheReset() throws Exception {
+    public void forgotPasswordSendsTheResetAndBackOpensAFreshLogin() throws Exception {
         activity.findViewById(R.id.forgotpassword).performClick();
         shadowOf(getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.matriid_from_forgot_layout)).setText("priya.raman@mail.example");
         activity.findViewById(R.id.submit_btn_from_forgot_layout).performClick();
         assertEquals(activity.getString(R.string.error_resetpwd), toastAfterReply());
         assertEquals("[B100002]", api.passwordResets().toString());
+        activity.onBackPressed();
+        assertEquals(LoginMainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

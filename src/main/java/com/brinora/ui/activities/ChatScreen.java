@@ -269,15 +269,15 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                                             .put("PackageName", Constants.PackageName)
                                             .put("UpdateOnlineStatus", "0")
                                             .put("DeviceVersion", Constants.osVersion).toString());
-                                    // Only one branch runs. If the connection-lost banner from
-                                    // connectionLostMessage is showing, it is hidden. Otherwise
-                                    // the interest status is requested once, guarded by
-                                    // ChatReqService. A banner with any other text, such as a
-                                    // server errormsg, stays visible.
+                                    // If the connection-lost banner from connectionLostMessage
+                                    // is showing, it is hidden. Then the interest status is
+                                    // requested once, guarded by ChatReqService. A banner with
+                                    // any other text, such as a server errormsg, stays visible.
                                     if (tvErrorMsg != null && tvErrorMsg.getVisibility() == View.VISIBLE &&
                                             tvErrorMsg.getText().toString().equalsIgnoreCase(STR_CONNECTION_LOST)) {
                                         tvErrorMsg.setVisibility(View.GONE);
-                                    } else if (Constants.ChatScreenActivity != null && !ChatReqService && context != null) {
+                                    }
+                                    if (Constants.ChatScreenActivity != null && !ChatReqService && context != null) {
                                         ChatReqService = true;
                                         common_Chat_Interest_Service(SenderId, ReceiverId, STATUS_NEW_INTEREST);
                                     }
@@ -733,7 +733,8 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
      * Periodic presence task. It reconnects if needed, otherwise re-sends login to refresh online
      * status, then re-posts itself. The interval is 300000 ms (5 min) for APP_TYPE 2101 to 2150 or
      * exactly 2031, else 30000 ms (30 s). && binds tighter than ||, so 2031 stands alone. With no
-     * network it does not re-post, so the loop ends at that tick. A non-numeric APP_TYPE throws;
+     * network it does not re-post and clears isStatusRunning, so the loop ends at that tick and
+     * enableOnlineActivityTask can start it again. A non-numeric APP_TYPE throws;
      * the catch then clears isStatusRunning and nothing is re-posted.
      */
     private final Runnable mHandlerTask = new Runnable() {
@@ -760,6 +761,8 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                     } else {
                         onlineHandler.postDelayed(mHandlerTask, 30000);
                     }
+                } else {
+                    isStatusRunning = false;
                 }
             } catch (Exception e) {
                 ExceptionTrack.getInstance().TrackChatCatch(e);
@@ -896,7 +899,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                                 .put("UpdateOnlineStatus", "0")
                                 .put("DeviceVersion", Constants.osVersion).toString());
                         Constants.mSocket.emit(HEADER_READ, new JSONObject()
-                                .put("header", HEADER_DELIVERED)
+                                .put("header", HEADER_READ)
                                 .put("id", Constants.MATRIID)
                                 .put("rid", ReceiverId)
                                 .put("msgtime", jsonReceiveData.getString("msgtime"))
@@ -972,7 +975,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                                     .put("UpdateOnlineStatus", "0")
                                     .put("DeviceVersion", Constants.osVersion).toString());
                             Constants.mSocket.emit(HEADER_READ, new JSONObject()
-                                    .put("header", HEADER_DELIVERED)
+                                    .put("header", HEADER_READ)
                                     .put("id", Constants.MATRIID)
                                     .put("rid", ReceiverId)
                                     .put("msgtime", jsonReceiveData.getString("msgtime"))

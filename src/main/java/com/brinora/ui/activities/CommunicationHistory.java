@@ -271,9 +271,9 @@ public class CommunicationHistory extends BaseScreenActivity implements View.OnC
     }
     /*** If There is No Result show a MSG**/
     private void setViewWhenNoResult() {
-        // The panel appears only when Constants.alllistdata is non-null and empty. In every other
-        // case a failed parse leaves the screen unchanged.
-        if ((Constants.alllistdata != null) && (Constants.alllistdata.size() <= 0)) {
+        // The panel appears when no history row is on screen. Rows already shown stay, and a
+        // failed parse then leaves the screen unchanged.
+        if (communicationHistoryList.size() <= 0) {
             connection_timeout_id.setVisibility(View.VISIBLE);
             showNoFoundData();
         }

@@ -206,10 +206,11 @@ public class CommunicationHistoryReplyMessage extends AppCompatActivity implemen
                     //handle if oppCommRepliedMessage has Empty string
                     if(!oppCommRepliedMessage.isEmpty()){
                             message = oppCommRepliedMessage;
-                        // Only the text before the first "<br" tag is shown, and the whole text is
-                        // lowercased first. For example, "Thanks<BR/>Regards" is shown as
-                        // "thanks".
+                        // Only the text before the first "<br" tag, or all of it without one, is
+                        // shown, and the whole text is lowercased first. For example,
+                        // "Thanks<BR/>Regards" is shown as "thanks".
                         int findIndex = message.toLowerCase().indexOf("<br");
+                        if (findIndex < 0) findIndex = message.toLowerCase().length();
                         txt_sent_comm_message_tittle.setText(oppCommTitleContent);
                         txt_sent_comm_message_content.setText(message.toLowerCase().substring(0,findIndex));
                         txt_sent_comm_message_content.setMovementMethod(new ScrollingMovementMethod());
@@ -272,8 +273,8 @@ public class CommunicationHistoryReplyMessage extends AppCompatActivity implemen
     /*** COMMON MAIL API METHODS ***/
     private void commonSendMailReply(int param, String mailcontent) {
         try {
-            // The dialog cannot be cancelled by the user. It is dismissed only when
-            // onReceiveResult handles request 25 or 309.
+            // The dialog cannot be cancelled by the user. It is dismissed when onReceiveResult
+            // handles request 25 or 309, or when the request fails.
             progress = new ProgressDialog(this);
             progress.setCancelable(false);
             progress.setIndeterminate(true);
@@ -342,7 +343,8 @@ public class CommunicationHistoryReplyMessage extends AppCompatActivity implemen
 
     @Override
     public void onReceiveError(int reqCode, String errorMessage) {
-
+        if (progress != null && progress.isShowing())
+            progress.dismiss();
     }
     @Override
     public void onBackPressed()

@@ -19,6 +19,7 @@ import com.brinora.ui.activities.ChatScreen;
 import com.brinora.ui.activities.HomeScreenActivity;
 import com.brinora.ui.fragments.ChatMembersFragment;
 import com.brinora.ui.fragments.ViewProfileFragment;
+import com.brinora.utils.ExceptionTrack;
 import com.brinora.utils.GAAnalyticsOperations;
 
 import java.util.List;
@@ -103,8 +104,9 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Sent, delivered and read are checked in that order, and each later true flag
                 // replaces the icon. A message that is sent, delivered and read therefore shows
-                // the read tick.
+                // the read tick, and one with no flag shows none.
                 if (messagesItems.get(position).isSelf()) {
+                    chatMessageViewHolder.tvChatDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     if (messagesItems.get(position).isSent()) {
                         chatMessageViewHolder.tvChatDate.setCompoundDrawablesWithIntrinsicBounds(R.drawable.chat_sent, 0, 0, 0);
                     }
@@ -133,9 +135,12 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 2:
                 final InterestViewHolder interestViewHolder = (InterestViewHolder) holder;
 
-                // The sender of a request never sees the accept or decline buttons.
+                // The sender of a request never sees the accept or decline buttons; the receiver
+                // always does, even on a recycled holder.
                 if (messagesItems.get(position).isSelf()) {
                     interestViewHolder.llInterestButtons.setVisibility(View.GONE);
+                } else {
+                    interestViewHolder.llInterestButtons.setVisibility(View.VISIBLE);
                 }
 
 
@@ -231,6 +236,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(homeIntent);
         } catch (Exception e) {
+            ExceptionTrack.getInstance().TrackChatCatch(e);
             e.getMessage();
         }
     }

@@ -205,6 +205,18 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aChatReopenedWhileItsSocketIsDownStartsOnceConnected() throws Exception {
+        acceptedChatWithPaidArun();
+        connectLakshmi();
+        Intent chatWithLakshmi = openChatAsArun().getIntent();
+        screen.pause().stop().destroy(); // leaving the chat drops the socket
+        screen = Robolectric.buildActivity(ChatScreen.class, chatWithLakshmi).create();
+        Waits.until(() -> Constants.mSocket.isConnected());
+        ChatScreen arun = screen.start().postCreate(null).resume().visible().get();
+        Waits.until(() -> arun.findViewById(R.id.etMsg).isEnabled());
+    }
+
+    @Test
     public void acceptingAChatRequestOnTheScreen() throws Exception {
         assertEquals("0", chatStatus(LAKSHMI, ARUN, "0"));
         connectLakshmi();

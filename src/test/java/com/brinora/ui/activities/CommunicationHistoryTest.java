@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -142,6 +143,11 @@ public class CommunicationHistoryTest {
         CommunicationHistoryReplyMessage reply = openRow(openHistory("B100007", "2", "B100001", "Arun Kumar", 1), 0, 109);
         send(reply, "Thanks Arun");
         Waits.until(() -> "Only paid members can send messages.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reply.isFinishing());
+
+        api.stop(); // a send the server never gets leaves the screen usable too
+        send(reply, "Thanks Arun");
+        Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(reply.isFinishing());
     }
 }

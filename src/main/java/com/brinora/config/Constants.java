@@ -1412,7 +1412,7 @@ public class Constants {
         // Applies the same filter as sendGAEvent: null, the text "null" and blank names send
         // nothing.
         if (ScreenName!=null && (!ScreenName.equals("null")) && ScreenName.trim().length()!=0){
-        GAAnalyticsOperations.getInstance().sendScreenData(CommunityApplication.getInstance().getResources().getString(R.string.label_Logout), CommunityApplication.getInstance());
+        GAAnalyticsOperations.getInstance().sendScreenData(ScreenName, CommunityApplication.getInstance());
         }
     }
 

@@ -125,6 +125,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
             db.close();
+            db = null;
         }
     }
 
@@ -149,6 +150,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
                 db.close();
+                db = null;
             }
         }
         return data;
@@ -181,6 +183,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
 
             if (db != null)
                 db.close();
+            db = null;
         }
 
         return list;
@@ -241,6 +244,9 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -321,6 +327,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
     }
 
     public void insertFast(JSONArray jsonArray) {
+        SQLiteStatement statement = null;
         try {
             StringBuilder sql = new StringBuilder();
             sql.append("INSERT OR REPLACE INTO ").append(TABLE_NOTIFICATION)
@@ -367,7 +374,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
 
             delete(false);
 
-            SQLiteStatement statement = db.compileStatement(sql.toString());
+            statement = db.compileStatement(sql.toString());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
 
@@ -377,8 +384,8 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
                 statement.bindString(4, object.getString("dateread"));
                 statement.bindString(5, object.getString("dateupdated"));
                 statement.bindString(6, object.getString("notificationdetails"));
-                statement.bindString(7, object.getString("msg_type"));
-                statement.bindString(8, object.getString("notificationtype"));
+                statement.bindString(7, object.getString("notificationtype"));
+                statement.bindString(8, object.getString("msg_type"));
                 statement.bindString(9, object.getString("primaryaction"));
                 statement.bindLong(10, object.getInt("readstatus"));
                 statement.bindString(11, object.getString("receiverid"));
@@ -393,11 +400,15 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (statement != null)
+                statement.close();
+            if (db != null && db.isOpen() && db.inTransaction())
+                db.endTransaction();
+            closeDB();
         }
 
     }

@@ -1356,17 +1356,11 @@ public class SharedPreferenceData {
     }
 
     /**
-     * Resets the apply flag, then removes the stored filter and refine keys from whichever file sp
-     * refers to.
+     * Resets the apply flag, then removes the stored filter and refine keys from the main file.
      */
     public void removeFilterRefineData(Context context) {
         try {
-            // Opens the main file only when sp is null. Otherwise it works on the file sp last
-            // pointed at, which is the quick tour file after a quick tour call or after
-            // removeAllSharedPreferences.
-            if (sp == null) {
-                sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
-            }
+            sp = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
             // The flag is cleared first and in its own commit, so it stays false even if a later
             // removal throws.
             sp.edit().putBoolean("applyFilter", false).commit();

@@ -76,7 +76,7 @@ public class SharedPreferenceDataNew {
     }
 
     public <T> T getPref_file_listVal(String key) {
-        String json = pref_file_sharedpref.getAll().get(key).toString();
+        String json = String.valueOf(pref_file_sharedpref.getAll().get(key));
 
         return (T) new Gson().fromJson(json,
                 new TypeToken<ArrayList<?>>() {
@@ -85,7 +85,7 @@ public class SharedPreferenceDataNew {
     }
 
     public <T> T getPref_file_ArrayMapVal(String key) {
-        String json = pref_file_sharedpref.getAll().get(key).toString();
+        String json = String.valueOf(pref_file_sharedpref.getAll().get(key));
         return (T) new Gson().fromJson(json,
                 new TypeToken<ArrayMap<?, ?>>() {
                 }.getType());

@@ -61,7 +61,7 @@ class SharedPreferenceDataNewkt(val context:Context)
         return pref_file_sharedpref.all[key] ?: defValue
     }
 
-    fun getPref_file_listVal(key: String): Any {
+    fun getPref_file_listVal(key: String): Any? {
         val json = pref_file_sharedpref.all[key].toString()
         return Gson().fromJson<Any>(json, object : TypeToken<ArrayList<*>>() {
         }.type)

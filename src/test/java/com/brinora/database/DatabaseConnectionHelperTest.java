@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,23 @@ public class DatabaseConnectionHelperTest {
         assertEquals(List.of("/photos/a.jpg", "/photos/b.jpg"), db.getPhotoPaths());
         db.deletePhotoPahts();
         assertEquals(List.of(), db.getPhotoPaths());
+        // Notifications still work after the photo paths were read.
+        db.openDB();
+        db.insertNotificationData(notification("1", "1", 60, "Priya"));
+        assertEquals(1, (int) db.getCount());
+    }
+
+    @Test
+    public void syncedNotificationsKeepTheirTypesEvenAfterABrokenSync() throws Exception {
+        JSONObject item = new JSONObject().put("ngrpid", "7").put("clubbedstatus", 0).put("dateadded", "1700000000")
+                .put("dateread", "").put("dateupdated", "").put("notificationdetails", "Priya viewed your profile")
+                .put("msg_type", "2").put("notificationtype", "6").put("primaryaction", "viewprofile").put("readstatus", 0)
+                .put("receiverid", "B100001").put("secondaryaction", "").put("senderid", "B100002")
+                .put("sendername", "Priya").put("message_id", "m7").put("notifyids", "n7");
+        db.insertFast(new JSONArray().put(new JSONObject().put("ngrpid", "8")));
+        db.insertFast(new JSONArray().put(item));
+        List<NotificationModel> shown = new DatabaseConnectionHelper(context).getNotifications(context);
+        assertEquals(1, shown.size());
+        assertEquals("6/2", shown.get(0).NOTIFICATIONTYPE + "/" + shown.get(0).MESSAGETYPE);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brinora.data.model.RefineSearchCheckBox_ModelClass;
+import com.brinora.helpers.FilterRefineData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,17 @@ public class SharedPreferenceDataTest {
     }
 
     @Test
+    public void removingTheFilterClearsTheMainFileAfterAQuickTourRead() {
+        SharedPreferenceData prefs = SharedPreferenceData.getInstance();
+        prefs.saveApplyFilterStatus(context, true);
+        prefs.saveFilterArray(context, new ArrayList<>(List.of(new FilterRefineData())));
+        prefs.getDataInSharedPreferencesForQuickTour(context, "QuickTour");
+        prefs.removeFilterRefineData(context);
+        assertFalse(prefs.getApplyFilterStatus(context));
+        assertEquals(0, prefs.getFilterData().size());
+    }
+
+    @Test
     public void valuesListsAndMapsWrittenThroughTheNewHelpersAreReadBack() {
         SharedPreferenceDataNew prefs = SharedPreferenceDataNew.sharedDataContextFile(context);
         prefs.savePref_file_value("count", 3);
@@ -52,11 +65,13 @@ public class SharedPreferenceDataTest {
         assertEquals(true, prefs.getPref_file_value("shown"));
         assertEquals(List.of("B100002", "B100003"), prefs.<List<String>>getPref_file_listVal("ids"));
         assertEquals("Priya", prefs.<Map<String, String>>getPref_file_ArrayMapVal("names").get("B100002"));
+        assertNull(prefs.getPref_file_listVal("never"));
         prefs.deletePref_file_value("count");
         assertEquals("none", prefs.getPref_file_value("count", "none"));
 
         SharedPreferenceDataNewkt twin = new SharedPreferenceDataNewkt(context);
         assertEquals(List.of("B100002", "B100003"), twin.getPref_file_listVal("ids"));
+        assertNull(twin.getPref_file_listVal("never"));
         twin.savePref_file_value("names", Map.of("B100003", "Divya"));
         assertEquals("Divya", ((Map<?, ?>) twin.getPref_file_ArrayMapVal("names")).get("B100003"));
         twin.clear_pref_file_value();

@@ -59,8 +59,7 @@ public class BranchMap extends BaseScreenActivity implements OnMapReadyCallback 
 
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map);
-			// mGoogleMap is only assigned in onMapReady, and the arrow handlers below rely on it
-			// being set.
+			// mGoogleMap is only assigned in onMapReady; the arrow handlers below wait for it.
 			if (mapFragment != null) {
 				// Deliver the map callback now if the map exists, otherwise queue it
 				mapFragment.getMapAsync(this);
@@ -72,8 +71,8 @@ public class BranchMap extends BaseScreenActivity implements OnMapReadyCallback 
 				public void onClick(View view) {
 
 					// Stops at the first branch; ivNext's handler stops at the last. An empty list
-					// also returns there, since size-1 is -1.
-					if (locPos == 0)
+					// also returns there, since size-1 is -1. Taps before the map is ready do nothing.
+					if (locPos == 0 || mGoogleMap == null)
 						return;
 
 					locPos = locPos - 1;
@@ -98,7 +97,7 @@ public class BranchMap extends BaseScreenActivity implements OnMapReadyCallback 
 				@Override
 				public void onClick(View view) {
 
-					if (locPos >= branchArrayList.size() - 1)
+					if (locPos >= branchArrayList.size() - 1 || mGoogleMap == null)
 						return;
 
 					locPos = locPos + 1;
@@ -125,7 +124,7 @@ public class BranchMap extends BaseScreenActivity implements OnMapReadyCallback 
 
 	/**
 	 * Arrow visibility follows locPos. With 3 branches, 0 hides prev, 1 shows both, 2 hides next.
-	 * With 1 branch, the last check runs after the first, so next ends hidden and prev shown.
+	 * With 1 branch, both end hidden.
 	 */
 	private void SetMarkerText(TextView tvLocality, TextView tvAddress,
 			ImageView ivPrev, ImageView ivNext) {
@@ -142,7 +141,7 @@ public class BranchMap extends BaseScreenActivity implements OnMapReadyCallback 
 
 			if (locPos == branchArrayList.size() - 1) {
 				ivNext.setVisibility(View.INVISIBLE);
-				ivPrev.setVisibility(View.VISIBLE);
+				ivPrev.setVisibility(locPos == 0 ? View.INVISIBLE : View.VISIBLE);
 			}
 
 			tvLocality.setText(branchArrayList.get(locPos).getLocality());

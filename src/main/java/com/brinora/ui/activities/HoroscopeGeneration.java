@@ -531,7 +531,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
         // them.
         String from = getIntent().getStringExtra("CallFrom");
         if (from != null && from.equalsIgnoreCase("commHistory")) {
-            Intent data = getIntent();
+            Intent data = getIntent().putExtra("horoGeneratedFlag", horoGeneratedFlag);
             setResult(RESULT_OK, data);
             finish();
         } else if (from != null && from.equalsIgnoreCase("Notify") && Constants.home == null) {

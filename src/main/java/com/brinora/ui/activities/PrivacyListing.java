@@ -135,8 +135,8 @@ public class PrivacyListing extends AppCompatActivity implements ApiRequestListe
                         CommonUtilities.getInstance().cancelProgressDialog(this);
                         Constants.communicationList.addAll(searchResult);
                         if(!isloading){
-                            PrivacyListingAdapter privacyListingAdapter=new PrivacyListingAdapter(PrivacyListing.this,from);
-                            recyclerview.setAdapter(privacyListingAdapter);
+                            privacyListingAdapter.showLoading(false);
+                            privacyListingAdapter.notifyDataSetChanged();
                         }else{
                             privacyListingAdapter.showLoading(false);
                             recyclerview.getAdapter().notifyDataSetChanged();

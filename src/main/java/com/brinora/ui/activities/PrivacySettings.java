@@ -242,12 +242,13 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
                     try {
 
                         preFillPrivacyModel = RetrofitConnect.getInstance().dataConvertor(result, PrivacySettingsPreModel.class);
-                        if (CommonUtilities.getInstance().isServiceResponseValidOrNot(preFillPrivacyModel.RESPONSECODE, communicationModel.ERRORDESC)) {
+                        if (CommonUtilities.getInstance().isServiceResponseValidOrNot(preFillPrivacyModel.RESPONSECODE, preFillPrivacyModel.ERRORDESC)) {
 
                             // Sections are added in a fixed order: photo, horoscope, phone,
                             // profile. Each one is added only when its status field is non-empty.
                             // The adapter indexes its title and icon arrays by this position, so
-                            // the order must stay the same.
+                            // the order must stay the same. A retry starts the rows afresh.
+                            privacySettingsModel.PRIVACYDETAILS.clear();
                             if (!preFillPrivacyModel.PHOTOSTATUS.isEmpty()) {
                                 PrivacySettingsModel.PRIVACYDETAILS p1 = new PrivacySettingsModel.PRIVACYDETAILS();
                                 p1.TITLE = getString(R.string.privacy_photo_title);
@@ -311,6 +312,7 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
                         }
 
                     } catch (Exception e) {
+                        connection_timeout_id.setVisibility(View.VISIBLE);
                         e.getMessage();
                     }
                     break;
@@ -367,7 +369,8 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
             e.getMessage();
         } finally {
             progressBar.setVisibility(View.GONE);
-            layRecylerView.setVisibility(View.VISIBLE);
+            // The list stays hidden while the retry view shows.
+            layRecylerView.setVisibility(connection_timeout_id.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             CommonUtilities.getInstance().cancelProgressDialog(PrivacySettings.this);
         }
     }
@@ -473,10 +476,11 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
 
                 String[] tabIcon;
                 int[] imageResId;
-                // HOROSCOPE_AVAILABILITY "0" selects the 3-entry title and icon arrays, and any
-                // other value selects the 4-entry ones. Both arrays are indexed by position, so
-                // the item count must not exceed the chosen array's length.
-                if (preFillPrivacyModel.HOROSCOPE_AVAILABILITY.equalsIgnoreCase("0")) {
+                // Without the horoscope row (HOROSCOPE_AVAILABILITY not "1" or no HOROSCOPESTATUS)
+                // the 3-entry title and icon arrays are used, and otherwise the 4-entry ones. Both
+                // arrays are indexed by position, so the item count must not exceed the chosen
+                // array's length.
+                if (!preFillPrivacyModel.HOROSCOPE_AVAILABILITY.equalsIgnoreCase("1") || preFillPrivacyModel.HOROSCOPESTATUS.isEmpty()) {
                     tabIcon = tabTitlesNoHoro;
                     imageResId = imageResId1;
                 } else {
@@ -622,8 +626,8 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
         public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             String privacyId = "";
             String privacySettings = "";
-            // Maps row position to the server privacy id: 0 gives "1", 1 gives "2" or "3"
-            // depending on HOROSCOPE_AVAILABILITY, 2 gives "2" and 3 gives "4". This assumes rows
+            // Maps row position to the server privacy id: 0 gives "1", 1 gives "3" when it is the
+            // horoscope row and "2" otherwise, 2 gives "2" and 3 gives "4". This assumes rows
             // appear in the order they were added in onReceiveResult.
             switch (radioGroup.getTag().toString()) {
                 case "0":
@@ -638,7 +642,7 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
                     break;
 
                 case "1":
-                    privacyId = preFillPrivacyModel.HOROSCOPE_AVAILABILITY.equalsIgnoreCase("0") ? "2" : "3";
+                    privacyId = !preFillPrivacyModel.HOROSCOPE_AVAILABILITY.equalsIgnoreCase("1") || preFillPrivacyModel.HOROSCOPESTATUS.isEmpty() ? "2" : "3";
                     if (checkedId == R.id.switchPrivacyAll) {
                         privacySettings = "1";
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(PrivacySettings.this, getResources().getString(R.string.privacy_horo_title), getResources().getString(R.string.privacy_ga_visibleall), getResources().getString(R.string.action_click), 1L);

@@ -213,9 +213,9 @@ public class BranchLocatorFragment extends Fragment implements ApiRequestListene
                     fillBranchList();
                     stopLocationUpdates();
                 } else {
-                    // With no fix yet, the whole request is rebuilt. This replaces
-                    // mLocationCallback, so stopLocationUpdates later removes only the newest
-                    // callback.
+                    // With no fix yet, this callback is removed and the whole request is
+                    // rebuilt with a new mLocationCallback.
+                    stopLocationUpdates();
                     accessLocation();
                 }
             }
@@ -361,6 +361,7 @@ public class BranchLocatorFragment extends Fragment implements ApiRequestListene
 
                                 JSONObject jsonObJect = jobj.getJSONObject("OFFICEDET");
                                 JSONArray jsonArray = jsonObJect.getJSONArray("OFFICEID");
+                                branchArrayList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonforMail = jsonArray.getJSONObject(i);
 

@@ -63,7 +63,7 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
     /**
      * flag picks the list: 1 country, 2 state, 3 city, 4 chart style, and 5 TambulyaLead's occasions.
      * It comes from the "flag" argument and stays 0 without arguments, in which case callApi sends
-     * no request.
+     * no request and shows no progress dialog.
      */
     private int flag = 0;
     private String exception;
@@ -269,7 +269,8 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
 
     private void callApi() {
         searchFunctionlaty(reg_search_editText);
-        CommonUtilities.getInstance().showProgressDialog(context, getResources().getString(R.string.progressmsg));
+        if (flag >= 1 && flag <= 5)
+            CommonUtilities.getInstance().showProgressDialog(context, getResources().getString(R.string.progressmsg));
         nameValueParms = new ArrayList<String>();
         // Each list request sends MATRIID, COMMUNITYID, the level code and the parent keys. Flag
         // 2, for example, sends [MATRIID, COMMUNITYID, "2", regCountryKey].
@@ -338,8 +339,8 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
             public void afterTextChanged(Editable s) {
                 // The query is lowercased with the default locale before filtering.
                 String text = search_editText.getText().toString().toLowerCase(Locale.getDefault());
-                // Empty or whitespace-only text skips filtering.
-                if (text == null || text.trim().length() == 0) {
+                // Empty or whitespace-only text, or no list yet, skips filtering.
+                if (text == null || text.trim().length() == 0 || common_Registration_Adapter == null) {
                 } else {
                     common_Registration_Adapter.filter(text);
                 }

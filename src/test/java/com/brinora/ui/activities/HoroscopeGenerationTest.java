@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -155,6 +156,9 @@ public class HoroscopeGenerationTest {
     @Test
     public void pickersListTheStatesOfTheCountryAndTheCitiesOfTheState() throws Exception {
         HoroscopeGeneration screen = logInAndOpen();
+        screen.findViewById(R.id.tvCountry).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) screen.findViewById(R.id.reg_search_editText)).setText("united"); // before the list arrives
         pick(screen, R.id.tvCountry, "United States of America");
         screen.findViewById(R.id.tvState).performClick();
         assertEquals(List.of("California", "Texas"), pickerRows(screen));

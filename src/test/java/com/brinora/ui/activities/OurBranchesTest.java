@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,9 @@ public class OurBranchesTest {
 
         list.getChildAt(0).findViewById(R.id.tvShowMap).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
-        BranchMap map = Robolectric.buildActivity(BranchMap.class, opened).setup().visible().get();
+        ActivityController<BranchMap> opening = Robolectric.buildActivity(BranchMap.class, opened).create();
+        opening.get().findViewById(R.id.ivNext).performClick(); // before the map is ready: no step
+        BranchMap map = opening.start().postCreate(null).resume().visible().get();
         GoogleMap[] ready = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> ready[0] = m);
         Waits.until(() -> ready[0] != null);

@@ -102,6 +102,10 @@ public class PrivacySettingsTest {
         assertTrue(checked(row(again, 0), R.id.switchPrivacyAccess));
         assertFalse(checked(row(again, 3), R.id.chk_all));
         assertTrue(checked(row(again, 3), R.id.chk_access));
+
+        api.privacy("B100001").HOROSCOPESTATUS = ""; // no horoscope row: the phone row is second
+        row(openSettings(), 1).findViewById(R.id.switchPrivacyAccess).performClick();
+        Waits.until(() -> "2".equals(api.privacy("B100001").PHONEPRIVACY));
     }
 
     @Test

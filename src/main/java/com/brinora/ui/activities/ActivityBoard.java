@@ -34,7 +34,8 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
     private ActivityBoardAdapter adapter = null;
     private AppBarLayout appBar;
     /**
-     * Reads the static pager, so it must only be called after onCreate has assigned it.
+     * Reads the static pager, so it must only be called after onCreate has assigned it and
+     * before onDestroy lets it go.
      */
     public static int getTabPosition() {
         return viewPager.getCurrentItem();
@@ -79,10 +80,13 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
                 tabLayout.addTab(tabLayout.newTab().setText("Viewed My Contact"));
             }
 
-            // TabPosition must be a decimal string. If it is missing or not a number, this throws,
-            // the catch at the end swallows it, and the pager, adapter and listeners below are
-            // never set up.
-            pos = Integer.parseInt(getIntent().getStringExtra("TabPosition"));
+            // TabPosition is a decimal string. If it is missing or not a number, the first tab
+            // is shown.
+            try {
+                pos = Integer.parseInt(getIntent().getStringExtra("TabPosition"));
+            } catch (NumberFormatException e) {
+                pos = 0;
+            }
 
             if(pos == 1){
                 setIsSeconTabSelected(true);
@@ -247,6 +251,13 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /** Lets go of the static pager, unless a newer board has already put its own there. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (viewPager == findViewById(R.id.vpActivityBoard)) viewPager = null;
     }
 
     @Override

@@ -75,14 +75,14 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
     private String requestUrl = null;
     /**
      * Blocks further page requests. It is true while a request is in flight, and it stays true
-     * once alllistdata holds at least mTotalCount rows.
+     * once alllistdata holds at least mTotalCount rows or a page has failed, until a reload.
      */
     private boolean isloading = false;
     private onScrollForActionBarShowOrHide scroll_interface;
     private JSONObject searchRes = null;
     /**
-     * Raised on every onCreateView and reset to 0 by the retry tap. A first-page response (request
-     * 56) is parsed only while this is exactly 1.
+     * Raised on every onCreateView, reset to 0 by the retry tap and set to 1 when a first-page
+     * request is sent. A first-page response (request 56) is parsed only while this is exactly 1.
      */
     private int count = 0;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -274,7 +274,9 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
 
             if (ActivityBoard.getTabPosition() == 0 && !ActivityBoard.isSeconTabSelected()) {
                 // The position overlay is shown only while the list is moving and is hidden again
-                // when scrolling goes idle.
+                // when scrolling goes idle. The listener of an earlier load is dropped first, so one
+                // scroll to the end asks for one page.
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -315,6 +317,7 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                             // Set before the call is enqueued, so a scroll that reaches the end
                             // during the first request cannot start page 2.
                             isloading = true;
+                            count = 1;
                             loading.setVisibility(View.VISIBLE);
                             Call<String> callList = RetroApiCall.getStringData(requestUrl, parameters);
                             mCallList.add(callList);
@@ -533,8 +536,8 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                                                 context.finish();
                                                 startActivity(intent);
                                             }
-                                            CommonUtilities.getInstance().cancelProgressDialog(context);
                                         }
+                                        CommonUtilities.getInstance().cancelProgressDialog(context);
                                     }
                                 }
                                 else
@@ -626,8 +629,8 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                                     context.finish();
                                     startActivity(intent);
                                 }
-                                CommonUtilities.getInstance().cancelProgressDialog(context);
                             }
+                            CommonUtilities.getInstance().cancelProgressDialog(context);
                         }
                     }
                     else
@@ -639,6 +642,7 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                     }
                 } catch (NullPointerException | JSONException e) {
                     e.printStackTrace();
+                    onReceiveError(57, e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -773,9 +777,19 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
     }
 
 
+    /**
+     * A failed or unreadable request takes its spinner and footer away and shows the retry panel,
+     * whose tap loads page 1 again.
+     */
     @Override
     public void onReceiveError(int requestID, String error) {
-
+        loading.setVisibility(View.GONE);
+        if (Constants.searchProfileAdapter != null) {
+            Constants.searchProfileAdapter.showLoading(false);
+            Constants.searchProfileAdapter.notifyDataSetChanged();
+        }
+        connection_timeout.setText(context.getResources().getString(R.string.connection_timeout));
+        connection_timeout_id.setVisibility(View.VISIBLE);
     }
 
     /**

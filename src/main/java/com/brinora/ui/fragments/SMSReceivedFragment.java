@@ -187,6 +187,8 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 			{
 				if (loading != null && loading.isShown())
 					loading.setVisibility(View.GONE);
+				// The retry panel takes taps again, even after showNoFoundData removed its listener.
+				connection_timeout_id.setOnClickListener(v -> getCurrentTab(tabPos));
 				CommonUtilities.getInstance().cancelProgressDialog(getActivity());
 				latestMatches_lstpos_layout.setVisibility(View.GONE);
 				latestMatches_layout.setVisibility(View.GONE);
@@ -375,6 +377,7 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						onReceiveError(serviceID, String.valueOf(e.getMessage()));
 					} finally {
 						if (loading != null)
 							loading.setVisibility(View.GONE);
@@ -390,11 +393,13 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 
 	@Override
 	public void onReceiveError(int status, String error) {
-		// Only error "1" shows the retry panel, and only while the fragment is attached, because
-		// getResources needs that.
-		if (error != null && error.equalsIgnoreCase("1") && isAdded()) {
+		// A failed request shows the retry panel, but only while the fragment is attached, because
+		// getResources needs that. A failed next page also takes its loading row away.
+		if (error != null && isAdded()) {
 			if (loading != null && loading.isShown())
 				loading.setVisibility(View.GONE);
+			if (smsListviewAdapter != null)
+				smsListviewAdapter.showLoading(false);
 
 			CommonUtilities.getInstance().cancelProgressDialog(getActivity());
 			connection_timeout.setText(getResources().getString(R.string.network_msg) + " - tap to retry");

@@ -87,10 +87,13 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
     @SuppressLint("ValidFragment")
     public ViewedContactFragment(int param) {
         this.pos = param;
+        Bundle args = new Bundle();
+        args.putInt("pos", param);
+        setArguments(args);
     }
 
     /**
-     * Recreation by the system uses this constructor, which leaves pos at 0.
+     * Recreation by the system uses this constructor; onCreate then takes pos from the arguments.
      */
     public ViewedContactFragment() {
         // Required empty public constructor
@@ -115,6 +118,7 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) pos = getArguments().getInt("pos", pos);
     }
 
     @Override
@@ -229,7 +233,9 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
             searchResult = new ArrayList<SearchResultsModel.PROFILE>();
             Constants.alllistdata = new ArrayList<>();
             if (ActivityBoard.getTabPosition() == 1) {
-                // A new scroll listener is added on every call, including each refreshPage.
+                // The listener of an earlier call, such as a refreshPage, is dropped first, so one
+                // scroll to the end asks for one page.
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     int initialFirstVisibleItem = 0;
 
@@ -281,6 +287,7 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                         try {
                             constructedParams(page);
                             isloading = true;
+                            count = 1;
                             loading.setVisibility(View.VISIBLE);
                             Call<String> callo = RetroApiCall.getStringData(requestUrl, parameters);
                             mCallList.add(callo);
@@ -472,7 +479,7 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
     public void onReceiveResult(int taskID, Response response) {
         // The body is null when Retrofit got no successful response. Each branch below checks for
         // null before use, except SEARCH_MORE_DATA, where the parse throws and the catches leave
-        // the list unchanged.
+        // the list unchanged and show the retry panel.
         String result = (String) response.body();
         switch (taskID) {
             case SEARCH_DATA:
@@ -569,7 +576,8 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                     latestMatches_layout.setVisibility(View.VISIBLE);
                     try {
                         // The first page is parsed only when count is exactly 1. count rises each
-                        // time onCreateView runs, and the retry tap sets it back to 0.
+                        // time onCreateView runs, the retry tap sets it back to 0, and sending a
+                        // first-page request sets it to 1.
                         if (count == 1) {
                             searchRes = new JSONObject(result);
                             jsonParsing = new JsonParsing(context);
@@ -661,8 +669,8 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                                             context.finish();
                                             startActivity(i);
                                         }
-                                        CommonUtilities.getInstance().cancelProgressDialog(context);
                                     }
+                                    CommonUtilities.getInstance().cancelProgressDialog(context);
                                 }
 
                             } else {
@@ -733,9 +741,8 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                                     context.finish();
                                     startActivity(i);
                                 }
-
-                                CommonUtilities.getInstance().cancelProgressDialog(context);
                             }
+                            CommonUtilities.getInstance().cancelProgressDialog(context);
                         }
                     } else {
                         // Any other response code leaves the rows already shown and only removes
@@ -746,9 +753,11 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                 } catch (NullPointerException e) {
 
                     e.printStackTrace();
+                    onReceiveError(SEARCH_MORE_DATA, e.getMessage());
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    onReceiveError(SEARCH_MORE_DATA, e.getMessage());
                 }
 
                 break;
@@ -757,8 +766,18 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /**
+     * A failed or unreadable request takes its spinner and footer away and shows the retry panel,
+     * whose tap loads page 1 again.
+     */
     @Override
     public void onReceiveError(int i, String s) {
-
+        loading.setVisibility(View.GONE);
+        if (Constants.searchProfileAdapter != null) {
+            Constants.searchProfileAdapter.showLoading(false);
+            Constants.searchProfileAdapter.notifyDataSetChanged();
+        }
+        connection_timeout.setText(context.getResources().getString(R.string.connection_timeout));
+        connection_timeout_id.setVisibility(View.VISIBLE);
     }
 }

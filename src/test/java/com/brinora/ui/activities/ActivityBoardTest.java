@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -101,7 +103,11 @@ public class ActivityBoardTest {
         ActivityBoard arun = open(home("B100001", "1"), R.id.menu_activity_board, ActivityBoard.class);
         Waits.until(() -> names(tab(arun, ContactViewedFragment.class).recyclerView).equals(List.of("Priya Raman")));
 
-        ActivityBoard priya = open(home("B100002", "2"), R.id.menu_activity_board, ActivityBoard.class);
+        HomeScreenActivity home = home("B100002", "2");
+        shadowOf(home).clickMenuItem(R.id.menu_activity_board);
+        ActivityController<ActivityBoard> turned = Robolectric.buildActivity(ActivityBoard.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        Waits.until(() -> tab(turned.get(), ContactViewedFragment.class).getView().findViewById(R.id.connection_timeout).isShown());
+        ActivityBoard priya = turned.recreate().get(); // as on turning the device
         TextView panel = tab(priya, ContactViewedFragment.class).getView().findViewById(R.id.connection_timeout);
         Waits.until(() -> panel.isShown());
         assertEquals(priya.getString(R.string.nodatafound_desc_cv), panel.getText().toString());
@@ -124,5 +130,64 @@ public class ActivityBoardTest {
         notice.performClick();
         assertNull(board.findViewById(R.id.connection_timeout_layout));
         Waits.until(() -> names(tab(board, ContactViewedFragment.class).recyclerView).equals(List.of("Priya Raman")));
+    }
+
+    /** A scroll to the end of a list that a tab switch has loaded again asks for one more page. */
+    @Test
+    public void aScrollToTheEndAsksForOnePage() throws Exception {
+        ActivityBoard divya = open(home("B100003", "2"), R.id.menu_activity_board, ActivityBoard.class);
+        selectTab(divya, 1);
+        selectTab(divya, 0);
+        scrollsOnePageMore(tab(divya, ContactViewedFragment.class).recyclerView);
+
+        ActivityBoard karthik = open(home("B100004", "1"), R.id.menu_activity_board, ActivityBoard.class);
+        selectTab(karthik, 1);
+        selectTab(karthik, 0);
+        selectTab(karthik, 1);
+        scrollsOnePageMore(tab(karthik, ViewedContactFragment.class).recyclerView);
+    }
+
+    private void scrollsOnePageMore(RecyclerView list) throws InterruptedException {
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        int asked = Collections.frequency(api.received(), ApiStubServer.CONTACT_VIEWS);
+        list.scrollToPosition(19);
+        Waits.until(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(asked + 1, Collections.frequency(api.received(), ApiStubServer.CONTACT_VIEWS));
+    }
+
+    /** The retry on one tab rebuilds both tabs' views; each tab still loads its list after it. */
+    @Test
+    public void eachTabLoadsAfterARetryOnTheOther() throws Exception {
+        ActivityBoard arun = open(home("B100001", "1"), R.id.menu_activity_board, ActivityBoard.class);
+        Waits.until(() -> names(tab(arun, ContactViewedFragment.class).recyclerView).equals(List.of("Priya Raman")));
+        retry(arun, 1, tab(arun, ViewedContactFragment.class));
+        Waits.until(() -> names(tab(arun, ContactViewedFragment.class).recyclerView).equals(List.of("Priya Raman")));
+        retry(arun, 0, tab(arun, ContactViewedFragment.class));
+        selectTab(arun, 1);
+        Waits.until(() -> names(tab(arun, ViewedContactFragment.class).recyclerView).equals(List.of("Lakshmi Narayan")));
+    }
+
+    /** The tab at position, shown while offline, and its retry panel tapped once the network is back. */
+    private static void retry(ActivityBoard board, int position, Fragment tab) {
+        setNetwork(false);
+        selectTab(board, 1 - position);
+        selectTab(board, position);
+        setNetwork(true);
+        View panel = tab.getView().findViewById(R.id.connection_timeout_id);
+        assertTrue(panel.isShown());
+        panel.performClick();
+    }
+
+    /** A next page that fails takes its footer away and offers the retry. */
+    @Test
+    public void aFailedNextPageOffersTheRetry() throws Exception {
+        ActivityBoard divya = open(home("B100003", "2"), R.id.menu_activity_board, ActivityBoard.class);
+        RecyclerView list = tab(divya, ContactViewedFragment.class).recyclerView;
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        api.stop();
+        list.scrollToPosition(19);
+        View panel = tab(divya, ContactViewedFragment.class).getView().findViewById(R.id.connection_timeout_id);
+        Waits.until(panel::isShown);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 }

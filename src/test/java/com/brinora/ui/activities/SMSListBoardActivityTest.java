@@ -1,6 +1,7 @@
 package com.brinora.ui.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,5 +88,18 @@ public class SMSListBoardActivityTest {
         arun.findViewById(R.id.connection_timeout_layout).performClick();
         assertNull(arun.findViewById(R.id.connection_timeout_layout));
         Waits.until(() -> ActivityBoardTest.names(list(arun, "SMSREC")).equals(List.of("Priya Raman")));
+    }
+
+    /** A next page that fails takes its loading row away and offers the retry. */
+    @Test
+    public void aFailedNextPageOffersTheRetry() throws Exception {
+        SMSListBoardActivity vijay = open(ActivityBoardTest.home("B100006", "1"));
+        Waits.until(() -> ActivityBoardTest.names(list(vijay, "SMSREC")).contains("Meena Iyer"));
+        RecyclerView list = list(vijay, "SMSREC");
+        api.stop();
+        list.scrollToPosition(9);
+        View panel = ((View) list.getParent().getParent()).findViewById(R.id.connection_timeout_id);
+        Waits.until(panel::isShown);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

@@ -66,7 +66,10 @@ public class RetrofitConnect {
         return service;
     }
 
-    /** Sends the call; its reply or failure reaches the listener on the main thread with requestCode. */
+    /**
+     * Sends the call; its reply or failure reaches the listener on the main thread with requestCode.
+     * A call that its screen cancelled reaches no listener.
+     */
     @SuppressWarnings("unchecked")
     public void AddToEnqueue(Call call, final ApiRequestListener listener, final int requestCode) {
         call.enqueue(new Callback() {
@@ -81,6 +84,7 @@ public class RetrofitConnect {
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (call.isCanceled()) return;
                 listener.onReceiveError(requestCode, String.valueOf(t.getMessage()));
             }
         });

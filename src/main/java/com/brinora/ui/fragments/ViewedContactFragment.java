@@ -226,6 +226,9 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
      */
     private void initializeView() {
         try {
+            // A reply still due from the last load would fill the shared list after this reset.
+            for (Call call : mCallList) call.cancel();
+            mCallList.clear();
             searchResult.clear();
             mTotalCount = 0;
             page = 1;

@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the app's chat server (Constants.CHAT_SERVER_URL), which can't be had. A WebSocket
- * relay on 127.0.0.1 at a free port that speaks the frames of the b.b.SocketIO stand-in
+ * relay on 127.0.0.1 at a free port that speaks the frames of the io.socket.SocketIO stand-in
  * ({"event": name, "args": [payload as JSON text]}). It keeps who is online, every message sent,
  * and who blocked whom, and routes the chat events between members: a message reaches its
  * receiver at once or when the receiver next asks for its messages, the sender gets the delivered

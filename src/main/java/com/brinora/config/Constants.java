@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.collection.ArrayMap;
 
-import b.b.SocketIO;
+import io.socket.SocketIO;
 
 import com.brinora.CommunityApplication;
 import com.brinora.R;

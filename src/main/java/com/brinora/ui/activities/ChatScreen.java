@@ -46,10 +46,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.Acknowledge;
-import b.b.SocketIO;
-import b.b.SocketIOCallback;
-import b.b.SocketIOException;
+import io.socket.Acknowledge;
+import io.socket.SocketIO;
+import io.socket.SocketIOCallback;
+import io.socket.SocketIOException;
 
 import com.brinora.CommunityApplication;
 import com.brinora.R;

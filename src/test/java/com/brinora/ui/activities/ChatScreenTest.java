@@ -36,10 +36,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-import b.b.Acknowledge;
-import b.b.SocketIO;
-import b.b.SocketIOCallback;
-import b.b.SocketIOException;
+import io.socket.Acknowledge;
+import io.socket.SocketIO;
+import io.socket.SocketIOCallback;
+import io.socket.SocketIOException;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;

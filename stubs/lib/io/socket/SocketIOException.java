@@ -1,4 +1,4 @@
-package b.b;
+package io.socket;
 
 /** Stand-in for the chat socket library's error: the connection failed or broke. */
 public class SocketIOException extends Exception {

@@ -1,4 +1,4 @@
-package b.b;
+package io.socket;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;

@@ -1,4 +1,4 @@
-package b.b;
+package io.socket;
 
 import org.json.JSONObject;
 

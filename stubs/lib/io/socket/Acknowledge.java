@@ -1,4 +1,4 @@
-package b.b;
+package io.socket;
 
 /** Stand-in for the chat socket library's acknowledgement of a received event. */
 public interface Acknowledge {

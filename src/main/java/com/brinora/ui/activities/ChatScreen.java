@@ -166,7 +166,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
     private static final int STATUS_INTEREST_RECEIVED = 5;
     private static final int STATUS_MESSAGE_DELETED = 6;
     private static final int STATUS_BOTH_INTEREST = 7;
-    private ApiServices RetroApiCall = (ApiServices) RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(0));
+    private ApiServices RetroApiCall = RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(0));
     private ApiRequestListener mListener = this;
     private List<Call> mCallList = new ArrayList<>();
     private ProgressDialog progress = null;
@@ -452,7 +452,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
             });
             setSupportActionBar(toolbar);
 
-            LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+            LayoutInflater inflator = this.getLayoutInflater();
             @SuppressLint("InflateParams") ViewGroup v = (ViewGroup) inflator.inflate(R.layout.chat_custom_actionbar, null);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -802,15 +802,15 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
      * Only the last entry is compared, so an older repeat is not caught. On an empty list the
      * lookup throws and the catch returns false.
      */
-    private boolean checkDuplicate(JSONObject obj) {
+    private boolean checkDuplicate(JSONObject jsonReceiveData) {
         try {
             if (messageArrayList.get(messageArrayList.size() - 1).getmessageId() != null) {
                 if (messageArrayList.size() > 0) {
-                    if (messageArrayList.get(messageArrayList.size() - 1).getmessageId().equals(obj.getString("id") + "_" + obj.getString("msgtime"))) {
-                        messageArrayList.get(messageArrayList.size() - 1).setmessageId(obj.getString("id") + "_" + obj.getString("msgtime"));
+                    if (messageArrayList.get(messageArrayList.size() - 1).getmessageId().equals(jsonReceiveData.getString("id") + "_" + jsonReceiveData.getString("msgtime"))) {
+                        messageArrayList.get(messageArrayList.size() - 1).setmessageId(jsonReceiveData.getString("id") + "_" + jsonReceiveData.getString("msgtime"));
                         return true;
                     } else {
-                        messageArrayList.get(messageArrayList.size() - 1).setmessageId(obj.getString("id") + "_" + obj.getString("msgtime"));
+                        messageArrayList.get(messageArrayList.size() - 1).setmessageId(jsonReceiveData.getString("id") + "_" + jsonReceiveData.getString("msgtime"));
                         return false;
                     }
                 }
@@ -1177,11 +1177,11 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
      * Posts to the UI thread so callers on any thread can append; the add, the notify and the
      * scroll happen together there.
      */
-    private void appendMessage(final Message m) {
+    private void appendMessage(final Message message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                messageArrayList.add(m);
+                messageArrayList.add(message);
                 if (messageAdapter != null) {
                     messageAdapter.notifyDataSetChanged();
                 }
@@ -1240,7 +1240,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                         }
                         if (lLInterestButtons != null)
                             lLInterestButtons.setVisibility(View.GONE);
-                        ChatEIResponseModel statusVO = (ChatEIResponseModel) RetrofitConnect.getInstance().dataConvertor(response, ChatEIResponseModel.class);
+                        ChatEIResponseModel statusVO = RetrofitConnect.getInstance().dataConvertor(response, ChatEIResponseModel.class);
                         if (statusVO.RESPONSECODE.equalsIgnoreCase("200")) {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                             String currentDateTimeString = sdf.format(Calendar.getInstance().getTime());
@@ -1794,7 +1794,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
-                ChatEIResponseModel statusVO = (ChatEIResponseModel) RetrofitConnect.getInstance().dataConvertor(response, ChatEIResponseModel.class);
+                ChatEIResponseModel statusVO = RetrofitConnect.getInstance().dataConvertor(response, ChatEIResponseModel.class);
                 if (statusVO.RESPONSECODE.equalsIgnoreCase("200")) {
                     if (statusVO.STATUS.trim().length() == 0) {
                         enableViews(false);
@@ -1824,8 +1824,7 @@ public class ChatScreen extends BaseScreenActivity implements ApiRequestListener
                                         .put("UpdateOnlineStatus", "0")
                                         .put("DeviceVersion", Constants.osVersion).toString());
                                 messageList = new Message(STR_NEW_INTEREST, true, 1);
-                                String str = new SimpleDateFormat("dd-MM-yyyy, hh:mma").format(Calendar.getInstance().getTime());
-                                messageList.setsentTime(str);
+                                messageList.setsentTime(new SimpleDateFormat("dd-MM-yyyy, hh:mma").format(Calendar.getInstance().getTime()));
                                 messageList.setisSent(true);
                                 appendMessage(messageList);
                                 etMsg.setText("");

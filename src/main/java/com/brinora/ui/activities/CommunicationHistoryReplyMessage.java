@@ -125,18 +125,18 @@ public class CommunicationHistoryReplyMessage extends AppCompatActivity implemen
             if(Constants.USER_GENDER.equalsIgnoreCase("1"))
             {
                 Glide.with(getApplicationContext())
-                        .load(oppImage).apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                                .centerCrop())
+                        .load(oppImage).apply(new RequestOptions()
+                                .centerCrop()
                                 .transform(new CircleTransform(getApplicationContext()))
-                                .placeholder(R.drawable.add_photo_female))
+                                .placeholder(R.drawable.add_photo_female)
                                 .error(R.drawable.add_photo_female))
                         .into(ivProfileImg);
             }else {
                 Glide.with(getApplicationContext())
-                        .load(oppImage).apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                                .centerCrop())
+                        .load(oppImage).apply(new RequestOptions()
+                                .centerCrop()
                                 .transform(new CircleTransform(getApplicationContext()))
-                                .placeholder(R.drawable.add_photo_male))
+                                .placeholder(R.drawable.add_photo_male)
                                 .error(R.drawable.add_photo_male))
                         .into(ivProfileImg);
             }
@@ -271,7 +271,7 @@ public class CommunicationHistoryReplyMessage extends AppCompatActivity implemen
 
     }
     /*** COMMON MAIL API METHODS ***/
-    private void commonSendMailReply(int param, String mailcontent) {
+    private void commonSendMailReply(int requestCode, String mailcontent) {
         try {
             // The dialog cannot be cancelled by the user. It is dismissed when onReceiveResult
             // handles request 25 or 309, or when the request fails.
@@ -284,21 +284,21 @@ public class CommunicationHistoryReplyMessage extends AppCompatActivity implemen
             paramValues.add(Constants.MATRIID);
             paramValues.add(oppMatriId);
             paramValues.add(mailcontent);
-            if (param == 25) {
+            if (requestCode == 25) {
                 paramValues.add("New");
             } else {
                 paramValues.add("Reply");
             }
             paramValues.add("single");
-            if (param == 25) {
+            if (requestCode == 25) {
                 paramValues.add("0");
             } else {
                 paramValues.add(oppCommMsgId);
             }
-            Call<EI_PM_OperationModel> callSendMail = RetroApiCall.doSendInterest(UrlGenerator.getRetrofitRequestUrlForPost(param), WebServiceUrlParameters.getInstance().getRetroFitParameters(paramValues, param));
+            Call<EI_PM_OperationModel> callSendMail = RetroApiCall.doSendInterest(UrlGenerator.getRetrofitRequestUrlForPost(requestCode), WebServiceUrlParameters.getInstance().getRetroFitParameters(paramValues, requestCode));
             mCallList.add(callSendMail);
             // Both request codes 25 and 309 are handled by the same case in onReceiveResult.
-            RetrofitConnect.getInstance().AddToEnqueue(callSendMail, mListener, param);
+            RetrofitConnect.getInstance().AddToEnqueue(callSendMail, mListener, requestCode);
 
         } catch (Exception e) {
             e.getMessage();

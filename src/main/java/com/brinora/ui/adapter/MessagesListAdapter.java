@@ -39,9 +39,9 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private LayoutInflater inflater;
 
     //constructor for this adapter class
-    public MessagesListAdapter(Context context, List<Message> navDrawerItems) {
+    public MessagesListAdapter(Context context, List<Message> messagesItems) {
         this.context = context;
-        this.messagesItems = navDrawerItems;
+        this.messagesItems = messagesItems;
         inflater = LayoutInflater.from(context);
     }
 
@@ -149,7 +149,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(View v) {
                         // Status 1 accepts and 3 declines. The position captured at bind time and
                         // the button row are passed along with the list.
-                        ChatScreen.getInstance().getAcceptdeclineStatus(Constants.MATRIID, ChatScreen.ReceiverId, 1, position, messagesItems, interestViewHolder.llInterestButtons, context);
+                        ChatScreen.getInstance().getAcceptdeclineStatus(Constants.MATRIID, ChatScreen.ReceiverId, ChatScreen.STATUS_ACCEPTED, position, messagesItems, interestViewHolder.llInterestButtons, context);
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(context, context.getResources().getString(R.string.One_To_one_Chat), context.getResources().getString(R.string.action_click), context.getResources().getString(R.string.One_To_one_Accept), 1);
                     }
                 });
@@ -157,7 +157,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 interestViewHolder.btnChatDecline.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChatScreen.getInstance().getAcceptdeclineStatus(Constants.MATRIID, ChatScreen.ReceiverId, 3, position, messagesItems, interestViewHolder.llInterestButtons, context);
+                        ChatScreen.getInstance().getAcceptdeclineStatus(Constants.MATRIID, ChatScreen.ReceiverId, ChatScreen.STATUS_DECLINED, position, messagesItems, interestViewHolder.llInterestButtons, context);
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(context, context.getResources().getString(R.string.One_To_one_Chat), context.getResources().getString(R.string.action_click), context.getResources().getString(R.string.One_To_one_Decline), 1);
                     }
                 });

@@ -220,7 +220,7 @@ public class CommonServiceCodes {
                 if (reply != null && ("200".equals(reply.RESPONSECODE) || "923".equals(reply.RESPONSECODE))) {
                     Constants.SEND_INTEREST_MESSAGE_ID = reply.INTERESTSTATS == null ? "" : reply.INTERESTSTATS.MSGIDS;
                     if (listener != null) {
-                        listener.returnData(3001, Integer.parseInt(reply.RESPONSECODE));
+                        listener.returnData(Constants.RESPONSE_SEND_INTEREST, Integer.parseInt(reply.RESPONSECODE));
                     }
                 } else {
                     showFailure(context, reply == null ? null : toAction(reply));
@@ -242,7 +242,7 @@ public class CommonServiceCodes {
                 ProfileActionModel reply = convert(response, ProfileActionModel.class);
                 if (reply != null && "200".equals(reply.RESPONSECODE)) {
                     if (listener != null) {
-                        listener.returnData(3000, 200);
+                        listener.returnData(Constants.RESPONSE_CODE_Undo_Success, 200);
                     }
                 } else {
                     showFailure(context, reply);

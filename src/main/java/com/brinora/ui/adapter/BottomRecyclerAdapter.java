@@ -787,12 +787,12 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter<BottomRecyclerAd
     public void returnData(int operation, int responseCode) {
         try {
             if (operation != 0 && Constants.alllistdata != null && Constants.selected_list_item_position < Constants.alllistdata.size() && Constants.alllistdata.get(Constants.selected_list_item_position) != null) {
-                if (operation == 3000) {
+                if (operation == Constants.RESPONSE_CODE_Undo_Success) {
                     if (Constants.alllistdata != null && Constants.alllistdata.size() > 0)
                         Constants.alllistdata.get(Constants.selected_list_item_position).PROFILESHORTLISTED = "N";
-                } else if (operation == 900) {
+                } else if (operation == Constants.RESPONSE_CODE_SEND_INTEREST_UNDO) {
                     Constants.alllistdata.get(Constants.selected_list_item_position).MSGINT = "0";
-                } else if (operation == 3001) {
+                } else if (operation == Constants.RESPONSE_SEND_INTEREST) {
                     Constants.alllistdata.get(Constants.selected_list_item_position).MSGINT = "1";
                     ShortlistSendinterestDialog dialogFragment = new ShortlistSendinterestDialog();
                     dialogFragment.setListener(listener);
@@ -809,7 +809,7 @@ public class BottomRecyclerAdapter extends RecyclerView.Adapter<BottomRecyclerAd
                     dialogFragment.setArguments(bundle);
                     dialogFragment.show(fragmentManager, "sendinterest");
                 }
-                if (mContext != null && operation != 902) {
+                if (mContext != null && operation != Constants.RESPONSE_CODE_INTEREST_ACCEPT) {
                     Constants.isInboxActionDone = true;
                     HomeScreenActivity.refreshInnerDashAdapters();
                 }

@@ -63,7 +63,7 @@ public class RegisterButtonAdapter extends BaseAdapter {
 
         // Inflates a new row on every call and ignores convertView, so no state from a previous
         // row carries over.
-        convertView = this.inflator.inflate(R.layout.lay_register_adapter_button, (ViewGroup) null);
+        convertView = this.inflator.inflate(R.layout.lay_register_adapter_button, null);
         Button button = convertView.findViewById(R.id.Common_btn);
         // The position is kept as the view id so the click handler can index dataArrays again. For
         // example, tapping the third button reads dataArrays[2].

@@ -175,12 +175,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * position is not used; this is the same as the constructor.
      */
     public static DashboardFragment newInstance(int position, ViewPager pager, LoginModel loginModel) {
-        DashboardFragment dashboardFragment = new DashboardFragment(pager, loginModel);
-        return dashboardFragment;
+        return new DashboardFragment(pager, loginModel);
     }
 
-    public void setPager(ViewPager p) {
-        pager = p;
+    public void setPager(ViewPager viewPager) {
+        pager = viewPager;
     }
 
     @Override
@@ -496,7 +495,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             Constants.casePriority = i;
                             communication = new CommunicationModel();
                             if (CommonUtilities.getInstance().isNetAvailable(getActivity())) {
-                                communication = (CommunicationModel) callCase(i, 1);
+                                communication = callCase(i, 1);
                             }
                             // The profile-completion case is assembled locally, so it is marked as
                             // a success response here.
@@ -519,8 +518,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            protected void onPostExecute(CommunicationModel aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(CommunicationModel result) {
+                super.onPostExecute(result);
                 // Clearing the reference tells onResume and the paging code that no top load is
                 // running.
                 if (topsecAsyncTask != null) {
@@ -536,8 +535,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             // page just fetched.
                             communicationList.clear();
                             Constants.communicationList.clear();
-                            communicationList.addAll(aVoid.PROFILEDETAILS);
-                            if (aVoid.RESPONSECODE.equalsIgnoreCase("200") && communicationList != null && communicationList.size() > 0) {
+                            communicationList.addAll(result.PROFILEDETAILS);
+                            if (result.RESPONSECODE.equalsIgnoreCase("200") && communicationList != null && communicationList.size() > 0) {
                                 txtDashTopTitle.setText("" + strTopTitle);
                                 Constants.communicationList.addAll(communicationList);
                                 // A placeholder is added only when more than 5 cards are already
@@ -545,7 +544,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                 // 11 items and enables paging; 5 cards of 24 gives no placeholder
                                 // and no paging. TOTALRESULTS must parse as an int, or the catch
                                 // skips the adapter setup.
-                                if (Constants.communicationList.size() > 5 && Constants.communicationList.size() < Integer.parseInt(aVoid.TOTALRESULTS)) {
+                                if (Constants.communicationList.size() > 5 && Constants.communicationList.size() < Integer.parseInt(result.TOTALRESULTS)) {
                                     isLoadmore = false;
                                     CommunicationModel.PROFILEDETAIL pro = new CommunicationModel.PROFILEDETAIL();
                                     pro.isLoadMore = true;
@@ -575,7 +574,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                     }
                                     topAdapter.setFM(getActivity().getSupportFragmentManager());
                                     topAdapter.setList(Constants.communicationList);
-                                    topAdapter.setTotalCount(Integer.parseInt(aVoid.TOTALRESULTS));//total count value
+                                    topAdapter.setTotalCount(Integer.parseInt(result.TOTALRESULTS));//total count value
                                     topAdapter.setOrientaion(topLayoutManager.getOrientation());
                                     topAdapter.setCasePriority(Constants.casePriority);
                                     topRecycler.setAdapter(topAdapter);
@@ -648,7 +647,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     //Based on case priority value the data will be added and the response will be returned
-    private CommunicationModel callCase(int casePriority, int acceptedPageCount) {
+    private CommunicationModel callCase(int casePriority, int pageNo) {
         CommunicationModel profiledata = new CommunicationModel();
         ArrayList<CommunicationModel.PROFILEDETAIL> pdProfileDetail = new ArrayList<>();
         switch (casePriority) {
@@ -663,13 +662,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             // 10 hex characters of a random UUID with the dashes removed, e.g.
                             // 123e4567-e89b-... gives "123e4567e8".
                             Constants.trkUniqId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-                            if (acceptedPageCount == -1) {
+                            if (pageNo == -1) {
                                 this.acceptedPageCount = this.acceptedPageCount + 1;
                             } else {
-                                this.acceptedPageCount = acceptedPageCount;
+                                this.acceptedPageCount = pageNo;
                             }
                             constructedAcceptedParams(this.acceptedPageCount);
-                            profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(18), inboxParametersMap));
+                            profiledata = fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(18), inboxParametersMap));
                             if (profiledata != null && profiledata.PROFILEDETAILS.size() > 0) {
                                 strTopTitle = "" + top_titleCase0;
                             }
@@ -684,14 +683,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         Constants.trkReferrer = Constants.trkModule; //Refferrer value will be prev modules value
                         Constants.trkModule = getString(R.string.RMUNREAD);
                         Constants.trkUniqId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-                        if (acceptedPageCount == -1) {
+                        if (pageNo == -1) {
                             inboxpageCount = inboxpageCount + 1;
                         } else {
-                            inboxpageCount = acceptedPageCount;
+                            inboxpageCount = pageNo;
                         }
 
                         constructedAwaitingResParams(inboxpageCount);
-                        profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(20025), inboxParametersMap));
+                        profiledata = fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(20025), inboxParametersMap));
                         if (profiledata != null && profiledata.PROFILEDETAILS.size() > 0) {
                             strTopTitle = "" + top_titleCase1;
                         }
@@ -705,13 +704,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         Constants.trkReferrer = Constants.trkModule; //Refferrer value will be prev modules value
                         Constants.trkModule = getString(R.string.RMUNREAD);
                         Constants.trkUniqId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-                        if (acceptedPageCount == -1) {
+                        if (pageNo == -1) {
                             photoReqPageCount = photoReqPageCount + 1;
                         } else {
-                            photoReqPageCount = acceptedPageCount;
+                            photoReqPageCount = pageNo;
                         }
                         constructedPhotoReqParams(photoReqPageCount);
-                        profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(17), inboxParametersMap));
+                        profiledata = fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(17), inboxParametersMap));
                         if (profiledata != null && profiledata.PROFILEDETAILS.size() > 0) {
                             strTopTitle = "" + top_titleCase2;
                         }
@@ -771,13 +770,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         // cleared before the shortlist and viewed requests are built.
                         Constants.ENCRYPTEDMATRIID = CommonUtilities.getInstance().getEncryptMatriId(SharedPreferenceData.getInstance().getDataInSharedPreferences(getActivity(), "UserMatriId"));
                         Constants.TimeStamp = "";
-                        if (acceptedPageCount == -1) {
+                        if (pageNo == -1) {
                             shortlistPageCount = shortlistPageCount + 1;
                         } else {
-                            shortlistPageCount = acceptedPageCount;
+                            shortlistPageCount = pageNo;
                         }
                         constructedShortlistParams(shortlistPageCount);
-                        profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(40), inboxParametersMap));
+                        profiledata = fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(40), inboxParametersMap));
                         // For cases 4 and 5 setMatchesResult is called before PROFILEDETAILS is
                         // read for the size check.
                         if (profiledata != null)
@@ -797,13 +796,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         Constants.trkUniqId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
                         Constants.ENCRYPTEDMATRIID = CommonUtilities.getInstance().getEncryptMatriId(SharedPreferenceData.getInstance().getDataInSharedPreferences(getActivity(), "UserMatriId"));
                         Constants.TimeStamp = "";
-                        if (acceptedPageCount == -1) {
+                        if (pageNo == -1) {
                             whoViewedPageCount = whoViewedPageCount + 1;
                         } else {
-                            whoViewedPageCount = acceptedPageCount;
+                            whoViewedPageCount = pageNo;
                         }
                         constructedwhoViewedParams(whoViewedPageCount);
-                        profiledata = (CommunicationModel) fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(40), inboxParametersMap));
+                        profiledata = fetchResponse(RetroApiCall.getCommunicationProfiles(UrlGenerator.getRetrofitRequestUrlForPost(40), inboxParametersMap));
                         if (profiledata != null)
                             profiledata.setMatchesResult();
                         if (profiledata != null && profiledata.PROFILEDETAILS.size() > 0) {
@@ -913,15 +912,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            protected void onPostExecute(SearchResultsModel aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(SearchResultsModel result) {
+                super.onPostExecute(result);
                 if (bottomAsynctask != null) {
                     bottomAsynctask.cancel(true);
                 }
                 bottomAsynctask = null;
                 if (isAdded()) {
                     try {
-                        matchesModel = aVoid;
+                        matchesModel = result;
                         if (matchesModel == null) {
                             matchesModel = new SearchResultsModel();
                         }
@@ -1068,7 +1067,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                             if (CommonUtilities.getInstance().isNetAvailable(getActivity())) {
                                                 // Passing -1 makes callCase request the next page of
                                                 // the current case's own page counter.
-                                                communication = (CommunicationModel) callCase(Constants.casePriority, -1);
+                                                communication = callCase(Constants.casePriority, -1);
                                             }
                                             // Case 3 is built locally and has no server response
                                             // code, so success is set by hand. Cases 4 and 5
@@ -1154,7 +1153,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     //Constructed the Accepted Params to get the values from Accepted matches
-    private void constructedAcceptedParams(int accPage) {
+    private void constructedAcceptedParams(int pageNo) {
         try {
             inboxpageCount = 0;
             photoReqPageCount = 0;
@@ -1164,7 +1163,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             inboxParametersMap = new androidx.collection.ArrayMap<>();
             inboxparamsValues.add(Constants.MATRIID);
             inboxparamsValues.add(Constants.USER_GENDER);
-            inboxparamsValues.add(String.valueOf(accPage)); //reloadpageNo
+            inboxparamsValues.add(String.valueOf(pageNo)); //reloadpageNo
             inboxparamsValues.add("SMACCEPTED");
             inboxparamsValues.add("2");
             inboxparamsValues.add("Date_Replied DESC");
@@ -1178,7 +1177,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     //Constructed the Pending params to get the values from awaiting response
-    private void constructedAwaitingResParams(int accPage) {
+    private void constructedAwaitingResParams(int pageNo) {
         try {
             acceptedPageCount = 0;
             photoReqPageCount = 0;
@@ -1188,7 +1187,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             inboxParametersMap = new androidx.collection.ArrayMap<>();
             inboxparamsValues.add(Constants.MATRIID);
             inboxparamsValues.add(Constants.USER_GENDER);
-            inboxparamsValues.add(String.valueOf(accPage));
+            inboxparamsValues.add(String.valueOf(pageNo));
             inboxparamsValues.add("10");
             inboxparamsValues.add("RMPENDING");
             // Reads HomeScreenActivity.profileInfo, so it needs a loaded profile. An ISDVM of "3"
@@ -1208,7 +1207,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     //Constructed the photo request Params to get the received photo requests
-    private void constructedPhotoReqParams(int accPage) {
+    private void constructedPhotoReqParams(int pageNo) {
         try {
             acceptedPageCount = 0;
             inboxpageCount = 0;
@@ -1221,7 +1220,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             SharedPreferences sharedPref = mContext.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
             inboxparamsValues.add(sharedPref.getString("UserMatriId", ""));
             inboxparamsValues.add(sharedPref.getString("Gender", ""));
-            inboxparamsValues.add(String.valueOf(accPage));
+            inboxparamsValues.add(String.valueOf(pageNo));
             inboxparamsValues.add("RRPHOTO");
             inboxparamsValues.add("R");
             // A photo flag of 1 sends "2", else "1,2".
@@ -1242,7 +1241,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     //Constructed the Shortlist Params to get the members who shortlisted the user
-    private void constructedShortlistParams(int accPage) {
+    private void constructedShortlistParams(int pageNo) {
         try {
             acceptedPageCount = 0;
             inboxpageCount = 0;
@@ -1250,7 +1249,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             whoViewedPageCount = 0;
             inboxparamsValues = new ArrayList<>();
             inboxParametersMap = new androidx.collection.ArrayMap<>();
-            inboxparamsValues.add(String.valueOf(accPage));
+            inboxparamsValues.add(String.valueOf(pageNo));
             // Only the page number is sent with template 47; the viewed builder does the same with
             // template 46.
             inboxParametersMap = WebServiceUrlParameters.getInstance().getRetroFitParameters(inboxparamsValues, 47);
@@ -1262,7 +1261,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     //Constructed to get the members who viewed the user's profile
-    private void constructedwhoViewedParams(int accPage) {
+    private void constructedwhoViewedParams(int pageNo) {
         try {
             acceptedPageCount = 0;
             inboxpageCount = 0;
@@ -1270,7 +1269,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             photoReqPageCount = 0;
             inboxparamsValues = new ArrayList<>();
             inboxParametersMap = new androidx.collection.ArrayMap<>();
-            inboxparamsValues.add(String.valueOf(accPage));
+            inboxparamsValues.add(String.valueOf(pageNo));
             inboxParametersMap = WebServiceUrlParameters.getInstance().getRetroFitParameters(inboxparamsValues, 46);
             inboxParametersMap.put("Dashboard", "1");
         } catch (Exception e) {
@@ -1504,7 +1503,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         switch (requestType) {
             case 5:
                 try {
-                    HomeScreenActivity.profileInfo = (ProfileInfoModel) RetrofitConnect.getInstance().dataConvertor(response, ProfileInfoModel.class);
+                    HomeScreenActivity.profileInfo = RetrofitConnect.getInstance().dataConvertor(response, ProfileInfoModel.class);
                     if (HomeScreenActivity.profileInfo.COOKIEINFO.ISDVM == null) {
                         HomeScreenActivity.profileInfo.COOKIEINFO.ISDVM = "0";
                     }

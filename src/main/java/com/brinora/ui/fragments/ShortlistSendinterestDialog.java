@@ -59,7 +59,7 @@ public class ShortlistSendinterestDialog extends DialogFragment {
                 builder.setMessage(getString("923".equals(code) ? R.string.interest_mutual : R.string.interest_done, who));
                 builder.setPositiveButton(android.R.string.ok, (d, w) -> {
                     if (listener != null) {
-                        listener.returnData(905, Integer.parseInt(code));
+                        listener.returnData(Constants.RESPONSE_CODE_SEND_INTEREST, Integer.parseInt(code));
                     }
                 });
                 return builder.create();

@@ -84,11 +84,11 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i1, int i2) {
-        if (i2 > i1)
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion)
             sqLiteDatabase.execSQL(CREATE_TABLE_NOTIFICATION);
 
-        if (i2 == 3){
+        if (newVersion == 3){
             sqLiteDatabase.execSQL(CREATE_TABLE_DAILYMATCHESPHOTOS);
     }
     }
@@ -203,7 +203,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
     public ArrayList<NotificationModel> getNotifications(Context context) {
         ArrayList<NotificationModel> list = new ArrayList<>();
         try {
-            String tmp = "";
+            String previousTitle = "";
             String title = "";
 
             db = getReadableDatabase();
@@ -234,12 +234,12 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
                     title = CommonUtilities.getInstance().getTimeGap(context, Long.parseLong(cursor.getString(cursor.getColumnIndex(DATE_ADDED))));
                 }
 
-                if (tmp.equalsIgnoreCase(title)) {
+                if (previousTitle.equalsIgnoreCase(title)) {
                     model.setTITLE("");
                 } else {
                     model.setTITLE(title);
                 }
-                tmp = title;
+                previousTitle = title;
                 list.add(model);
             }
         } catch (Exception e) {
@@ -314,9 +314,7 @@ public class DatabaseConnectionHelper extends SQLiteOpenHelper {
 
     public Cursor getUserCredentials(){
 
-        Cursor cur = db.rawQuery("SELECT * FROM Login_Details",null);
-
-        return cur;
+        return db.rawQuery("SELECT * FROM Login_Details",null);
     }
 
 

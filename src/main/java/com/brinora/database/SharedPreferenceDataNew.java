@@ -61,8 +61,7 @@ public class SharedPreferenceDataNew {
     }
 
     public <T> Object getPref_file_value(String key) {
-        Object obj = pref_file_sharedpref.getAll().get(key);
-        return obj;
+        return pref_file_sharedpref.getAll().get(key);
     }
 
     public <T> Object getPref_file_value(String key, T defaultValue) {

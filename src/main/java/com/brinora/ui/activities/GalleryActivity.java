@@ -569,7 +569,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onPageScrolled(int pageno, float arg1, int arg2) {
+                    public void onPageScrolled(int pageno, float positionOffset, int positionOffsetPixels) {
                         // Hides the arrow that has nowhere to go. With three photos, page 0 hides
                         // prev and page 2 hides next.
                         if (pageno == (adapter.getCount() - 1))
@@ -583,7 +583,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 // With no photos or a single photo there is nothing to page between, so the dots
@@ -606,7 +606,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
 	public void returnData(int requestCode, int resultCode) {
         if (progress != null && progress.isShowing())
             progress.dismiss();
-		if (requestCode == 3000) {
+		if (requestCode == Constants.RESPONSE_CODE_Undo_Success) {
 			shty_or_del_valid_pri_image.setImageResource(R.drawable.ic_shortlist_search);
 			shrt_or_del_valid_pri_text.setText(getResources().getString(R.string.Shortlist));
 			Constants.isShortlistHapp = false;
@@ -615,7 +615,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
 				Constants.alllistdata.get(selectedPosition).PROFILESHORTLISTED = "N";
 			}
 		}
-		if(requestCode == 900) {
+		if(requestCode == Constants.RESPONSE_CODE_SEND_INTEREST_UNDO) {
             DailymatchesMainActivity.flag_daily_yes = false;
             if (Constants.SESSPAIDSTATUS != null && Constants.SESSPAIDSTATUS.equalsIgnoreCase("1")) {
                 // For assisted member / Paid member
@@ -632,7 +632,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
             }
 
         }
-        if(requestCode == 905) {
+        if(requestCode == Constants.RESPONSE_CODE_SEND_INTEREST) {
             try {
                 if(ViewProfileActivity.from.equalsIgnoreCase("DailyMatches")) {
                     DailymatchesMainActivity.flag_daily_yes = true;
@@ -676,18 +676,18 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
 	}
 
     @Override
-    public void onReceiveResult(int tag, Response object) {
+    public void onReceiveResult(int tag, Response response) {
         try{
             switch (tag){
                 case 21:
-                    getGalleryResult(object);
+                    getGalleryResult(response);
                     break;
                 case 13:
                     try {
                         if (progress != null && progress.isShowing())
                             progress.dismiss();
                         EI_PM_OperationModel sendInterestLimit = RetrofitConnect.getInstance().
-                                dataConvertor(object, EI_PM_OperationModel.class);
+                                dataConvertor(response, EI_PM_OperationModel.class);
                         // Both codes are treated as an interest sent. The actual code is passed to
                         // the dialog as mutualResCode so the dialog can tell the two apart.
                         if (sendInterestLimit.RESPONSECODE.equalsIgnoreCase("200") ||
@@ -794,7 +794,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                     if (progress != null && progress.isShowing())
                         progress.dismiss();
                     CommonParser commonParser = RetrofitConnect.getInstance().
-                            dataConvertor(object, CommonParser.class);
+                            dataConvertor(response, CommonParser.class);
                     if (commonParser.RESPONSECODE.equalsIgnoreCase("200")) {
                         if (galleryModel != null && galleryModel.THUMBSMALL != null)
                             profileimage_popup = galleryModel.THUMBSMALL.split(",");
@@ -812,7 +812,7 @@ public class GalleryActivity extends BaseScreenActivity implements View.OnClickL
                         if (progress != null && progress.isShowing())
                             progress.dismiss();
                         ProfileActionModel model = RetrofitConnect.getInstance().
-                                dataConvertor(object, ProfileActionModel.class);
+                                dataConvertor(response, ProfileActionModel.class);
                         // On success the list item, the shared flags and the button all switch to
                         // shortlisted before the confirmation dialog opens.
                         if (model.RESPONSECODE.equalsIgnoreCase("200")) {

@@ -239,7 +239,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
                                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     intent.setType("image/*");
                                     // Request code 2 must match the check in onActivityResult.
-                                    startActivityForResult(Intent.createChooser(intent, "Complete action using"), 2);
+                                    startActivityForResult(Intent.createChooser(intent, "Complete action using"), Constants.PICK_FROM_GALLERY);
                                 } else {
                                     PermissionsHelper.getInstance().showPermissionSettings(HoroscopeGeneration.this, permissionResponse);
                                 }
@@ -322,7 +322,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             Uri selectedImage;
             File file;
             try {
-                if (requestCode == 2) {
+                if (requestCode == Constants.PICK_FROM_GALLERY) {
                     selectedImage = data.getData();
                     String destinationPath = ImageFilePath.getPath(this, selectedImage);
                     String allowedHoroSize=SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "HOROSCOPE_PHOTO_MAX");
@@ -572,7 +572,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
             horoMenu.setArguments(bundle);
             mFragmentTransaction.replace(R.id.editprofile_right_sliding_frameLayout,
                     horoMenu);
-            mFragmentTransaction.addToBackStack((String) null);
+            mFragmentTransaction.addToBackStack(null);
             mFragmentTransaction.commit();
         } catch (Exception e) {
             e.getMessage();
@@ -599,7 +599,7 @@ public class HoroscopeGeneration extends BaseScreenActivity implements View.OnCl
         commonRefine.setArguments(bundle);
         mFragmentTransaction.replace(R.id.editprofile_right_sliding_frameLayout,
                 commonRefine);
-        mFragmentTransaction.addToBackStack((String) null);
+        mFragmentTransaction.addToBackStack(null);
         mFragmentTransaction.commit();
     }
 

@@ -69,9 +69,8 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
     private String exception;
 
     public HoroscopeRightMenu() {
-        RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-        RetroApiCall = mRetrofitConnect.retrofit(UrlGenerator.getRetrofitBaseUrl(20051));
-        mListener = (ApiRequestListener) this;
+        RetroApiCall = RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(20051));
+        mListener = this;
         mCallList = new ArrayList<>();
     }
 
@@ -205,9 +204,9 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
         reg_search_editText = (EditText) view.findViewById(R.id.reg_search_editText);
         reg_listView = (ListView) view.findViewById(R.id.reg_listView);
         timeoutLayout = (RelativeLayout) view.findViewById(R.id.timeout_layout);
-        Bundle b = getArguments();
-        if (b != null) {
-            flag = b.getInt("flag");
+        Bundle args = getArguments();
+        if (args != null) {
+            flag = args.getInt("flag");
         }
         reg_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -282,23 +281,20 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
             // 2040, 2041.
             Call<String> jsonCall = RetroApiCall.getStringData(UrlGenerator.getRetrofitRequestUrlForPost(2038), WebServiceUrlParameters.getInstance().getRetroFitParameters(nameValueParms, 2039));
             mCallList.add(jsonCall);
-            RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-            mRetrofitConnect.AddToEnqueue(jsonCall, mListener, 2039);
+            RetrofitConnect.getInstance().AddToEnqueue(jsonCall, mListener, 2039);
         } else if (flag == 2) {
             nameValueParms.add("2");
             nameValueParms.add(Constants.regCountryKey);
             Call<String> jsonCall = RetroApiCall.getStringData(UrlGenerator.getRetrofitRequestUrlForPost(2038), WebServiceUrlParameters.getInstance().getRetroFitParameters(nameValueParms, 2040));
             mCallList.add(jsonCall);
-            RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-            mRetrofitConnect.AddToEnqueue(jsonCall, mListener, 2040);
+            RetrofitConnect.getInstance().AddToEnqueue(jsonCall, mListener, 2040);
         } else if (flag == 3) {
             nameValueParms.add("3");
             nameValueParms.add(Constants.regCountryKey);
             nameValueParms.add(Constants.regStateKey);
             Call<String> jsonCall = RetroApiCall.getStringData(UrlGenerator.getRetrofitRequestUrlForPost(2038), WebServiceUrlParameters.getInstance().getRetroFitParameters(nameValueParms, 2041));
             mCallList.add(jsonCall);
-            RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-            mRetrofitConnect.AddToEnqueue(jsonCall, mListener, 2041);
+            RetrofitConnect.getInstance().AddToEnqueue(jsonCall, mListener, 2041);
         } else if (flag == 4) {
             JsonParsing jsonParsing = new JsonParsing(context);
             // Flag 4 first uses the chart list held in HoroscopeGeneration.jsonChartResult. It
@@ -318,8 +314,7 @@ public class HoroscopeRightMenu extends Fragment implements ApiRequestListener {
                 nameValueParms.add(Constants.regCommunityKey);
                 Call<HoroscopeGenerationModel> jsonCall = RetroApiCall.getHoroPrefill(UrlGenerator.getRetrofitRequestUrlForPost(2043), WebServiceUrlParameters.getInstance().getRetroFitParameters(nameValueParms, 2037));
                 mCallList.add(jsonCall);
-                RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-                mRetrofitConnect.AddToEnqueue(jsonCall, mListener, 2037);
+                RetrofitConnect.getInstance().AddToEnqueue(jsonCall, mListener, 2037);
             }
         } else if (flag == 5) {
             // The occasions are TambulyaLead's own list of code and label.

@@ -222,7 +222,7 @@ public class Phonecallpopup extends DialogFragment implements ApiRequestListener
                 progress.setIndeterminate(true);
                 progress.setMessage("Processing...");
                 progress.show();
-                SharedPreferences preferences = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, 0);
+                SharedPreferences preferences = context.getSharedPreferences(Constants.SHARED_PREFE_FILE_NAME, Context.MODE_PRIVATE);
                 // The order is own id, opposite id, gender, publish status, and it must match what
                 // getRetroFitParameters builds for code 300. Missing preferences are sent as "".
                 ArrayList<String> values = new ArrayList<>();
@@ -250,7 +250,7 @@ public class Phonecallpopup extends DialogFragment implements ApiRequestListener
      */
     private void showReqPopupcall() {
         try {
-            ShortlistSendinterestDialog makephonecall = new ShortlistSendinterestDialog();
+            ShortlistSendinterestDialog reqPhoneDialog = new ShortlistSendinterestDialog();
             Bundle bundle = new Bundle();
             bundle.putString("shortlistmatriid", phoneres.getString("oppositematriid"));
             bundle.putString("shortlistoperation", "ReqProtectedPhone");
@@ -263,10 +263,10 @@ public class Phonecallpopup extends DialogFragment implements ApiRequestListener
             } else {
                 bundle.putString("fromGA", "View_Profile");
             }
-            makephonecall.setArguments(bundle);
+            reqPhoneDialog.setArguments(bundle);
             // Shown through the activity's fragment manager before dismiss, so it stays up after
             // this popup closes.
-            makephonecall.show(getActivity().getSupportFragmentManager(), "ReqProtectedPhone");
+            reqPhoneDialog.show(getActivity().getSupportFragmentManager(), "ReqProtectedPhone");
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class Phonecallpopup extends DialogFragment implements ApiRequestListener
             if (response != null) {
                 try {
 
-                    PhoneDetailModel convertedObject = (PhoneDetailModel) RetrofitConnect.getInstance().dataConvertor(response, PhoneDetailModel.class);
+                    PhoneDetailModel convertedObject = RetrofitConnect.getInstance().dataConvertor(response, PhoneDetailModel.class);
 
                     // Only RESPONSECODE "200" counts as success. Anything else shows ERRORDESC as
                     // a long toast.

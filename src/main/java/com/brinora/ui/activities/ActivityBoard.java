@@ -264,9 +264,8 @@ public class ActivityBoard extends BaseScreenActivity implements NoInternetConne
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Ignores results that come back without data and cancelled results (RESULT_CANCELED is
-        // 0).
-        if (data != null && resultCode != 0) {
+        // Ignores results that come back without data and cancelled results.
+        if (data != null && resultCode != RESULT_CANCELED) {
             try {
                 if (adapter != null) {
                     cvFrag = adapter.getCVFragment();

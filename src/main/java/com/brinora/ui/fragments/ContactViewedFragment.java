@@ -101,7 +101,7 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
     /**
      * Receives both request ids: 56 for the first page and 57 for every later page.
      */
-    private ApiRequestListener mListener = (ApiRequestListener) this;
+    private ApiRequestListener mListener = this;
     private List<Call> mCallList = new ArrayList<>();
 
     @SuppressLint("ValidFragment")
@@ -131,8 +131,7 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
 
     public static ContactViewedFragment newInstance(int position)
     {
-        ContactViewedFragment cuser = new ContactViewedFragment(position);
-        return cuser;
+        return new ContactViewedFragment(position);
     }
 
     /**
@@ -295,16 +294,16 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                         super.onScrolled(recyclerView, dx, dy);
 
                         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-                            LinearLayoutManager picturesLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                             int id = view.getId();
                             if (id == recyclerView.getId()) {
                                 // Remembers the last visible row. listScroll copies it into
                                 // Constants.lastVisiItmPosListOrGrid, which is used to restore the
                                 // position after a page is added.
-                                profileLastVisibleItem = picturesLayoutManager.findLastVisibleItemPosition();
+                                profileLastVisibleItem = layoutManager.findLastVisibleItemPosition();
                             }
-                            listScroll(view, picturesLayoutManager.findFirstVisibleItemPosition(), recyclerView.getChildCount(), picturesLayoutManager.getItemCount());
+                            listScroll(view, layoutManager.findFirstVisibleItemPosition(), recyclerView.getChildCount(), layoutManager.getItemCount());
                         }
                     }
                 });
@@ -450,7 +449,7 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                         if (count == 1)
                         {
                             searchRes = new JSONObject(responseStr);
-                            JsonParsing RegistrationResponse = new JsonParsing(context);
+                            JsonParsing jsonParsing = new JsonParsing(context);
                             if (CommonUtilities.getInstance().isServiceResponseValidOrNot(searchRes.getString("RESPONSECODE"),searchRes.getString("ERRORDESC")))
                             {
                                 // A total of zero shows the empty-state panel with its click
@@ -478,7 +477,7 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                                         if (searchRes.has("SRCHTIME")) {
                                             Constants.TimeStamp = searchRes.getString("SRCHTIME");
                                         }
-                                        searchResult = (ArrayList<SearchResultsModel.PROFILE>) RegistrationResponse.loginResponse(8, searchRes);
+                                        searchResult = (ArrayList<SearchResultsModel.PROFILE>) jsonParsing.loginResponse(8, searchRes);
                                         Constants.alllistdata.clear();
                                         // The first page replaces the shared list rather than
                                         // adding to it.
@@ -577,11 +576,11 @@ public class ContactViewedFragment extends Fragment implements View.OnClickListe
                 final String responseStr = (String) response.body();
                 try {
                     searchRes = new JSONObject(responseStr);
-                    JsonParsing RegistrationResponse = new JsonParsing(context);
+                    JsonParsing jsonParsing = new JsonParsing(context);
 
                     if (CommonUtilities.getInstance().isServiceResponseValidOrNot(searchRes.getString("RESPONSECODE"),searchRes.getString("ERRORDESC")))
                     {
-                        searchResult = (ArrayList<SearchResultsModel.PROFILE>) RegistrationResponse
+                        searchResult = (ArrayList<SearchResultsModel.PROFILE>) jsonParsing
                                 .loginResponse(8, searchRes);
                         Constants.alllistdata.addAll(searchResult);
                         // When every result is loaded, isloading stays true, so listScroll

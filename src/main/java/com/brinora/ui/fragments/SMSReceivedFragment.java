@@ -258,14 +258,14 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 						{
 
 							LinearLayoutManager mLayoutManager = (LinearLayoutManager) smslist.getLayoutManager();
-							int visibleItemCount = mLayoutManager.findFirstVisibleItemPosition();
-							int bottomItemPosition = smslist.getChildCount();
+							int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
+							int visibleItemCount = smslist.getChildCount();
 							int totalItemCount = mLayoutManager.getItemCount();
 
 							// The last item is on screen when the first visible index plus the
 							// on-screen child count reaches the item count. For example, first
 							// visible 15 + 5 children = 20 items, so page 2 is requested.
-							if ((visibleItemCount + bottomItemPosition) == totalItemCount) {
+							if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 
 								// A count of 0 means no page has been shown yet, and isloading
 								// stops a second request while one is still pending.
@@ -309,7 +309,7 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 								loading.setVisibility(View.GONE);
 							return;
 						}
-						communicationModel = (CommunicationModel) RetrofitConnect.getInstance().dataConvertor(response, CommunicationModel.class);
+						communicationModel = RetrofitConnect.getInstance().dataConvertor(response, CommunicationModel.class);
 
 
 						if (!CommonUtilities.getInstance().isServiceResponseValidOrNot(communicationModel.RESPONSECODE, communicationModel.ERRORDESC)) {
@@ -357,7 +357,7 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 				case 20099:
 					try {
 
-						communicationModel = (CommunicationModel) RetrofitConnect.getInstance().dataConvertor(response, CommunicationModel.class);
+						communicationModel = RetrofitConnect.getInstance().dataConvertor(response, CommunicationModel.class);
 
 						// Paging replies are accepted only on RESPONSECODE "200". Otherwise the
 						// loading row is hidden and isloading stays true, which stops further
@@ -392,7 +392,7 @@ public class SMSReceivedFragment extends Fragment implements ApiRequestListener,
 	}
 
 	@Override
-	public void onReceiveError(int status, String error) {
+	public void onReceiveError(int serviceID, String error) {
 		// A failed request shows the retry panel, but only while the fragment is attached, because
 		// getResources needs that. A failed next page also takes its loading row away.
 		if (error != null && isAdded()) {

@@ -85,10 +85,10 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
      * member's contact.
      */
     @SuppressLint("ValidFragment")
-    public ViewedContactFragment(int param) {
-        this.pos = param;
+    public ViewedContactFragment(int pos) {
+        this.pos = pos;
         Bundle args = new Bundle();
-        args.putInt("pos", param);
+        args.putInt("pos", pos);
         setArguments(args);
     }
 
@@ -99,9 +99,8 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
         // Required empty public constructor
     }
 
-    public static ViewedContactFragment newInstance(int param) {
-        ViewedContactFragment fragment = new ViewedContactFragment(param);
-        return fragment;
+    public static ViewedContactFragment newInstance(int pos) {
+        return new ViewedContactFragment(pos);
     }
 
     /**
@@ -151,11 +150,9 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         try {
-            IntentFilter intentFilter = null;
-            intentFilter = new IntentFilter("start.fragment.callShortlistNodataView");
             // Registered on the host activity each time the fragment resumes. It is unregistered
             // only in onDestroy.
-            context.registerReceiver(callShortlistNodata, intentFilter);
+            context.registerReceiver(callShortlistNodata, new IntentFilter("start.fragment.callShortlistNodataView"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,8 +400,8 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
     };
 
     @Override
-    public void onClick(View w) {
-        switch (w.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.connection_timeout_id:
                 if (CommonUtilities.getInstance().isNetAvailable(context)) {
                     count = 0;
@@ -665,12 +662,12 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                             } else if (searchRes.getString("RESPONSECODE").equalsIgnoreCase("626")) {
                                 if (CommonUtilities.getInstance().isNetAvailable(context)) {
                                     CommonUtilities.getInstance().showProgressDialog(context, context.getResources().getString(R.string.loading_msg));
-                                    String loginUrl = CommonUtilities.getInstance().loginIntoApp(context);
-                                    if (loginUrl != null) {
-                                        if (CommonUtilities.getInstance().checkLoginIsValidOrNot(loginUrl, context)) {
-                                            Intent i = new Intent(context, HomeScreenActivity.class);
+                                    String loginResponse = CommonUtilities.getInstance().loginIntoApp(context);
+                                    if (loginResponse != null) {
+                                        if (CommonUtilities.getInstance().checkLoginIsValidOrNot(loginResponse, context)) {
+                                            Intent intent = new Intent(context, HomeScreenActivity.class);
                                             context.finish();
-                                            startActivity(i);
+                                            startActivity(intent);
                                         }
                                     }
                                     CommonUtilities.getInstance().cancelProgressDialog(context);
@@ -737,12 +734,12 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
                     } else if (searchRes.getString("RESPONSECODE").equalsIgnoreCase("626")) {
                         if (CommonUtilities.getInstance().isNetAvailable(context)) {
                             CommonUtilities.getInstance().showProgressDialog(context, context.getResources().getString(R.string.loading_msg));
-                            String loginUrl = CommonUtilities.getInstance().loginIntoApp(context);
-                            if (loginUrl != null) {
-                                if (CommonUtilities.getInstance().checkLoginIsValidOrNot(loginUrl, context)) {
-                                    Intent i = new Intent(context, HomeScreenActivity.class);
+                            String loginResponse = CommonUtilities.getInstance().loginIntoApp(context);
+                            if (loginResponse != null) {
+                                if (CommonUtilities.getInstance().checkLoginIsValidOrNot(loginResponse, context)) {
+                                    Intent intent = new Intent(context, HomeScreenActivity.class);
                                     context.finish();
-                                    startActivity(i);
+                                    startActivity(intent);
                                 }
                             }
                             CommonUtilities.getInstance().cancelProgressDialog(context);
@@ -774,7 +771,7 @@ public class ViewedContactFragment extends Fragment implements View.OnClickListe
      * whose tap loads page 1 again.
      */
     @Override
-    public void onReceiveError(int i, String s) {
+    public void onReceiveError(int requestID, String error) {
         loading.setVisibility(View.GONE);
         if (Constants.searchProfileAdapter != null) {
             Constants.searchProfileAdapter.showLoading(false);

@@ -75,7 +75,7 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
             // then tells the user and closes the screen.
             jsonResult = new JSONObject(getIntent().getStringExtra("MembershipResult"));
 
-            StringBuilder location = new StringBuilder();
+            StringBuilder userInfo = new StringBuilder();
             ImageView ivMemberImg = (ImageView) findViewById(R.id.ivMemberImg);
             TextView tvMemberName = (TextView) findViewById(R.id.tvMemberName);
             TextView tvMemberDesc = (TextView) findViewById(R.id.tvMemberDesc);
@@ -101,33 +101,33 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
             // give "28 yrs, 5 ft 6 in, Engineer.". Age starts a new builder, and this only works
             // as an append because age comes first.
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_AGE").trim().length() != 0) {
-                location = new StringBuilder(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_AGE") + " yrs, ");
+                userInfo = new StringBuilder(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_AGE") + " yrs, ");
             }
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_HEIGHT").trim().length() != 0) {
-                location.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_HEIGHT"));
-                location.append(", ");
+                userInfo.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_HEIGHT"));
+                userInfo.append(", ");
             }
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_EDUCATION").trim().length() != 0) {
-                location.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_EDUCATION"));
-                location.append(", ");
+                userInfo.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_EDUCATION"));
+                userInfo.append(", ");
             }
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_CITY").trim().length() != 0) {
-                location.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_CITY"));
-                location.append(", ");
+                userInfo.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_CITY"));
+                userInfo.append(", ");
             }
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_STATE").trim().length() != 0) {
-                location.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_STATE"));
-                location.append(", ");
+                userInfo.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_STATE"));
+                userInfo.append(", ");
             }
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_COUNTRY").trim().length() != 0) {
-                location.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_COUNTRY"));
-                location.append(", ");
+                userInfo.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_COUNTRY"));
+                userInfo.append(", ");
             }
             if (SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_OCCUPATION").trim().length() != 0) {
-                location.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_OCCUPATION"));
-                location.append(".");
+                userInfo.append(SharedPreferenceData.getInstance().getDataInSharedPreferences(this, "USER_OCCUPATION"));
+                userInfo.append(".");
             }
-            tvMemberDesc.setText(location.toString());
+            tvMemberDesc.setText(userInfo.toString());
 
             tvArGainTitle.setText(jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("ARGAINTITLE"));
             tvArGainDesc.setText(jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("ARGAINDESC"));
@@ -210,10 +210,10 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
                             // When AUTORENEW is "1", the user must confirm in a dialog first. Any
                             // other value sends the change straight away.
                             if (jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("AUTORENEW").equalsIgnoreCase("1")) {
-                                String val = "<b>" + jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("AUTORENEWPOPUPDESC") + "</b>" + "<br><br>" + jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("AUTORENEWPOPUPDESC1");
+                                String popupText = "<b>" + jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("AUTORENEWPOPUPDESC") + "</b>" + "<br><br>" + jsonResult.getJSONObject("MEMBERSHIPDETAILS").getString("AUTORENEWPOPUPDESC1");
                                 // The negative button is labelled "Yes" and sends the change. The
                                 // positive button, labelled "No", only closes the dialog.
-                                new AlertDialog.Builder(MembershipAutoRenewal.this).setCancelable(false).setMessage(CommonUtilities.getInstance().setFromHtml(val)).setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(MembershipAutoRenewal.this).setCancelable(false).setMessage(CommonUtilities.getInstance().setFromHtml(popupText)).setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
                                             // The analytics label is chosen from jsonResult at the
@@ -311,7 +311,7 @@ public class MembershipAutoRenewal extends BaseScreenActivity implements ApiRequ
     }
 
     @Override
-    public void onReceiveError(int requestID, String judgeMsg) {
+    public void onReceiveError(int requestID, String errorMessage) {
         // On error, only the progress dialog is closed. jsonResult and the link keep their
         // previous state.
         if (progress != null && progress.isShowing())

@@ -128,7 +128,7 @@ public class PrivacyListing extends AppCompatActivity implements ApiRequestListe
             try {
                 if (response != null) {
                     searchResult.clear();
-                    communicationModel = (CommunicationModel) RetrofitConnect.getInstance().dataConvertor(response, CommunicationModel.class);
+                    communicationModel = RetrofitConnect.getInstance().dataConvertor(response, CommunicationModel.class);
                     if(communicationModel.RESPONSECODE.equalsIgnoreCase("200")) {
                         searchResult.addAll(communicationModel.PROFILEDETAILS);
                         isloading = (searchResult.size() < 10) ? true : false;

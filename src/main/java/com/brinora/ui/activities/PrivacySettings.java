@@ -169,24 +169,24 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
                 // current state of its checkbox. For example, checking chk_all while chk_access is
                 // checked sends {"profileshortlisted":"1","profileviewed":"1"}.
                 if (privacyId.equalsIgnoreCase("4")) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject profileFlags = new JSONObject();
                     if (from_Photo.equalsIgnoreCase("all")) {
-                        obj.put("profileshortlisted", switchID);
+                        profileFlags.put("profileshortlisted", switchID);
                         // myViewHolder is the holder most recently created in onCreateViewHolder,
                         // so this reads that row's checkbox.
                         if (myViewHolder.chk_access.isChecked())
-                            obj.put("profileviewed", "1");
+                            profileFlags.put("profileviewed", "1");
                         else
-                            obj.put("profileviewed", "0");
+                            profileFlags.put("profileviewed", "0");
                     }
                     if (from_Photo.equalsIgnoreCase("shortlist")) {
-                        obj.put("profileviewed", switchID);
+                        profileFlags.put("profileviewed", switchID);
                         if (myViewHolder.chk_all.isChecked())
-                            obj.put("profileshortlisted", "1");
+                            profileFlags.put("profileshortlisted", "1");
                         else
-                            obj.put("profileshortlisted", "0");
+                            profileFlags.put("profileshortlisted", "0");
                     }
-                    paramValues.add(obj.toString());
+                    paramValues.add(profileFlags.toString());
                 }
                 // PHOTOSTATUS is always the last value, so the list holds 4 values for sections 1
                 // to 3 and 5 values for the profile section.
@@ -447,7 +447,7 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
 
         @NonNull
         @Override
-        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.privacy_settings_item, viewGroup, false);
 
@@ -474,17 +474,17 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
                         R.drawable.privacy_profile
                 };
 
-                String[] tabIcon;
+                String[] tabTitles;
                 int[] imageResId;
                 // Without the horoscope row (HOROSCOPE_AVAILABILITY not "1" or no HOROSCOPESTATUS)
                 // the 3-entry title and icon arrays are used, and otherwise the 4-entry ones. Both
                 // arrays are indexed by position, so the item count must not exceed the chosen
                 // array's length.
                 if (!preFillPrivacyModel.HOROSCOPE_AVAILABILITY.equalsIgnoreCase("1") || preFillPrivacyModel.HOROSCOPESTATUS.isEmpty()) {
-                    tabIcon = tabTitlesNoHoro;
+                    tabTitles = tabTitlesNoHoro;
                     imageResId = imageResId1;
                 } else {
-                    tabIcon = tabTitlesHoro;
+                    tabTitles = tabTitlesHoro;
                     imageResId = imageResId2;
                 }
 
@@ -541,7 +541,7 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
                         holder.privacyGroup.setTag(position);
                         // The section name stored here is what gotoGrantList switches on, so it
                         // must match the case labels there ("Photo", "Horoscope", "Phone").
-                        holder.btnViewList.setTag(tabIcon[position]);
+                        holder.btnViewList.setTag(tabTitles[position]);
                         // The adapter itself handles all three listeners. They are only attached
                         // to enabled rows, so a disabled row sends no updates.
                         holder.chk_all.setOnCheckedChangeListener(this);
@@ -705,26 +705,26 @@ public class PrivacySettings extends AppCompatActivity implements ApiRequestList
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Only user taps send an update. The setChecked calls in onBindViewHolder also fire
             // this listener, and without this check every bind would post the profile flags again.
             if (compoundButton.isPressed()) {
                 String value = "";
-                if (b) {
+                if (isChecked) {
                     value = "1";
                 } else {
                     value = "0";
                 }
                 if (compoundButton.getId() == R.id.chk_all) {
                     OnOffSettings("all", "4", value);
-                    if (b) {
+                    if (isChecked) {
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(PrivacySettings.this, getResources().getString(R.string.privacy_profile_title), getResources().getString(R.string.privacy_ga_visibleall), getResources().getString(R.string.action_click), 1L);
                     } else {
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(PrivacySettings.this, getResources().getString(R.string.privacy_profile_title), getResources().getString(R.string.privacy_ga_visibleall), getResources().getString(R.string.action_unclick), 1L);
                     }
                 } else {
                     OnOffSettings("shortlist", "4", value);
-                    if (b) {
+                    if (isChecked) {
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(PrivacySettings.this, getResources().getString(R.string.privacy_profile_title), getResources().getString(R.string.privacy_ga_access), getResources().getString(R.string.action_click), 1L);
                     } else {
                         GAAnalyticsOperations.getInstance().sendAnalyticsEvent(PrivacySettings.this, getResources().getString(R.string.privacy_profile_title), getResources().getString(R.string.privacy_ga_access), getResources().getString(R.string.action_unclick), 1L);

@@ -2,7 +2,6 @@ package com.brinora.ui.fragments;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -75,8 +74,7 @@ public class Paytm extends Fragment implements ApiRequestListener {
 
             // This relies on the context that onAttach stored, because onAttach always runs before
             // onCreateView.
-            Drawable drawable = context.getResources().getDrawable(R.drawable.paytm_logo);
-            iv_payment_logo.setImageDrawable(drawable);
+            iv_payment_logo.setImageDrawable(context.getResources().getDrawable(R.drawable.paytm_logo));
         }
         catch (Exception e)
         {
@@ -429,14 +427,14 @@ public class Paytm extends Fragment implements ApiRequestListener {
                 }
 
                 @Override
-                public void onErrorLoadingWebPage(int i, String s, String s1) {
-                    CommonUtilities.getInstance().displayToastMessage(s, context);
+                public void onErrorLoadingWebPage(int code, String message, String url) {
+                    CommonUtilities.getInstance().displayToastMessage(message, context);
                     clickonback();
                 }
 
                 @Override
-                public void someUIErrorOccurred(String s) {
-                    CommonUtilities.getInstance().displayToastMessage(s, context);
+                public void someUIErrorOccurred(String message) {
+                    CommonUtilities.getInstance().displayToastMessage(message, context);
                     clickonback();
                 }
 
@@ -447,7 +445,7 @@ public class Paytm extends Fragment implements ApiRequestListener {
                 }
 
                 @Override
-                public void onTransactionCancel(String s, Bundle bundle) {
+                public void onTransactionCancel(String message, Bundle bundle) {
 
                     // This mirrors onTransactionResponse: the cancelled result still goes to the
                     // gateway screen, so the server receives the cancellation.
@@ -493,8 +491,8 @@ public class Paytm extends Fragment implements ApiRequestListener {
                 }
 
                 @Override
-                public void clientAuthenticationFailed(String s) {
-                    CommonUtilities.getInstance().displayToastMessage(s, context);
+                public void clientAuthenticationFailed(String message) {
+                    CommonUtilities.getInstance().displayToastMessage(message, context);
                     clickonback();
                 }
 

@@ -69,8 +69,8 @@ public class EditEmail extends BaseScreenActivity  implements ApiRequestListener
             mCallList.add(call);
             RetrofitConnect.getInstance().AddToEnqueue(call, mListener, 2050);
             // Click Listner for Save Button;
-            final CustomButton updatePass = findViewById(R.id.Emailsave);
-            updatePass.setOnClickListener(new View.OnClickListener() {
+            final CustomButton saveButton = findViewById(R.id.Emailsave);
+            saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String emailValue = email.getText().toString();
@@ -145,7 +145,7 @@ public class EditEmail extends BaseScreenActivity  implements ApiRequestListener
         switch (requestCode) {
             case 2049:
                 try {
-                    EditEmailModel model = (EditEmailModel) RetrofitConnect
+                    EditEmailModel model = RetrofitConnect
                             .getInstance().dataConvertor(response, EditEmailModel.class);
                     // Only a reply to a save started on this screen is acted on. The flag is
                     // cleared before the result is handled, so a second reply for the same request
@@ -176,7 +176,7 @@ public class EditEmail extends BaseScreenActivity  implements ApiRequestListener
                 break;
             case 2050:
                 try {
-                    EditEmailModel model = (EditEmailModel) RetrofitConnect
+                    EditEmailModel model = RetrofitConnect
                             .getInstance().dataConvertor(response, EditEmailModel.class);
                     if (CommonUtilities.getInstance().isServiceResponseValidOrNot(model.RESPONSECODE, model.ERRORDESC)) {
                         // The field and oldEmail are only updated when the details reply is valid.

@@ -140,8 +140,8 @@ public class LoginMainActivity extends AppCompatActivity {
             startActivity(new Intent(LoginMainActivity.this, LoginMainActivity.class));
             finish();
         } else {
-            Intent intent1 = new Intent(getApplicationContext(), Registration_FirstPage_Home_FragmentActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(getApplicationContext(), Registration_FirstPage_Home_FragmentActivity.class);
+            startActivity(intent);
             finish();
             CommonUtilities.getInstance().setTransition(this, 1);
         }

@@ -51,7 +51,7 @@ public class DatePickerFragment extends DialogFragment {
         long minYear = calForminYear.getTimeInMillis();
 
 
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             dialog.getDatePicker().setMinDate(minYear);
 
             dialog.getDatePicker().setMaxDate(maxYear);

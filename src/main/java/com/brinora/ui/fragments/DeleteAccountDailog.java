@@ -144,7 +144,7 @@ public class DeleteAccountDailog extends DialogFragment implements View.OnClickL
 
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     countDownTimerCancel();
                     return true;

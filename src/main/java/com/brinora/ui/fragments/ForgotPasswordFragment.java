@@ -57,9 +57,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * so results come back through onReceiveResult.
      */
     public ForgotPasswordFragment() {
-        RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-        RetroApiCall = mRetrofitConnect.retrofit(UrlGenerator.getRetrofitBaseUrl(1000));
-        mListener = (ApiRequestListener) this;
+        RetroApiCall = RetrofitConnect.getInstance().retrofit(UrlGenerator.getRetrofitBaseUrl(1000));
+        mListener = this;
         mCallList = new ArrayList<>();
     }
 
@@ -130,8 +129,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         Call<CommonParser> jsonCall = RetroApiCall.getCommonAPI(UrlGenerator.getRetrofitRequestUrlForPost(7),
                                 WebServiceUrlParameters.getInstance().getRetroFitParameters(forgotNameValues,7));
                         mCallList.add(jsonCall);
-                        RetrofitConnect mRetrofitConnect = RetrofitConnect.getInstance();
-                        mRetrofitConnect.AddToEnqueue(jsonCall, mListener, 7);
+                        RetrofitConnect.getInstance().AddToEnqueue(jsonCall, mListener, 7);
                     } else {
                         CommonUtilities.getInstance().displayToastMessage(context.getResources().getString(R.string.network_msg), context);
                     }

@@ -437,7 +437,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				CommonUtilities.getInstance().showErrorDialog(context,
 						"Cancelled",
 						getResources().getString(R.string.fb_cancle));

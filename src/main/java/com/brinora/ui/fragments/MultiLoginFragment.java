@@ -86,7 +86,7 @@ public class MultiLoginFragment extends Fragment implements View.OnClickListener
         for (int i = 0; i < multiUserLoginDetails.ACCOUNTDETAILS.ACCOUNTDETAIL.size(); i++) {
             tr = new TableRow(getActivity());
             // match parent width, wrap content height
-            TableLayout.LayoutParams lp = new TableLayout.LayoutParams(-1, -2);
+            TableLayout.LayoutParams lp = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
             tr.setLayoutParams(lp);
             CustomTextView textview = new CustomTextView(context);
             textview.setTextColor(Color.GRAY);
@@ -162,7 +162,7 @@ public class MultiLoginFragment extends Fragment implements View.OnClickListener
         if (requestCode == 1) {
             try {
                 // convert the response to needed Model using dataConvertor method
-                LoginModel loginResult = (LoginModel) RetrofitConnect.getInstance().dataConvertor(response, LoginModel.class);
+                LoginModel loginResult = RetrofitConnect.getInstance().dataConvertor(response, LoginModel.class);
 
                 DatabaseConnectionHelper dbCon = new DatabaseConnectionHelper(getActivity());
                 SQLiteDatabase db = dbCon.getWritableDatabase();
@@ -170,16 +170,16 @@ public class MultiLoginFragment extends Fragment implements View.OnClickListener
                 Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM Login_Details", null);
                 try {
                     if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
-                        String insertQuery_1 = "insert into Login_Details(Matriid,Password,Community_Id)values(?,?,?)";
-                        db.execSQL(insertQuery_1, new Object[]{String.valueOf(loginResult.MATRIID), String.valueOf(loginResult.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD), String.valueOf(loginResult.COMMUNITYID)});
+                        String insertQuery = "insert into Login_Details(Matriid,Password,Community_Id)values(?,?,?)";
+                        db.execSQL(insertQuery, new Object[]{String.valueOf(loginResult.MATRIID), String.valueOf(loginResult.ACCOUNTDETAILS.ACCOUNTDETAIL.get(0).PASSWORD), String.valueOf(loginResult.COMMUNITYID)});
                     }
                 } finally {
                     cursor.close();
                     dbCon.close();
                 }
 
-                String data = Validations.pageValidation(loginResult.RESPONSECODE, getActivity());
-                int normalLoginValidity = CommonServiceCodes.getInstance().checkNormalLoginValidity(getActivity(), data, 0, loginResult);
+                String message = Validations.pageValidation(loginResult.RESPONSECODE, getActivity());
+                int normalLoginValidity = CommonServiceCodes.getInstance().checkNormalLoginValidity(getActivity(), message, 0, loginResult);
 
                 if (loginResult.DVMAPPUPDATE != null && loginResult.DVMAPPUPDATE.equalsIgnoreCase("1")) {
                     CommonUtilities.getInstance().showDvmUpgradePopup(getActivity());
@@ -190,7 +190,7 @@ public class MultiLoginFragment extends Fragment implements View.OnClickListener
                 }
 
                 if (normalLoginValidity == 1) {
-                    CommonUtilities.getInstance().displayToastMessage(data, context);
+                    CommonUtilities.getInstance().displayToastMessage(message, context);
                 } else if (normalLoginValidity == 2 || normalLoginValidity == 3 || normalLoginValidity == 4) {
                     if (normalLoginValidity == 4) {
                         CommonUtilities.getInstance().displayToastMessage(context.getResources().getString(R.string.mobile_number_not_verified), context);

@@ -84,8 +84,8 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerTambulya);
             flTambulyaRightSlide = (FrameLayout) findViewById(R.id.flTambulyaRightSlide);
             btnSubmit.setBackgroundResource(R.drawable.rounded_btn_services);
-            tvOccasion.setOnClickListener((View.OnClickListener) this);
-            btnSubmit.setOnClickListener((View.OnClickListener) this);
+            tvOccasion.setOnClickListener(this);
+            btnSubmit.setOnClickListener(this);
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, flTambulyaRightSlide);
             // Maps occasion codes "0" to "6" to their labels. It is rebuilt on each create because
             // onDestroy drops the static reference.
@@ -217,7 +217,7 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
         CommonRefineSearch_Fragment commonRefineSearch_fragment = new CommonRefineSearch_Fragment();
         commonRefineSearch_fragment.setArguments(bundle);
         mFragmentTransaction.replace(R.id.flTambulyaRightSlide, commonRefineSearch_fragment);
-        mFragmentTransaction.addToBackStack((String) null);
+        mFragmentTransaction.addToBackStack(null);
         mFragmentTransaction.commit();
     }
 
@@ -236,7 +236,7 @@ public class TambulyaLead extends BaseScreenActivity implements View.OnClickList
             HoroscopeRightMenu horoscopeRightMenu = new HoroscopeRightMenu();
             horoscopeRightMenu.setArguments(bundle);
             mFragmentTransaction.replace(R.id.flTambulyaRightSlide, horoscopeRightMenu);
-            mFragmentTransaction.addToBackStack((String) null);
+            mFragmentTransaction.addToBackStack(null);
             mFragmentTransaction.commit();
         } catch (Exception e) {
             e.getMessage();

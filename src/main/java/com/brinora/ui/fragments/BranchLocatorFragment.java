@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -228,7 +229,7 @@ public class BranchLocatorFragment extends Fragment implements ApiRequestListene
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Updates are skipped only when both location permissions are missing. Either one
                 // alone lets the request go on.
-                if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Results are delivered on the looper of the thread running this listener.
@@ -363,7 +364,7 @@ public class BranchLocatorFragment extends Fragment implements ApiRequestListene
                                 JSONArray jsonArray = jsonObJect.getJSONArray("OFFICEID");
                                 branchArrayList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonforMail = jsonArray.getJSONObject(i);
+                                    JSONObject jsonBranch = jsonArray.getJSONObject(i);
 
                                     List<String> phone = new ArrayList<>();
                                     List<String> tag = new ArrayList<>();
@@ -372,20 +373,20 @@ public class BranchLocatorFragment extends Fragment implements ApiRequestListene
                                     // getString throws JSONException on a missing key, which jumps
                                     // to the catch below and skips setting the adapter. Entries
                                     // added before that stay in branchArrayList.
-                                    branchList.setCountry(jsonforMail.getString("COUNTRY"));
-                                    branchList.setState(jsonforMail.getString("STATE"));
-                                    branchList.setCity(jsonforMail.getString("CITY"));
-                                    branchList.setLocality(jsonforMail.getString("LOCALITY"));
-                                    branchList.setLatitude(jsonforMail.getString("LATITUDE"));
-                                    branchList.setLongitude(jsonforMail.getString("LONGITUDE"));
-                                    branchList.setAddress(jsonforMail.getString("ADDRESS"));
-                                    branchList.setEmail(jsonforMail.getString("CONTACTEMAIL"));
+                                    branchList.setCountry(jsonBranch.getString("COUNTRY"));
+                                    branchList.setState(jsonBranch.getString("STATE"));
+                                    branchList.setCity(jsonBranch.getString("CITY"));
+                                    branchList.setLocality(jsonBranch.getString("LOCALITY"));
+                                    branchList.setLatitude(jsonBranch.getString("LATITUDE"));
+                                    branchList.setLongitude(jsonBranch.getString("LONGITUDE"));
+                                    branchList.setAddress(jsonBranch.getString("ADDRESS"));
+                                    branchList.setEmail(jsonBranch.getString("CONTACTEMAIL"));
 
-                                    JSONArray jsonArrayone = jsonforMail.getJSONArray("CONTACTNO");
-                                    for (int i1 = 0; i1 < jsonArrayone.length(); i1++) {
-                                        JSONObject jsonforMailone = jsonArrayone.getJSONObject(i1);
-                                        phone.add(jsonforMailone.getString("PHONE"));
-                                        tag.add(jsonforMailone.getString("TAG"));
+                                    JSONArray jsonContacts = jsonBranch.getJSONArray("CONTACTNO");
+                                    for (int j = 0; j < jsonContacts.length(); j++) {
+                                        JSONObject jsonContact = jsonContacts.getJSONObject(j);
+                                        phone.add(jsonContact.getString("PHONE"));
+                                        tag.add(jsonContact.getString("TAG"));
                                     }
                                     // List.toString gives "[a, b]", so stripping the brackets
                                     // leaves a comma-separated string. For example, PHONE values
